@@ -1,0 +1,21 @@
+package com.gartezo.community.business;
+
+import android.os.Bundle;
+
+import com.gartezo.community.BackActivity;
+import com.gartezo.community.R;
+
+public class BaiduMapActivity extends BackActivity {
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_baidu_map);
+		setTitle("地图");
+		BusinessMapFragment fragment = new BusinessMapFragment();
+		// A new BusinessMapFragment is added into R.id.framelayout every time onCreate runs.
+		getFragmentManager().beginTransaction().add(R.id.framelayout,fragment).commit();
+		
+	}
+	
+}
