@@ -1,0 +1,84 @@
+package com.gartezo.community;
+
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The home screen: one tab for each fragment that nothing else creates, and in the options menu
+ * the screens that nothing else starts.
+ */
+public class TabMainActivity extends BackActivity {
+
+	public static TabMainActivity instance;
+	/** Set when the chat account logged in elsewhere. */
+	public boolean isConflict = false;
+	private boolean isCurrentAccountRemoved = false;
+
+	private static final int MENU_FIRST = 1000;
+	private final List<Intent> menuIntents = new ArrayList<Intent>();
+	private LinearLayout tabs;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		instance = this;
+		setContentView(R.layout.activity_tab_main);
+		actionBar.setDisplayHomeAsUpEnabled(false);
+		tabs = (LinearLayout) findViewById(R.id.tabs);
+		// The tabs, each added as its area joins the build.
+		if (tabs.getChildCount() > 0) {
+			tabs.getChildAt(0).performClick();
+		}
+	}
+
+	public boolean getCurrentAccountRemoved() {
+		return isCurrentAccountRemoved;
+	}
+
+	private void addTab(String title, final Fragment fragment) {
+		Button tab = new Button(this);
+		tab.setText(title);
+		tab.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+		tab.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				for (int i = 0; i < tabs.getChildCount(); i++) {
+					tabs.getChildAt(i).setSelected(tabs.getChildAt(i) == v);
+				}
+				getFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+			}
+		});
+		tabs.addView(tab);
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		menuIntents.clear();
+		// The screens that nothing else starts, each added as its area joins the build.
+		return super.onCreateOptionsMenu(menu);
+	}
+
+	private void addEntry(Menu menu, String title, Intent intent) {
+		menu.add(Menu.NONE, MENU_FIRST + menuIntents.size(), Menu.CATEGORY_SECONDARY, title);
+		menuIntents.add(intent);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		int i = item.getItemId() - MENU_FIRST;
+		if (i >= 0 && i < menuIntents.size()) {
+			startActivity(menuIntents.get(i));
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+}

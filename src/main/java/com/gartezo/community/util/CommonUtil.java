@@ -1,0 +1,36 @@
+package com.gartezo.community.util;
+
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+public class CommonUtil {
+
+	/** The server's address: the setting community.host (a system property), this machine by default. */
+	public static final String HOST = System.getProperty("community.host", "http://127.0.0.1:8080");
+	public static final String HOST_API = HOST + "/api";
+	/** Where the map searches go: the setting community.maphost, the server by default. */
+	public static final String MAP_HOST = System.getProperty("community.maphost", HOST);
+
+	/** Screen density, set by MyApp at start. */
+	public static float density = 1;
+
+	public static int dpToPx(int dp) {
+		return (int) (dp * density + 0.5f);
+	}
+
+	public static void popSoftkeyboard(Context context, View view, boolean show) {
+		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (show) {
+			view.requestFocus();
+			imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+		} else {
+			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+		}
+	}
+
+	/** The picture at url for a square of px pixels: the server keeps one size, so the same URL. */
+	public static String makeSmallUrlSquare(String url, int px) {
+		return url;
+	}
+}
