@@ -31,13 +31,23 @@ public class NetworkImpl {
 	public static final int NETWORK_ERROR = -1;
 
 	private static AsyncHttpClient client;
+	private static PersistentCookieStore cookieStore;
+	private static Context appContext;
 
 	public static AsyncHttpClient getClient(Context context) {
-		if (client == null) {
+		if (client == null || appContext != context.getApplicationContext()) {
+			appContext = context.getApplicationContext();
+			cookieStore = new PersistentCookieStore(appContext);
 			client = new AsyncHttpClient();
-			client.setCookieStore(new PersistentCookieStore(context.getApplicationContext()));
+			client.setCookieStore(cookieStore);
 		}
 		return client;
+	}
+
+	/** Forgets the login session. */
+	public static void clearSession(Context context) {
+		getClient(context);
+		cookieStore.clear();
 	}
 
 	public static void get(Context context, String url, Callback cb, String tag) {

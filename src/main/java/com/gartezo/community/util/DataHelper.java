@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.alibaba.fastjson.JSON;
 import com.gartezo.community.domain.Cuser;
-import com.loopj.android.http.PersistentCookieStore;
+import com.gartezo.community.network.NetworkImpl;
 
 /** What the app keeps between starts: the logged-in user (its session is the client's cookie). */
 public class DataHelper {
@@ -29,6 +29,6 @@ public class DataHelper {
 
 	public static void loginOut(Context context) {
 		prefs(context).edit().remove(KEY_USER).commit();
-		new PersistentCookieStore(context.getApplicationContext()).clear();
+		NetworkImpl.clearSession(context);
 	}
 }
