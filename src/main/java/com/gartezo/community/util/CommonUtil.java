@@ -1,8 +1,19 @@
 package com.gartezo.community.util;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.URLSpan;
+import android.util.Patterns;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+
+import com.gartezo.community.widget.EmojiTranslate;
+
+import java.util.Map;
+import java.util.regex.Matcher;
 
 public class CommonUtil {
 
@@ -32,5 +43,23 @@ public class CommonUtil {
 	/** The picture at url for a square of px pixels: the server keeps one size, so the same URL. */
 	public static String makeSmallUrlSquare(String url, int px) {
 		return url;
+	}
+
+	/** The text with its web links coloured and tappable. */
+	public static CharSequence changeHyperlinkColor(String text) {
+		SpannableStringBuilder sb = new SpannableStringBuilder(text == null ? "" : text);
+		Matcher m = Patterns.WEB_URL.matcher(sb);
+		while (m.find()) {
+			sb.setSpan(new URLSpan(m.group()), m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			sb.setSpan(new ForegroundColorSpan(Color.parseColor("#3bbd79")), m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		}
+		return sb;
+	}
+
+	/** prefix and the text as sent: each emoji the app draws becomes its code ":name:". */
+	public static String encodeInput(String prefix, String text) {
+		for (Map.Entry<String, String> e : EmojiTranslate.sEmojiMap.entrySet())
+			text = text.replace(e.getKey(), ":" + e.getValue() + ":");
+		return prefix + text;
 	}
 }

@@ -1,0 +1,49 @@
+package com.gartezo.community.cuser;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.gartezo.community.BackActivity;
+import com.gartezo.community.R;
+import com.gartezo.community.bitmaps.ui.RecyclingImageView;
+import com.gartezo.community.domain.CuserDetailVo;
+import com.gartezo.community.util.CommonUtil;
+import com.gartezo.community.util.JsonUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** A user's page ("userId"): avatar, name and community, and the user's tweets below. */
+public class UserDetailActivity extends BackActivity {
+
+	private static final String HOST_USER_INFO = CommonUtil.HOST + "/api/user/key/";
+
+	private int userId;
+	private CuserDetailVo cuser;
+	private RecyclingImageView icon;
+	private TextView name, area;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_user_detail);
+		setTitle("用户详情");
+		userId = getIntent().getIntExtra("userId", 0);
+		icon = (RecyclingImageView) findViewById(R.id.icon);
+		name = (TextView) findViewById(R.id.name);
+		area = (TextView) findViewById(R.id.tv_area);
+		getNetwork(HOST_USER_INFO + userId, HOST_USER_INFO);
+	}
+
+	@Override
+	public void parseJson(int code, JSONObject response, String tag, int pos, Object data) throws JSONException {
+		if (tag.equals(HOST_USER_INFO) && code == 0) {
+			cuser = JsonUtil.parseObject(response, CuserDetailVo.class);
+			iconfromNetwork(icon, cuser.getLavatar());
+			name.setText(cuser.getUserName());
+			area.setText(cuser.getPoiTitle());
+		} else {
+			super.parseJson(code, response, tag, pos, data);
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package com.gartezo.community.domain;
+
+/** A liker, as TweetDetail holds it. */
+public class LikeUsers {
+}
