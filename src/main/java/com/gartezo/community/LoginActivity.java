@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
+import com.gartezo.community.chat.HuanXinHelper;
 import com.gartezo.community.domain.Cuser;
 import com.gartezo.community.util.CommonUtil;
 import com.gartezo.community.util.DataHelper;
@@ -19,6 +20,7 @@ import org.json.JSONObject;
 public class LoginActivity extends BackActivity {
 
 	private static final String HOST_LOGIN = CommonUtil.HOST + "/api/login";
+	private static final int REGISTER = 1;
 
 	private EditText editName;
 	private EditText editPassword;
@@ -36,6 +38,34 @@ public class LoginActivity extends BackActivity {
 				login();
 			}
 		});
+		findViewById(R.id.tv_register).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				String name = editName.getText().toString().trim();
+				if (name.isEmpty() || editPassword.getText().length() == 0) {
+					showMiddleToast(R.string.login_empty);
+					return;
+				}
+				Intent intent = new Intent(LoginActivity.this, RegisterSecondActivity.class);
+				intent.putExtra("userName", name);
+				intent.putExtra("password", editPassword.getText().toString());
+				startActivityForResult(intent, REGISTER);
+			}
+		});
+		findViewById(R.id.tv_forget).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(LoginActivity.this, ResetPasswordActivity.class));
+			}
+		});
+	}
+
+	/** A registration that went through logs the new user in. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == REGISTER && resultCode == RESULT_OK && data != null) {
+			loginDone((Cuser) data.getSerializableExtra("cuser"));
+		}
 	}
 
 	private void login() {
@@ -56,6 +86,7 @@ public class LoginActivity extends BackActivity {
 	protected void loginDone(Cuser cuser) {
 		MyApp.cuser = cuser;
 		DataHelper.saveLogin(this, cuser);
+		HuanXinHelper.getInstance().login(cuser.getUserId());
 		startActivity(new Intent(this, TabMainActivity.class));
 		finish();
 	}

@@ -3,6 +3,7 @@ package com.gartezo.community;
 import android.app.Application;
 import android.util.DisplayMetrics;
 
+import com.gartezo.community.chat.HuanXinHelper;
 import com.gartezo.community.domain.Cuser;
 import com.gartezo.community.util.CommonUtil;
 import com.gartezo.community.util.DataHelper;
@@ -25,5 +26,6 @@ public class MyApp extends Application {
 		CommonUtil.density = dm.density;
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		cuser = DataHelper.loadLogin(this);
+		HuanXinHelper.getInstance().init(this, cuser == null ? null : cuser.getUserId());
 	}
 }

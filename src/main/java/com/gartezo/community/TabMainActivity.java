@@ -64,6 +64,7 @@ public class TabMainActivity extends BackActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		menuIntents.clear();
 		// The screens that nothing else starts, each added as its area joins the build.
+		addEntry(menu, "设置", new Intent(this, com.gartezo.community.setting.SettingActivity.class));
 		return super.onCreateOptionsMenu(menu);
 	}
 

@@ -216,6 +216,7 @@ public class SettingActivity extends BackActivity {
                         // The main tab screen is closed before the login screen opens.
                         TabMainActivity.instance.finish();
                         startActivity(new Intent( SettingActivity.this, LoginActivity.class));
+                        finish();
                     }
                 });
             }
