@@ -112,7 +112,7 @@ public class ChatDetailActivity extends BackActivity implements View.OnClickList
         emptyHistory = (LinearLayout) findViewById(R.id.emptyHistory);
         emptyHistory.setOnClickListener(this);
         
-        // A from-user record for userId must exist; its avatar and nick fill the header.
+        // The from-user record for userId (a bare one when none was saved) fills the header.
         EaseUser easeUser = HuanXinHelper.getInstance().getFromUser(userId);
         Glide.with(this).load(easeUser.getAvatar()).into(icon);
 
@@ -197,7 +197,7 @@ public class ChatDetailActivity extends BackActivity implements View.OnClickList
                 	String uri = String.format(HOST_SPECIALFRIEND, userId, 0);
                 	// The key passed is the unformatted template, which is what the special-friend
                 	// branch in parseJson matches.
-                	postNetwork(uri, new RequestParams(), HOST_SPECIALFRIEND, 0, cuser);
+                	postNetwork(uri, params, HOST_SPECIALFRIEND, 0, cuser);
                 }else{
                 	careSwitch.openSwitch();
                 	RequestParams params = new RequestParams();
@@ -206,7 +206,7 @@ public class ChatDetailActivity extends BackActivity implements View.OnClickList
                 	cEditor.putBoolean("careIsOpen", true);
                 	cEditor.commit();
                 	String uri = String.format(HOST_SPECIALFRIEND, userId, 1);
-                	postNetwork(uri, new RequestParams(), HOST_SPECIALFRIEND, 0, cuser);
+                	postNetwork(uri, params, HOST_SPECIALFRIEND, 0, cuser);
                 }
                 break;
         }

@@ -52,8 +52,8 @@ public class ChatReportActivity extends BackActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tweet_report);
-        // userId is 0 when the caller passes no "userId" extra.
-        userId = getIntent().getIntExtra("userId", 0);
+        // The caller hands userId as a String.
+        userId = Integer.parseInt(getIntent().getStringExtra("userId"));
         lvReport = (ListView) findViewById(R.id.lv_report);
         // The adapter must exist before initData, because initData hands the list to it.
         adapter = new CheckAdapter();
@@ -85,10 +85,10 @@ public class ChatReportActivity extends BackActivity {
                 Toast.makeText(this, "举报成功", Toast.LENGTH_LONG).show();
                 finish();
 
+            } else {
+                String msg = JsonUtil.getErrorMsg(response);
+                showMiddleToast(msg);
             }
-        } else {
-            String msg = JsonUtil.getErrorMsg(response);
-            showMiddleToast(msg);
         }
     }
 
