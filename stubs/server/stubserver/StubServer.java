@@ -70,6 +70,7 @@ public class StubServer {
 		get("/files/{name}", c -> new Raw(files.get(c.path("name"))));
 		AccountApi.register(this);
 		TweetApi.register(this);
+		ChatApi.register(this);
 		http.start();
 	}
 
