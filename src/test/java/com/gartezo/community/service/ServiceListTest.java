@@ -1,0 +1,83 @@
+package com.gartezo.community.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.gartezo.community.AppTest;
+import com.gartezo.community.R;
+import com.gartezo.community.service.domestic_service.DomesticServiceActivity;
+import com.gartezo.community.service.domestic_service.ProviderActivity;
+import com.gartezo.community.service.domestic_service.ProviderDetailActivity;
+import com.gartezo.community.service.laywer.LaywerActivity;
+import com.gartezo.community.service.laywer.LaywerDetailActivity;
+import com.gartezo.community.service.laywer.LaywerMainActivity;
+import com.gartezo.community.service.pet.PetActivity;
+import com.gartezo.community.service.pet.PetDetailActivity;
+
+import org.junit.Test;
+
+/** Lawyers, domestic service and pet hospitals: category tiles, paged lists, details, the call. */
+public class ServiceListTest extends AppTest {
+
+	/** Opens the first row of a list screen's reply and returns the detail screen it starts. */
+	static <T extends Activity> T openFirst(Activity list, Class<T> detail, int rows) throws Exception {
+		final ListView lv = (ListView) list.findViewById(R.id.listView);
+		await(() -> lv.getAdapter().getCount() == rows);
+		lv.performItemClick(lv.getChildAt(0), 0, 0);
+		Intent next = next(list);
+		assertEquals(detail.getName(), next.getComponent().getClassName());
+		return start(detail, next);
+	}
+
+	/** Waits for a detail to show, then taps its phone number: a call to that number. */
+	static void call(final Activity detail, String name, String tel) throws Exception {
+		final TextView phone = (TextView) detail.findViewById(R.id.tv_phone);
+		await(() -> phone.getText().length() > 0);
+		assertEquals(name, ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
+		phone.performClick();
+		Intent call = next(detail);
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:" + tel, call.getDataString());
+	}
+
+	@Test
+	public void lawyersPageByCategoryAndCall() throws Exception {
+		LaywerMainActivity main = start(LaywerMainActivity.class, null);
+		main.findViewById(R.id.ll_dagongwq).performClick();
+		Intent in = next(main);
+		assertEquals(5, in.getIntExtra("type", 0));
+		LaywerActivity list = start(LaywerActivity.class, in);
+		assertEquals("打工维权", list.getTitle().toString());
+		final ListView lv = (ListView) list.findViewById(R.id.listView);
+		await(() -> lv.getAdapter().getCount() == 10);
+		// Binding the last row asks for the next page, which is appended.
+		lv.setSelection(9);
+		await(() -> lv.getAdapter().getCount() == 11);
+		assertTrue(((TextView) lv.getChildAt(lv.getChildCount() - 1).findViewById(R.id.name)).getText().toString()
+				.startsWith("打工维权律师"));
+		LaywerDetailActivity detail = openFirst(list, LaywerDetailActivity.class, 11);
+		call(detail, "王律师", "13900000011");
+	}
+
+	@Test
+	public void domesticServiceProvidersAndCall() throws Exception {
+		DomesticServiceActivity main = start(DomesticServiceActivity.class, null);
+		main.findViewById(R.id.ll_weixiu).performClick();
+		ProviderActivity list = start(ProviderActivity.class, next(main));
+		assertEquals("上门维修", list.getTitle().toString());
+		ProviderDetailActivity detail = openFirst(list, ProviderDetailActivity.class, 2);
+		assertEquals("上门维修服务2", detail.getTitle().toString());
+		call(detail, "李师傅", "13700000004");
+	}
+
+	@Test
+	public void petHospitalsAndCall() throws Exception {
+		PetDetailActivity detail = openFirst(start(PetActivity.class, null), PetDetailActivity.class, 3);
+		call(detail, "赵医生", "13600000003");
+	}
+}
