@@ -212,8 +212,7 @@ public class AddActivity extends BackActivity
 					case MotionEvent.ACTION_UP:
 						DateTimePickDialogUtil dateTimePicKDialog = new DateTimePickDialogUtil(
 								AddActivity.this, initDateTime);
-						dateTimePicKDialog.dateTimePicKDialog(mStartTime);
-						startTime = dateTimePicKDialog.getTime();
+						dateTimePicKDialog.dateTimePicKDialog(mStartTime).setOnDismissListener(d -> startTime = dateTimePicKDialog.getTime());
 						break;
 				}
 				return true;
@@ -231,8 +230,7 @@ public class AddActivity extends BackActivity
 					case MotionEvent.ACTION_UP:
 						DateTimePickDialogUtil dateTimePicKDialog = new DateTimePickDialogUtil(
 								AddActivity.this, initDateTime);
-						dateTimePicKDialog.dateTimePicKDialog(mEndTime);
-						endTime = dateTimePicKDialog.getTime();
+						dateTimePicKDialog.dateTimePicKDialog(mEndTime).setOnDismissListener(d -> endTime = dateTimePicKDialog.getTime());
 						break;
 				}
 				return true;

@@ -65,8 +65,7 @@ public class ShortRentTimeActivity extends BackActivity {
                         view.setBackgroundColor(Color.WHITE);//抬起后，将灰色效果去除
                         DateTimePickDialogUtil dateTimePicKDialog = new DateTimePickDialogUtil(
                                 ShortRentTimeActivity.this, initDateTime);
-                        dateTimePicKDialog.dateTimePicKDialog(mStartTime);
-                        startTime = dateTimePicKDialog.getTime();
+                        dateTimePicKDialog.dateTimePicKDialog(mStartTime).setOnDismissListener(d -> startTime = dateTimePicKDialog.getTime());
                         break;
                 }
                 return true;
@@ -83,8 +82,7 @@ public class ShortRentTimeActivity extends BackActivity {
                         view.setBackgroundColor(Color.WHITE);
                         DateTimePickDialogUtil dateTimePicKDialog = new DateTimePickDialogUtil(
                                 ShortRentTimeActivity.this, initDateTime);
-                        dateTimePicKDialog.dateTimePicKDialog(mEndTime);
-                        endTime = dateTimePicKDialog.getTime();
+                        dateTimePicKDialog.dateTimePicKDialog(mEndTime).setOnDismissListener(d -> endTime = dateTimePicKDialog.getTime());
                         break;
                 }
                 return true;
