@@ -73,7 +73,7 @@ public class ActivityListFragment extends RefreshBaseFragment implements
                 false);
         mDataView = (ListView) view.findViewById(R.id.listView);
         mDataView.setAdapter(mAdapter);
-        return mDataView;
+        return view;
     }
 
     @Override

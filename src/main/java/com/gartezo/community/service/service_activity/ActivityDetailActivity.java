@@ -23,6 +23,7 @@ import com.gartezo.community.util.DateUtil;
 import com.gartezo.community.util.JsonUtil;
 import com.gartezo.community.util.ScrollListView;
 import com.gartezo.community.util.ShareUtils;
+import com.loopj.android.http.RequestParams;
 import com.squareup.picasso.Picasso;
 
 import java.util.Date;
@@ -85,11 +86,11 @@ public class ActivityDetailActivity extends BackActivity {
         myAdapter = new MyAdapter();
         share = (Button) findViewById(R.id.collection);
 
-        Button joinGroup = (Button) findViewById(R.id.entry);
-        Button sign = (Button) findViewById(R.id.join);
+        joinGroup = (Button) findViewById(R.id.entry);
+        sign = (Button) findViewById(R.id.join);
 
-        // Returning true consumes every touch event, so this listener only swaps the background,
-        // and a click listener on this button would not fire.
+        // Returning true consumes every touch event, so this listener swaps the background and
+        // signs up on release; a click listener on this button would not fire.
         joinGroup.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -102,6 +103,8 @@ public class ActivityDetailActivity extends BackActivity {
                     case MotionEvent.ACTION_UP:
                         v.setBackgroundColor(Color.WHITE);
                         joinGroup.setTextColor(Color.BLACK);
+                        // The reply is the event's detail again, with the new count.
+                        postNetwork(joinUrl, new RequestParams("activityId", id), url);
                         break;
                     default:
                         break;

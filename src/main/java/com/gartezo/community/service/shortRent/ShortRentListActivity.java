@@ -186,7 +186,7 @@ public class ShortRentListActivity extends RefreshBaseActivity implements FootUp
                         break;
                 }
                 if (flag1){
-                    initData();
+                    onRefresh();
                 }else{
                     flag1 = true;
                 }
@@ -218,7 +218,7 @@ public class ShortRentListActivity extends RefreshBaseActivity implements FootUp
                         break;
                 }
                 if (flag2) {
-                    initData();
+                    onRefresh();
                 }else{
                     flag2 = true;
                 }
@@ -260,7 +260,7 @@ public class ShortRentListActivity extends RefreshBaseActivity implements FootUp
                         break;
                 }
                 if (flag3) {
-                    initData();
+                    onRefresh();
                 }else{
                     flag3 = true;
                 }
@@ -311,6 +311,13 @@ public class ShortRentListActivity extends RefreshBaseActivity implements FootUp
     protected void initSetting() {
         super.initSetting();
         id = 99999999;
+        mNoMore = false;
+    }
+
+    /** A page after the first asks for the rooms below the last one listed. */
+    @Override
+    public void getNetwork(String url, String tag) {
+        super.getNetwork(url.replace("lastId=99999999", "lastId=" + id), tag);
     }
 
     @Override
@@ -348,7 +355,7 @@ public class ShortRentListActivity extends RefreshBaseActivity implements FootUp
         if (requestCode == TIME && resultCode == RESULT_OK) {
             startTime = data.getLongExtra("startTime", 0);
             endTime = data.getLongExtra("endTime", 0);
-            initData();
+            onRefresh();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -437,9 +444,6 @@ public class ShortRentListActivity extends RefreshBaseActivity implements FootUp
                 if (id == 99999999) {
                     mData.clear();
                 }
-                // The list is always replaced by this response; rows are not appended to the
-                // previous page.
-                mData.clear();
                 List<LifeRoomMVo> jsonArrayList = JsonUtil.parseArray(reponse, LifeRoomMVo.class);
                 mData.addAll(jsonArrayList);
                 tvCount.setText(mData.size() + "");  //条数
@@ -532,7 +536,7 @@ public class ShortRentListActivity extends RefreshBaseActivity implements FootUp
             iconfromNetwork(holder.iv_image, CommonUtil.makeSmallUrlSquare(data.getRoomImages().get(0).getUrl(), holder.iv_image.getWidth()));
             //加载更多
             if (mData.size() - i <= 1 && !mNoMore) {
-                getNetwork(roomUrlFormat, roomUrlFormat);
+                loadMore();
             }
             return convertView;
         }
