@@ -71,6 +71,7 @@ public class StubServer {
 		AccountApi.register(this);
 		TweetApi.register(this);
 		ChatApi.register(this);
+		ServiceApi.register(this);
 		http.start();
 	}
 
