@@ -1,7 +1,9 @@
 package com.gartezo.community.util;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.View;
+import android.widget.EditText;
 import android.view.inputmethod.InputMethodManager;
 
 public class CommonUtil {
@@ -32,5 +34,15 @@ public class CommonUtil {
 	/** The picture at url for a square of px pixels: the server keeps one size, so the same URL. */
 	public static String makeSmallUrlSquare(String url, int px) {
 		return url;
+	}
+
+	/** The file path of a picture's file:// URI (the scaled copies are files). */
+	public static String getPath(Context context, Uri uri) {
+		return uri.getPath();
+	}
+
+	/** True when the field holds nothing but spaces. */
+	public static boolean isEmptyContainSpace(EditText edit) {
+		return edit.getText().toString().trim().isEmpty();
 	}
 }

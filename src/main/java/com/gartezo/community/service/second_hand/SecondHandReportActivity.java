@@ -82,10 +82,10 @@ public class SecondHandReportActivity extends BackActivity{
             if(code == 0){
                 Toast.makeText(SecondHandReportActivity.this,"举报成功",Toast.LENGTH_LONG).show();
                 finish();
+            }else{
+                String msg = JsonUtil.getErrorMsg(response);
+                showMiddleToast(msg);
             }
-        }else{
-            String msg = JsonUtil.getErrorMsg(response);
-            showMiddleToast(msg);
         }
     }
 
