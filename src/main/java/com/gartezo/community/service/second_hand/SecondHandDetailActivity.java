@@ -76,7 +76,7 @@ public class SecondHandDetailActivity extends BackActivity {
         setContentView(R.layout.activity_second_hand_detail_head);
         PushAgent.getInstance(this).onAppStart();
         // The "tweet" extra is required, because the next line and all the binding below read it
-        // without a null check. The page is filled from this passed object.
+        // without a null check. The page is filled from this passed object, then from the reply.
         this.data=(SecondHandVo)getIntent().getSerializableExtra("tweet");
         getNetwork(URI_SECONDHAND_DETAIL+data.getHandId(), URI_SECONDHAND_DETAIL);
         // The ids are compared as strings, so the check does not depend on their boxed numeric
@@ -152,7 +152,10 @@ public class SecondHandDetailActivity extends BackActivity {
             btnReport.setVisibility(View.VISIBLE);
         }
         imageSingle= (MinSizeImageView) findViewById(R.id.imageSingle);
+        bindData();
+    }
 
+    private void bindData() {
         iconfromNetwork(icon, data.getCuser().getLavatar());
         name.setText(data.getCuser().getUserName());
         time.setText(DateUtil.dayToNow(data.getCreateTime()));
@@ -270,8 +273,8 @@ public class SecondHandDetailActivity extends BackActivity {
         // not the URL with the id.
         if(tag.equals(URI_SECONDHAND_DETAIL)){
             if(code==0){
-                SecondHandVo vo=JsonUtil.parseObject(reponse,SecondHandVo.class);
-
+                this.data=JsonUtil.parseObject(reponse,SecondHandVo.class);
+                bindData();
 
             }else{
                 showErrorMsg(code, reponse);

@@ -180,6 +180,7 @@ public class SecondHandListFragment extends RefreshBaseFragment implements FootU
         super.initSetting();
         // Resetting the cursor makes the next response clear mData rather than append to it.
         id = 99999999;
+        mNoMore = false;
     }
 
     @Override
