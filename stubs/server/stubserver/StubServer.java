@@ -72,6 +72,7 @@ public class StubServer {
 		TweetApi.register(this);
 		ChatApi.register(this);
 		ServiceApi.register(this);
+		SecondHandApi.register(this);
 		http.start();
 	}
 
