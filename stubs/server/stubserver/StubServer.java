@@ -69,6 +69,7 @@ public class StubServer {
 		http.createContext("/", this::serve);
 		get("/files/{name}", c -> new Raw(files.get(c.path("name"))));
 		AccountApi.register(this);
+		CuserApi.register(this);
 		http.start();
 	}
 

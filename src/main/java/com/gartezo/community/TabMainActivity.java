@@ -64,6 +64,9 @@ public class TabMainActivity extends BackActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		menuIntents.clear();
 		// The screens that nothing else starts, each added as its area joins the build.
+		addEntry(menu, "我的积分", new Intent(this, com.gartezo.community.cuser.point.PointActivity.class));
+		addEntry(menu, "我的购物车", new Intent(this, com.gartezo.community.cuser.MyCartActivity.class));
+		addEntry(menu, "用户协议", new Intent(this, com.gartezo.community.cuser.CustomerDealActivity.class));
 		return super.onCreateOptionsMenu(menu);
 	}
 

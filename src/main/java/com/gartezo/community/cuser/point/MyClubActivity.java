@@ -62,6 +62,7 @@ public class MyClubActivity extends RefreshBaseActivity implements FootUpdate.Lo
 
 
         initRefreshLayout();
+        mFootUpdate.init(lv_point, getLayoutInflater(), this);
         lv_point.setAdapter(pointAdapter);
 
         getNetwork(createUrl(), url_my_club);

@@ -1,0 +1,87 @@
+package com.gartezo.community.cuser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.Menu;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.gartezo.community.AppTest;
+import com.gartezo.community.R;
+import com.gartezo.community.TabMainActivity;
+import com.gartezo.community.cuser.point.MyClubActivity;
+import com.gartezo.community.cuser.point.PointActivity;
+import com.gartezo.community.cuser.point.PointRecord;
+import com.gartezo.community.cuser.point.PointRult;
+
+import org.junit.Test;
+import org.robolectric.fakes.RoboMenu;
+
+/** The user centre's screens, each reached from the home screen's menu, against the stub server. */
+public class CuserTest extends AppTest {
+
+	/** What the home screen's menu entry of this title starts. */
+	static Intent entry(String title) {
+		TabMainActivity home = start(TabMainActivity.class, null);
+		Menu menu = new RoboMenu(home);
+		home.onCreateOptionsMenu(menu);
+		for (int i = 0; i < menu.size(); i++)
+			if (menu.getItem(i).getTitle().equals(title)) {
+				home.onOptionsItemSelected(menu.getItem(i));
+				return next(home);
+			}
+		fail("no entry " + title);
+		return null;
+	}
+
+	static String shown(Activity a) {
+		return texts(a.getWindow().getDecorView());
+	}
+
+	@Test
+	public void pointsShowBalanceClubPagesHistoryAndRules() throws Exception {
+		login("zhangsan");
+		final PointActivity points = start(PointActivity.class, entry("我的积分"));
+		final TextView balance = (TextView) points.findViewById(R.id.tv_point);
+		await(() -> balance.getText().toString().equals("22"));
+		points.findViewById(R.id.lv_my_club).performClick();
+		assertEquals(MyClubActivity.class.getName(), next(points).getComponent().getClassName());
+		points.findViewById(R.id.lv_point_rule).performClick();
+		assertEquals(PointRult.class.getName(), next(points).getComponent().getClassName());
+		points.findViewById(R.id.lv_point_record).performClick();
+
+		// the history: its rows and their sum
+		final PointRecord record = start(PointRecord.class, next(points));
+		await(() -> ((TextView) record.findViewById(R.id.tv_point_history)).getText().toString().equals("22.0"));
+		assertTrue(shown(record).contains("邀请好友"));
+		assertTrue(shown(record).contains("+10"));
+
+		// the club: 12 members, 10 a page; the footer (set up now) shows while more may come, goes at the end
+		final MyClubActivity club = start(MyClubActivity.class, null);
+		final ListView list = (ListView) club.findViewById(R.id.lv_point);
+		await(() -> list.getAdapter().getCount() == 11);
+		assertEquals(View.VISIBLE, club.findViewById(R.id.layoutFoot).getVisibility());
+		list.setSelection(9);
+		await(() -> list.getAdapter().getCount() == 13 && club.findViewById(R.id.layoutFoot).getVisibility() == View.GONE);
+		list.setSelection(12);
+		await(() -> shown(club).contains("小明"));
+	}
+
+	@Test
+	public void cartDealAndBigIconShowTheirContent() throws Exception {
+		login("lisi");
+		assertTrue(shown(start(MyCartActivity.class, entry("我的购物车"))).contains("我的购物车"));
+		Activity deal = start(CustomerDealActivity.class, entry("用户协议"));
+		assertEquals("关于“邻见邻爱”", deal.getActionBar().getTitle());
+		assertTrue(shown(deal).contains("欢迎使用"));
+		Activity icon = start(BigUserIconActivity.class,
+				new Intent().putExtra("icon", server.url() + "/files/none.jpg"));
+		icon.findViewById(R.id.icon).performClick();
+		assertTrue(icon.isFinishing());
+	}
+}
