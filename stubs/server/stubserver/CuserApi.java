@@ -6,7 +6,10 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The user centre's endpoints of the stub server: community, its members, points and club. */
+/**
+ * The user centre's endpoints of the stub server: the user's orders and favourite stores (stored by the
+ * shop endpoints), community and its members, points and club.
+ */
 class CuserApi {
 
 	/** The rows of a table whose field key equals value. */
@@ -19,6 +22,26 @@ class CuserApi {
 	}
 
 	static void register(StubServer s) {
+		// the orders the user placed in the shops, newest first; each product carries its order's id
+		s.get("/api/order/public", c -> {
+			JSONArray out = StubServer.page(rows(s, "orders", "userId", c.myId()), "orderId",
+					c.intParam("lastId", Integer.MAX_VALUE), 10);
+			for (Object o : out)
+				for (Object p : ((JSONObject) o).getJSONArray("prdMs"))
+					((JSONObject) p).put("orderId", ((JSONObject) o).get("orderId"));
+			return out;
+		});
+		// the stores the user favourited
+		s.get("/api/store/favorite/public", c -> {
+			JSONArray out = new JSONArray();
+			for (Object f : StubServer.page(rows(s, "favorites", "userId", c.myId()), "favoriteId",
+					c.intParam("lastId", Integer.MAX_VALUE), 20)) {
+				JSONObject st = s.find("stores", "storeId", ((JSONObject) f).get("storeId"));
+				if (st != null)
+					out.add(st);
+			}
+			return out;
+		});
 		// the user's community, picked on the map search
 		s.post("/api/user/updatePoi", c -> {
 			JSONObject u = c.me();

@@ -54,15 +54,15 @@ public class MyCollectionActivity extends BackActivity {
                 // does nothing on tap.
                 if (mStoreList.get(i).getCateFlag() == 10) {
                     Intent intent = new Intent(MyCollectionActivity.this, ClotheStoreActivity.class);
-                    intent.putExtra("id", mStoreList.get(i).getStoreId());
+                    intent.putExtra("id", "" + mStoreList.get(i).getStoreId());
                     startActivity(intent);
                 } else if (mStoreList.get(i).getCateFlag() == 20) {
                     Intent intent = new Intent(MyCollectionActivity.this, FoodActivity.class);
-                    intent.putExtra("id", mStoreList.get(i).getStoreId());
+                    intent.putExtra("id", "" + mStoreList.get(i).getStoreId());
                     startActivity(intent);
                 } else if (mStoreList.get(i).getCateFlag() == 90) {
                     Intent intent = new Intent(MyCollectionActivity.this, OtherStoreActivity.class);
-                    intent.putExtra("id", mStoreList.get(i).getStoreId());
+                    intent.putExtra("id", "" + mStoreList.get(i).getStoreId());
                     startActivity(intent);
                 }
             }

@@ -108,10 +108,10 @@ public class MyOrderActivity extends RefreshBaseActivity implements FootUpdate.L
 			throws JSONException {
 		if (tag.equals(HOST_MY_ORDER)) {
 			hideProgressDialog();
+			setRefreshing(false);
 			if (code == 0) {
-				// mData is cleared on every response, so the list shows only the latest page
-				// instead of accumulating pages.
-				mData.clear();
+				// mData is cleared for the first page only, so later pages add to it.
+				if (id == 99999999) mData.clear();
 				List<OrdersMVo> jsonArrayList = JsonUtil.parseArray(reponse, OrdersMVo.class);
 				mData.addAll(jsonArrayList);
 				Log.e("TAG","mData.size=" + mData.size());
@@ -127,9 +127,8 @@ public class MyOrderActivity extends RefreshBaseActivity implements FootUpdate.L
 				} else {
 					listView.setVisibility(View.VISIBLE);
 					int oldId = id;
-					// The next cursor is the storeId of the last order received. For example,
-					// storeId 42 makes the next URL end in lastId=42.
-					id = mData.get(mData.size() - 1).getStoreId();
+					// The next cursor is the orderId of the last order received (on its products).
+					id = ((OrderPrdsVo) mData.get(mData.size() - 1).getPrdMs().get(0)).getOrderId();
 					mAdapter.notifyDataSetChanged();
 
 					// Scrolls to the top only for the first page, recognised by the cursor still
@@ -188,7 +187,8 @@ public class MyOrderActivity extends RefreshBaseActivity implements FootUpdate.L
 		public View getView(int position, View convertView, ViewGroup parent) {
 			final OrdersMVo data = ordersMVoListAll.get(position);
 			ViewHolder holder = null;
-			if (convertView == null) {
+			// Not recycled: the product rows and the store click are bound to this order at inflate.
+			if (true) {
 				holder = new ViewHolder();
 				convertView = getLayoutInflater().inflate(R.layout.activity_order_item, parent, false);
 				holder.business_name = (TextView) convertView.findViewById(R.id.business_name);
