@@ -73,6 +73,7 @@ public class StubServer {
 		ChatApi.register(this);
 		ServiceApi.register(this);
 		SecondHandApi.register(this);
+		CuserApi.register(this);
 		http.start();
 	}
 
