@@ -74,6 +74,7 @@ public class StubServer {
 		ServiceApi.register(this);
 		SecondHandApi.register(this);
 		CuserApi.register(this);
+		BusinessApi.register(this);
 		http.start();
 	}
 

@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.gartezo.community.business.BusinessListFragment;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,6 +37,7 @@ public class TabMainActivity extends BackActivity {
 		actionBar.setDisplayHomeAsUpEnabled(false);
 		tabs = (LinearLayout) findViewById(R.id.tabs);
 		// The tabs, each added as its area joins the build.
+		addTab("商圈", BusinessListFragment.getInstance());
 		if (tabs.getChildCount() > 0) {
 			tabs.getChildAt(0).performClick();
 		}

@@ -159,7 +159,7 @@ public class CartActivity extends BackActivity implements OnClickListener {
 		// 商品多选框
 		case R.id.ib_list_select_goods:
 
-			if (y % 2 == 0) {
+			if (!mCarts.get(groupPosition).getmHyPrdPrdMVos().get(childPosition).getIsClotheCheck()) {
 				mCarts.get(groupPosition).getmHyPrdPrdMVos().get(childPosition)
 						.setIsClotheCheck(true);
 				adapter.notifyDataSetChanged();
@@ -172,7 +172,7 @@ public class CartActivity extends BackActivity implements OnClickListener {
 			break;
 		// 商铺全选框
 		case R.id.ib_list_select_shop:
-			if (x % 2 == 0) {
+			if (!mCarts.get(groupPosition).getIsCheck()) {
 				mCarts.get(groupPosition).setIsCheck(true);
 				// Checking or unchecking a store applies the same state to every one of its goods.
 				List<HyPrdPrdMVo> list = mCarts.get(groupPosition)

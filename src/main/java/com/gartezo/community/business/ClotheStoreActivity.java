@@ -59,7 +59,7 @@ public class ClotheStoreActivity extends BackActivity {
 		isFirst = false;
 		initView();
 		Intent intent = getIntent();
-		id = intent.getStringExtra("id");
+		id = "" + intent.getSerializableExtra("id");
 		ClotheStoreURl = ClotheStoreURl + id + "?lastId=99999999";
 		getNetwork(ClotheStoreURl,ClotheStoreURl);
 		

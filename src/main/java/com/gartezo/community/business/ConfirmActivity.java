@@ -164,7 +164,7 @@ public class ConfirmActivity extends BackActivity implements View.OnClickListene
 				// These are null if no address was picked before submitting.
 				intent.putExtra("name", name);
 				intent.putExtra("price", price);
-				intent.putExtra("addr", addr);
+				intent.putExtra("address", addr);
 				intent.putExtra("phone", phone);
 				// The reply must contain data.orderId as an int, or getJSONObject/getInt throw
 				// JSONException.

@@ -78,7 +78,7 @@ public class FoodActivity extends BackActivity {
 		PushAgent.getInstance(this).onAppStart();
 		setTitle("食品");
 		isFirst = false;
-		id = getIntent().getStringExtra("id");
+		id = "" + getIntent().getSerializableExtra("id");
 		// This must happen before any request, because parseJson only accepts responses tagged
 		// with the full URL.
 		foodActivityUrl += id;
@@ -87,7 +87,6 @@ public class FoodActivity extends BackActivity {
 		menuListView = (ListView) findViewById(R.id.lv_foods);
 		
 		sideListView = (ListView) findViewById(R.id.lv_side);
-		getNetwork(foodActivityUrl, foodActivityUrl);
 		setListener();
 	}
 
@@ -201,6 +200,8 @@ public class FoodActivity extends BackActivity {
 	}
 
 	public void updateIcon(int isFavourite) {
+		if (mMenuAdd == null)
+			return;
 		if (isFavourite == 1) {
 			mMenuAdd.setIcon(R.drawable.product_like);
 		} else {

@@ -48,7 +48,7 @@ public class OtherStoreActivity extends BackActivity{
         setContentView(R.layout.activity_other_store);
         getActionBar().setTitle("");
         isFirst = false;
-        String id = getIntent().getStringExtra("id");
+        String id = "" + getIntent().getSerializableExtra("id");
         // A missing "id" extra is concatenated as "null", so the request goes to
         // ".../store/other/null".
         otherStoreUri += id;

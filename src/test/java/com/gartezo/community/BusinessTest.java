@@ -1,0 +1,285 @@
+package com.gartezo.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import com.alibaba.fastjson.JSONObject;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.gartezo.community.business.AddAdrActivity;
+import com.gartezo.community.business.BaiduMapActivity;
+import com.gartezo.community.business.BusinessListFragment;
+import com.gartezo.community.business.CartActivity;
+import com.gartezo.community.business.ClotheDetailActivity;
+import com.gartezo.community.business.ClotheStoreActivity;
+import com.gartezo.community.business.ConfirmActivity;
+import com.gartezo.community.business.FoodActivity;
+import com.gartezo.community.business.FoodDetailActivity;
+import com.gartezo.community.business.OptionActivity;
+import com.gartezo.community.business.OtherStoreActivity;
+import com.gartezo.community.business.SelectAddressActivity;
+import com.gartezo.community.business.SuccessActivity;
+import com.gartezo.community.cuser.MyOrderDetailActivity;
+import com.gartezo.community.domain.Cart;
+import com.gartezo.community.domain.HyPrdPrdMVo;
+import com.gartezo.community.domain.StoreInfo;
+import com.gartezo.community.util.DateBaseDAO;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public class BusinessTest extends AppTest {
+
+	private static ListView list(Activity a, int id) {
+		return (ListView) a.findViewById(id);
+	}
+
+	/** Lets the screen lay out again. */
+	private static void settle() {
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	private static void touch(View v, int action) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
+	}
+
+	@Test
+	public void nearbyShopsTabPagesFiltersRefreshesAndOpensStore() throws Exception {
+		login("zhangsan");
+		TabMainActivity home = start(TabMainActivity.class, null);
+		ListView lv = list(home, R.id.lv_business);
+		await(() -> lv.getAdapter().getCount() == 15);
+		assertTrue(texts(lv.getChildAt(0)).startsWith("潮流服饰\n当季新款男女装\n距离：1"));
+		// the last row drawn asks for the next page: the two other shops within 2 km
+		lv.setSelection(14);
+		await(() -> lv.getAdapter().getCount() == 17);
+		shadowOf(home).clickMenuItem(R.id.food);
+		await(() -> lv.getAdapter().getCount() == 2);
+		assertEquals(20, ((StoreInfo) lv.getAdapter().getItem(1)).getCateFlag());
+		lv.performItemClick(null, 1, 1);
+		Intent food = next(home);
+		assertEquals(FoodActivity.class.getName(), food.getComponent().getClassName());
+		FoodActivity store = start(FoodActivity.class, food);
+		await(() -> "早点铺".equals(store.getActionBar().getTitle()));
+		shadowOf(home).clickMenuItem(R.id.map);
+		assertEquals(BaiduMapActivity.class.getName(), next(home).getComponent().getClassName());
+		// pull to refresh: a new fix, the first page of all shops again
+		BusinessListFragment.getInstance().onRefresh();
+		await(() -> lv.getAdapter().getCount() == 15);
+	}
+
+	@Test
+	public void mapShowsShopsFromTheSettingsPositionAndOpensTappedShop() throws Exception {
+		System.setProperty("community.location", "30.506,114.305");
+		try {
+			login("zhangsan");
+			BaiduMapActivity a = start(BaiduMapActivity.class, null);
+			MapView map = (MapView) a.findViewById(R.id.bmapView);
+			// own marker and the 18 shops but the far one
+			await(() -> map.getChildCount() == 18);
+			assertEquals(30.506, map.getMap().getMapStatus().target.latitude, 1e-9);
+			a.findViewById(R.id.ib_mapcategory).performClick();
+			ListView categories = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+			categories.performItemClick(null, 1, 1);
+			await(() -> map.getChildCount() == 3);
+			// the compass turns the map back north, my position centres it again
+			map.getMap().setMapStatus(com.baidu.mapapi.map.MapStatusUpdateFactory
+					.newMapStatus(new com.baidu.mapapi.map.MapStatus.Builder(map.getMap().getMapStatus()).rotate(40).build()));
+			a.findViewById(R.id.ib_compass).performClick();
+			assertEquals(0, map.getMap().getMapStatus().rotate, 0);
+			map.getMap().setMapStatus(com.baidu.mapapi.map.MapStatusUpdateFactory
+					.newLatLng(new com.baidu.mapapi.model.LatLng(0, 0)));
+			a.findViewById(R.id.ib_myposition).performClick();
+			assertEquals(114.305, map.getMap().getMapStatus().target.longitude, 1e-9);
+			View shop = null;
+			for (int i = 0; i < map.getChildCount(); i++) {
+				Marker m = (Marker) map.getChildAt(i).getTag();
+				if (m.getExtraInfo() != null && ((StoreInfo) m.getExtraInfo().get("info")).getStoreId() == 11)
+					shop = map.getChildAt(i);
+			}
+			shop.performClick();
+			View panel = a.findViewById(R.id.layer);
+			assertTrue(panel.isShown());
+			assertEquals("鞋履专门店\n幸福路110号\n", texts(panel));
+			touch(panel, MotionEvent.ACTION_DOWN);
+			touch(panel, MotionEvent.ACTION_UP);
+			Intent store = next(a);
+			assertEquals(ClotheStoreActivity.class.getName(), store.getComponent().getClassName());
+			ClotheStoreActivity clothes = start(ClotheStoreActivity.class, store);
+			await(() -> "鞋履专门店".equals(clothes.getActionBar().getTitle()));
+			touch(map, MotionEvent.ACTION_UP);
+			assertFalse(panel.isShown());
+		} finally {
+			System.clearProperty("community.location");
+		}
+	}
+
+	@Test
+	public void storeScreensListGoodsCallAndKeepFavourites() throws Exception {
+		int me = login("lisi").getUserId();
+		Intent i = new Intent().putExtra("id", "1");
+		ClotheStoreActivity clothes = start(ClotheStoreActivity.class, i);
+		await(() -> "潮流服饰".equals(clothes.getActionBar().getTitle()));
+		ViewGroup grid = (ViewGroup) clothes.findViewById(R.id.gv_clothes);
+		assertEquals("连衣裙\n￥199\n", texts(grid.getChildAt(0)));
+		((android.widget.GridView) grid).performItemClick(null, 1, 1);
+		assertEquals(2, next(clothes).getIntExtra("clothesId", 0));
+		shadowOf(clothes).clickMenuItem(R.id.action_call);
+		assertEquals("tel:13900000001", next(clothes).getData().toString());
+		shadowOf(clothes).clickMenuItem(R.id.action_like);
+		await(() -> "已收藏".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(me, server.find("favorites", "storeId", 1).getIntValue("userId"));
+		shadowOf(clothes).clickMenuItem(R.id.action_like);
+		await(() -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(server.find("favorites", "storeId", 1));
+
+		// the food shop gets its id as a number, as the list and the map put it
+		FoodActivity food = start(FoodActivity.class, new Intent().putExtra("id", 2));
+		await(() -> "好味餐厅".equals(food.getActionBar().getTitle()));
+		ListView side = list(food, R.id.lv_side), foods = list(food, R.id.lv_foods);
+		assertEquals(2, side.getAdapter().getCount());
+		assertEquals(2, foods.getAdapter().getCount());
+		side.performItemClick(null, 1, 1);
+		settle();
+		assertEquals("米饭\n￥2元/份\n", texts(foods.getChildAt(0)));
+		foods.performItemClick(foods.getChildAt(0), 0, 0);
+		FoodDetailActivity dish = start(FoodDetailActivity.class, next(food));
+		assertTrue(texts(dish.getWindow().getDecorView()).contains("米饭\n￥2元/份\n"));
+
+		OtherStoreActivity other = start(OtherStoreActivity.class, new Intent().putExtra("id", 3));
+		await(() -> texts(other.getWindow().getDecorView()).contains("便民洗衣\n干洗、熨烫、改衣\n"));
+		shadowOf(other).clickMenuItem(R.id.action_like);
+		await(() -> server.find("favorites", "storeId", 3) != null);
+		assertEquals(me, server.find("favorites", "storeId", 3).getIntValue("userId"));
+	}
+
+	@Test
+	public void productGoesThroughOptionsIntoTheCart() throws Exception {
+		login("lisi");
+		for (int id = 1; id <= 2; id++) {
+			ClotheDetailActivity detail = start(ClotheDetailActivity.class, new Intent().putExtra("clothesId", id));
+			await(() -> ((TextView) detail.findViewById(R.id.tv_clothename)).length() > 0);
+			detail.findViewById(R.id.bt_join_cart).performClick();
+			OptionActivity option = start(OptionActivity.class, next(detail));
+			option.findViewById(R.id.tv2).performClick();
+			option.findViewById(R.id.list_item_plus).performClick();
+			option.findViewById(R.id.bt_pop_sure).performClick();
+			assertTrue(option.isFinishing());
+			if (id == 1) {
+				assertEquals("加入购物车\n立即购买\n纯棉T恤\n39\nS\nM\nL\n", texts(detail.findViewById(R.id.rlt_pop)));
+				shadowOf(detail).clickMenuItem(R.id.action_join_cart);
+				assertEquals(CartActivity.class.getName(), next(detail).getComponent().getClassName());
+			}
+		}
+		Cursor c = new DateBaseDAO(RuntimeEnvironment.getApplication()).query("clothe", null, "prdmname=?",
+				new String[] { "牛仔裤" }, null, null, null);
+		assertTrue(c.moveToFirst());
+		assertEquals("30", c.getString(c.getColumnIndex("prdspec")));
+
+		CartActivity cart = start(CartActivity.class, null);
+		ViewGroup row = (ViewGroup) list(cart, R.id.lv_cart).getChildAt(0);
+		ViewGroup goods = (ViewGroup) row.findViewById(R.id.layout);
+		assertTrue(texts(row).startsWith("潮流服饰\n纯棉T恤\nM\n39\n2\n牛仔裤\n30\n129\n2\n"));
+		// each box follows its own item
+		goods.getChildAt(0).findViewById(R.id.ib_list_select_goods).performClick();
+		goods.getChildAt(1).findViewById(R.id.ib_list_select_goods).performClick();
+		goods.getChildAt(1).findViewById(R.id.list_item_subtraction).performClick();
+		settle();
+		row = (ViewGroup) list(cart, R.id.lv_cart).getChildAt(0);
+		goods = (ViewGroup) row.findViewById(R.id.layout);
+		assertTrue(goods.getChildAt(1).findViewById(R.id.ib_list_select_goods).isSelected());
+		assertEquals("207.0", ((TextView) row.findViewById(R.id.list_item_sum)).getText().toString());
+		goods.getChildAt(0).findViewById(R.id.ib_list_select_goods).performClick();
+		settle();
+		row = (ViewGroup) list(cart, R.id.lv_cart).getChildAt(0);
+		assertEquals("129.0", ((TextView) row.findViewById(R.id.list_item_sum)).getText().toString());
+		row.findViewById(R.id.list_item_confirm).performClick();
+		assertEquals(ConfirmActivity.class.getName(), next(cart).getComponent().getClassName());
+	}
+
+	@Test
+	public void orderWithANewAddressEndsInItsDetail() throws Exception {
+		login("wangwu");
+		HyPrdPrdMVo shirt = new HyPrdPrdMVo();
+		shirt.setPrdMId(1);
+		shirt.setPrdMName("纯棉T恤");
+		shirt.setPrdMPrice("39");
+		shirt.setCount(2);
+		shirt.setSpecVo("M");
+		shirt.setIsClotheCheck(true);
+		Cart cart = new Cart();
+		cart.setStoreId(1);
+		cart.setStoreName("潮流服饰");
+		cart.setTotal_price(78f);
+		cart.setmHyPrdPrdMVos(Arrays.asList(shirt));
+		ConfirmActivity confirm = start(ConfirmActivity.class, new Intent().putExtra("cart", cart));
+		assertEquals("78.0", ((TextView) confirm.findViewById(R.id.tv_confirm_sum)).getText().toString());
+		confirm.findViewById(R.id.ib_confirm_addadr).performClick();
+		Intent pick = next(confirm);
+		SelectAddressActivity select = start(SelectAddressActivity.class, pick);
+		shadowOf(select).clickMenuItem(R.id.action_more);
+		AddAdrActivity add = start(AddAdrActivity.class, next(select));
+		((EditText) add.findViewById(R.id.et_addadr_recipient)).setText("王五");
+		((EditText) add.findViewById(R.id.et_addadr_tel)).setText("13800000003");
+		((EditText) add.findViewById(R.id.et_addadr_adr)).setText("湖北省武汉市");
+		((EditText) add.findViewById(R.id.et_addadr_detail)).setText("幸福路8号");
+		shadowOf(add).clickMenuItem(R.id.action_finish);
+		await(() -> add.isFinishing());
+		assertEquals("地址创建成功！", ShadowToast.getTextOfLatestToast());
+
+		SelectAddressActivity again = start(SelectAddressActivity.class, pick);
+		ListView addresses = list(again, R.id.lv_select_address);
+		await(() -> { settle(); return addresses.getChildCount() == 1; });
+		addresses.performItemClick(addresses.getChildAt(0), 0, 0);
+		shadowOf(confirm).receiveResult(pick, shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
+		assertEquals("湖北省武汉市 幸福路8号 王五 13800000003",
+				((TextView) confirm.findViewById(R.id.address)).getText().toString());
+		confirm.findViewById(R.id.bt_confirm).performClick();
+		await(() -> shadowOf(confirm).peekNextStartedActivity().getComponent().getClassName()
+				.equals(SuccessActivity.class.getName()));
+		JSONObject order = server.find("orders", "userId", 3);
+		assertEquals(7800, order.getIntValue("orderAmount"));
+		assertEquals("王五", order.getJSONObject("address").getString("memberName"));
+
+		SuccessActivity success = start(SuccessActivity.class, next(confirm));
+		assertEquals("收货人：王五 13800000003\n收货地址：湖北省武汉市 幸福路8号\n78.0\n查看订单\n返回首页\n",
+				texts(success.findViewById(android.R.id.content)));
+		success.findViewById(R.id.tv_success_back).performClick();
+		assertEquals(TabMainActivity.class.getName(), next(success).getComponent().getClassName());
+		success.findViewById(R.id.tv_success_check).performClick();
+		MyOrderDetailActivity detail = start(MyOrderDetailActivity.class, next(success));
+		await(() -> texts(detail.findViewById(android.R.id.content)).startsWith("收货人：王五\n13800000003\n"));
+		settle();
+		assertTrue(texts(detail.findViewById(android.R.id.content)).contains("潮流服饰\n纯棉T恤\nM\n39\nX2\n0\n78\n"));
+	}
+
+	@Test
+	public void addressWithoutRecipientIsRefusedBeforeSending() {
+		AddAdrActivity add = start(AddAdrActivity.class, null);
+		((EditText) add.findViewById(R.id.et_addadr_tel)).setText("13800000003");
+		((EditText) add.findViewById(R.id.et_addadr_adr)).setText("湖北省武汉市");
+		((EditText) add.findViewById(R.id.et_addadr_detail)).setText("幸福路8号");
+		int before = server.table("addresses").size();
+		shadowOf(add).clickMenuItem(R.id.action_finish);
+		assertEquals("收件人不能为空", ShadowToast.getTextOfLatestToast());
+		assertFalse(add.isFinishing());
+		assertEquals(before, server.table("addresses").size());
+	}
+}
