@@ -20,8 +20,11 @@ import java.time.Duration;
 import java.util.Arrays;
 
 import com.alibaba.fastjson.JSONObject;
+import com.baidu.mapapi.map.MapStatus;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.model.LatLng;
 import com.gartezo.community.business.AddAdrActivity;
 import com.gartezo.community.business.BaiduMapActivity;
 import com.gartezo.community.business.BusinessListFragment;
@@ -64,6 +67,11 @@ public class BusinessTest extends AppTest {
 	public void nearbyShopsTabPagesFiltersRefreshesAndOpensStore() throws Exception {
 		login("zhangsan");
 		TabMainActivity home = start(TabMainActivity.class, null);
+		ViewGroup tabs = (ViewGroup) home.findViewById(R.id.tabs);
+		for (int i = 0; i < tabs.getChildCount(); i++)
+			if ("商圈".equals(((TextView) tabs.getChildAt(i)).getText().toString()))
+				tabs.getChildAt(i).performClick();
+		settle();
 		ListView lv = list(home, R.id.lv_business);
 		await(() -> lv.getAdapter().getCount() == 15);
 		assertTrue(texts(lv.getChildAt(0)).startsWith("潮流服饰\n当季新款男女装\n距离：1"));
@@ -92,7 +100,7 @@ public class BusinessTest extends AppTest {
 			login("zhangsan");
 			BaiduMapActivity a = start(BaiduMapActivity.class, null);
 			MapView map = (MapView) a.findViewById(R.id.bmapView);
-			// own marker and the 18 shops but the far one
+			// the own marker and one for each of the 17 shops within 2 km
 			await(() -> map.getChildCount() == 18);
 			assertEquals(30.506, map.getMap().getMapStatus().target.latitude, 1e-9);
 			a.findViewById(R.id.ib_mapcategory).performClick();
@@ -100,12 +108,10 @@ public class BusinessTest extends AppTest {
 			categories.performItemClick(null, 1, 1);
 			await(() -> map.getChildCount() == 3);
 			// the compass turns the map back north, my position centres it again
-			map.getMap().setMapStatus(com.baidu.mapapi.map.MapStatusUpdateFactory
-					.newMapStatus(new com.baidu.mapapi.map.MapStatus.Builder(map.getMap().getMapStatus()).rotate(40).build()));
+			map.getMap().setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder(map.getMap().getMapStatus()).rotate(40).build()));
 			a.findViewById(R.id.ib_compass).performClick();
 			assertEquals(0, map.getMap().getMapStatus().rotate, 0);
-			map.getMap().setMapStatus(com.baidu.mapapi.map.MapStatusUpdateFactory
-					.newLatLng(new com.baidu.mapapi.model.LatLng(0, 0)));
+			map.getMap().setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(0, 0)));
 			a.findViewById(R.id.ib_myposition).performClick();
 			assertEquals(114.305, map.getMap().getMapStatus().target.longitude, 1e-9);
 			View shop = null;
