@@ -68,6 +68,8 @@ public class TabMainActivity extends BackActivity {
 		addEntry(menu, "我的积分", new Intent(this, com.gartezo.community.cuser.point.PointActivity.class));
 		addEntry(menu, "我的购物车", new Intent(this, com.gartezo.community.cuser.MyCartActivity.class));
 		addEntry(menu, "用户协议", new Intent(this, com.gartezo.community.cuser.CustomerDealActivity.class));
+		addEntry(menu, "联系人", new Intent(this, com.gartezo.community.cuser.contact.ContactActivity.class).putExtra("type", "normal"));
+		addEntry(menu, "聊天", new Intent(this, com.gartezo.community.cuser.contact.ContactActivity.class).putExtra("type", "message"));
 		return super.onCreateOptionsMenu(menu);
 	}
 
