@@ -42,10 +42,6 @@ public class EMChatManager {
 		conversations.clear();
 	}
 
-	public synchronized String getCurrentUser() {
-		return currentUser;
-	}
-
 	/** The conversation with a user, empty when nothing was exchanged yet. */
 	public synchronized EMConversation getConversation(String userName) {
 		EMConversation c = conversations.get(userName);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 import com.gartezo.community.baiduMap.LocationSearchActivity;
+import com.gartezo.community.chat.HuanXinHelper;
 import com.gartezo.community.cuser.AboutUsActivity;
 import com.gartezo.community.setting.SetPasswordActivity;
 import com.gartezo.community.setting.SettingActivity;
@@ -180,7 +181,7 @@ public class AccountTest extends AppTest {
 		await(() -> settings.isFinishing());
 		assertTrue(TabMainActivity.instance.isFinishing());
 		assertEquals(LoginActivity.class.getName(), next(settings).getComponent().getClassName());
-		assertNull(EMChatManager.getInstance().getCurrentUser());
+		assertNull(HuanXinHelper.getInstance().getModel().getCurrentUsernName());
 		((MyApp) RuntimeEnvironment.getApplication()).onCreate();
 		assertNull(MyApp.cuser);
 		assertNull(DataHelper.loadLogin(settings));
