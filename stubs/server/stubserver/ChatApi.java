@@ -12,7 +12,7 @@ import java.util.List;
  * status 1 waiting, 2 accepted), the friend lists, special friends (table specialFriends), the chat
  * partner's friend state, reports of users (table reports) and the phone contacts' sync.
  */
-class ChatApi {
+public class ChatApi {
 
 	/** A user as the friend lists show it; an empty avatar is left out. */
 	static JSONObject brief(JSONObject user) {
@@ -25,7 +25,7 @@ class ChatApi {
 	}
 
 	/** The request between two users, whoever sent it, or null. */
-	static JSONObject relation(StubServer s, int a, int b) {
+	public static JSONObject relation(StubServer s, int a, int b) {
 		for (Object o : s.table("friends")) {
 			JSONObject r = (JSONObject) o;
 			int from = r.getIntValue("userId"), to = r.getIntValue("toUserId");

@@ -2,7 +2,6 @@ package com.gartezo.community;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,11 +37,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.ChatApi;
+
 public class FriendsChatTest extends AppTest {
 
 	/** Makes two seeded users friends on the server. */
 	private static void befriend(int a, int b) {
-		JSONObject r = stubRelation(a, b);
+		JSONObject r = ChatApi.relation(server, a, b);
 		if (r == null) {
 			r = new JSONObject();
 			r.put("userId", a);
@@ -50,26 +51,6 @@ public class FriendsChatTest extends AppTest {
 			server.insert("friends", "friendId", r);
 		}
 		r.put("status", 2);
-	}
-
-	private static JSONObject stubRelation(int a, int b) {
-		for (Object o : server.table("friends")) {
-			JSONObject r = (JSONObject) o;
-			if (r.getIntValue("userId") == a && r.getIntValue("toUserId") == b
-					|| r.getIntValue("userId") == b && r.getIntValue("toUserId") == a)
-				return r;
-		}
-		return null;
-	}
-
-	private static Intent intent(Class<?> cls, String key, Object value) {
-		Intent i = new Intent();
-		i.setClassName("com.gartezo.community", cls.getName());
-		if (value instanceof Integer)
-			i.putExtra(key, (Integer) value);
-		else
-			i.putExtra(key, (String) value);
-		return i;
 	}
 
 	@Test
@@ -81,7 +62,7 @@ public class FriendsChatTest extends AppTest {
 		sp.put("friendId", 3);
 		server.table("specialFriends").add(sp);
 		login("zhangsan");
-		final ContactActivity contacts = start(ContactActivity.class, intent(ContactActivity.class, "type", "message"));
+		final ContactActivity contacts = start(ContactActivity.class, new Intent().putExtra("type", "message"));
 		final ListView care = (ListView) contacts.findViewById(R.id.lv_care);
 		final ListView all = (ListView) contacts.findViewById(R.id.eclv_contact);
 		await(() -> all.getAdapter() != null && all.getAdapter().getCount() == 2);
@@ -95,7 +76,7 @@ public class FriendsChatTest extends AppTest {
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals(3, chat.getExtras().get("userId"));
 
-		ContactActivity normal = start(ContactActivity.class, intent(ContactActivity.class, "type", "normal"));
+		ContactActivity normal = start(ContactActivity.class, new Intent().putExtra("type", "normal"));
 		final ListView careN = (ListView) normal.findViewById(R.id.lv_care);
 		await(() -> careN.getAdapter() != null && careN.getAdapter().getCount() == 1);
 		shadowOf(careN).performItemClick(0);
@@ -108,11 +89,11 @@ public class FriendsChatTest extends AppTest {
 	public void friendRequestShowsInNewFriendsAndAcceptMakesFriends() throws Exception {
 		login("wangwu");
 		// The id comes as a String from the chat settings, as a number from the contacts.
-		final UserAddFriendActivity add = start(UserAddFriendActivity.class, intent(UserAddFriendActivity.class, "userId", "2"));
+		final UserAddFriendActivity add = start(UserAddFriendActivity.class, new Intent().putExtra("userId", "2"));
 		shadowOf(add).clickMenuItem(R.id.action_add_friend);
 		await(() -> add.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
-		assertEquals(1, stubRelation(3, 2).getIntValue("status"));
+		assertEquals(1, ChatApi.relation(server, 3, 2).getIntValue("status"));
 
 		login("lisi");
 		final AddFriendActivity invites = start(AddFriendActivity.class, null);
@@ -123,7 +104,7 @@ public class FriendsChatTest extends AppTest {
 		Button accept = (Button) list.getChildAt(0).findViewById(R.id.btn_add);
 		assertEquals("接受", accept.getText().toString());
 		accept.performClick();
-		await(() -> stubRelation(3, 2).getIntValue("status") == 2);
+		await(() -> ChatApi.relation(server, 3, 2).getIntValue("status") == 2);
 		await(() -> list.getAdapter().getCount() > 0 && list.getChildCount() > 0
 				&& "已添加".equals(((Button) list.getChildAt(0).findViewById(R.id.btn_add)).getText().toString()));
 	}
@@ -167,7 +148,7 @@ public class FriendsChatTest extends AppTest {
 	@Test
 	public void phoneContactsSyncListsRegisteredToAddAndOthersToInvite() throws Exception {
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-		server.table("friends").remove(stubRelation(1, 2));
+		server.table("friends").remove(ChatApi.relation(server, 1, 2));
 		login("lisi");
 		final AddContactFriendActivity a = start(AddContactFriendActivity.class, null);
 		final ListView waiting = (ListView) a.findViewById(R.id.lv_waiting);
@@ -217,12 +198,12 @@ public class FriendsChatTest extends AppTest {
 		befriend(1, 2);
 		login("zhangsan");
 		// From the contacts a chat gets only the number: the title is the chat name.
-		ChatActivity chat = start(ChatActivity.class, intent(ChatActivity.class, "userId", 2));
+		ChatActivity chat = start(ChatActivity.class, new Intent().putExtra("userId", 2));
 		assertEquals("2", chat.getTitle().toString());
 		((TextView) chat.findViewById(R.id.editContent)).setText("在吗");
 		chat.findViewById(R.id.btnSend).performClick();
 		// No saved record of the chat partner: the header shows the chat name.
-		final ChatDetailActivity d = start(ChatDetailActivity.class, intent(ChatDetailActivity.class, "userId", "2"));
+		final ChatDetailActivity d = start(ChatDetailActivity.class, new Intent().putExtra("userId", "2"));
 		final Button friend = (Button) d.findViewById(R.id.btn_friend);
 		await(() -> "删除好友".equals(friend.getText().toString()));
 		assertTrue(d.findViewById(R.id.ll_care).isShown());
@@ -252,7 +233,7 @@ public class FriendsChatTest extends AppTest {
 
 		friend.performClick();
 		await(() -> "添加好友".equals(friend.getText().toString()));
-		assertNull(stubRelation(1, 2));
+		assertNull(ChatApi.relation(server, 1, 2));
 		friend.performClick();
 		Intent add = next(d);
 		assertEquals(UserAddFriendActivity.class.getName(), add.getComponent().getClassName());
@@ -262,12 +243,11 @@ public class FriendsChatTest extends AppTest {
 	@Test
 	public void refusedReportShowsTheServerMessage() throws Exception {
 		login("zhangsan");
-		final ChatReportActivity report = start(ChatReportActivity.class, intent(ChatReportActivity.class, "userId", "99"));
+		final ChatReportActivity report = start(ChatReportActivity.class, new Intent().putExtra("userId", "99"));
 		shadowOf((ListView) report.findViewById(R.id.lv_report)).populateItems();
 		shadowOf((ListView) report.findViewById(R.id.lv_report)).performItemClick(0);
 		shadowOf(report).clickMenuItem(R.id.action_add_friend);
 		await(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(report.isFinishing());
-		assertNotNull(report);
 	}
 }
