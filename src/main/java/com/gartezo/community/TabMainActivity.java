@@ -9,6 +9,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.gartezo.community.tweet.CareFragment;
+import com.gartezo.community.tweet.TopicActivity;
+import com.gartezo.community.tweet.TopicFragment;
+import com.gartezo.community.tweet.TweetListFragment;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,6 +40,9 @@ public class TabMainActivity extends BackActivity {
 		actionBar.setDisplayHomeAsUpEnabled(false);
 		tabs = (LinearLayout) findViewById(R.id.tabs);
 		// The tabs, each added as its area joins the build.
+		addTab("动态", new TweetListFragment());
+		addTab("好友动态", new TopicFragment());
+		addTab("特别关注", new CareFragment());
 		if (tabs.getChildCount() > 0) {
 			tabs.getChildAt(0).performClick();
 		}
@@ -64,6 +72,7 @@ public class TabMainActivity extends BackActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		menuIntents.clear();
 		// The screens that nothing else starts, each added as its area joins the build.
+		addEntry(menu, "话题：社区活动", new Intent(this, TopicActivity.class).putExtra("content", "社区活动"));
 		return super.onCreateOptionsMenu(menu);
 	}
 

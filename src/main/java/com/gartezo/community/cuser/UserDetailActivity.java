@@ -7,6 +7,7 @@ import com.gartezo.community.BackActivity;
 import com.gartezo.community.R;
 import com.gartezo.community.bitmaps.ui.RecyclingImageView;
 import com.gartezo.community.domain.CuserDetailVo;
+import com.gartezo.community.tweet.TweetListFragment;
 import com.gartezo.community.util.CommonUtil;
 import com.gartezo.community.util.JsonUtil;
 
@@ -42,6 +43,13 @@ public class UserDetailActivity extends BackActivity {
 			iconfromNetwork(icon, cuser.getLavatar());
 			name.setText(cuser.getUserName());
 			area.setText(cuser.getPoiTitle());
+			Bundle args = new Bundle();
+			args.putSerializable("mType", TweetListFragment.Type.user);
+			args.putInt("userId", userId);
+			args.putString("userName", cuser.getUserName());
+			TweetListFragment tweets = new TweetListFragment();
+			tweets.setArguments(args);
+			getFragmentManager().beginTransaction().replace(R.id.tweets, tweets).commit();
 		} else {
 			super.parseJson(code, response, tag, pos, data);
 		}

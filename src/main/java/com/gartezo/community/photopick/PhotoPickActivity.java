@@ -105,7 +105,7 @@ public class PhotoPickActivity extends BackActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		getMenuInflater().inflate(R.menu.photo_pick, menu);
+		getMenuInflater().inflate(R.menu.menu_finish, menu);
 		return super.onCreateOptionsMenu(menu);
 	}
 

@@ -619,7 +619,7 @@ public class CareFragment extends RefreshBaseFragment implements FootUpdate.Load
                     // The flag is set before the request so the response handler knows which way
                     // to move the count.
                     data.setLiked(like);
-                    postNetwork(uri, new RequestParams(), HOST_GOOD, 0, data);
+                    postNetwork(uri, new RequestParams(), HOST_GOOD, position, data);
                 }
             });
 

@@ -61,8 +61,7 @@ public class TopicActivity extends RefreshBaseActivity implements FootUpdate.Loa
 		// This rebuilds the field that also serves as the request tag. parseJson only accepts list
 		// responses whose tag equals its current value.
 		tweetUrlFormat = CommonUtil.HOST_API + "/tweet/topic/" + content;
-		return String.format(tweetUrlFormat, content, id,
-				"time");
+		return tweetUrlFormat + "?lastId=" + id;
 
 	}
 

@@ -555,7 +555,7 @@ public class TopicFragment extends RefreshBaseFragment implements FootUpdate.Loa
                     // The model is updated before the response so a rebind keeps the new state.
                     // The same object is passed on to parseJson.
                     data.setLiked(i);
-                    postNetwork(uri, new RequestParams(), HOST_GOOD, 0, data);
+                    postNetwork(uri, new RequestParams(), HOST_GOOD, position, data);
                 }
 
             });

@@ -379,9 +379,8 @@ public class TweetDetailActivity extends BackActivity {
 
             // 初始化图片布局
             for (int i = 0; i < itemImagesMaxCount; i++) {
-                // Slots are looked up on the activity layout, and long click is kept enabled on
-                // each one.
-                images[i] = (ImageView) findViewById(itemImages[i]);
+                // Slots are looked up on the header, and long click is kept enabled on each one.
+                images[i] = (ImageView) mListHead.findViewById(itemImages[i]);
                 images[i].setFocusable(false);
                 images[i].setLongClickable(true);
             }
@@ -675,6 +674,7 @@ public class TweetDetailActivity extends BackActivity {
 
                 // The hint goes back to commenting on the tweet after a reply is sent.
                 mEnterLayout.content.setHint("评论动态");
+                isReplyOthers = false;
             } else {
                 showErrorMsg(what, response);
             }
@@ -727,6 +727,7 @@ public class TweetDetailActivity extends BackActivity {
 
         // Item id 1 must match case 1 in onContextItemSelected.
         menu.add(0, 1, 0, "删除");
+        mComment = (CommentVo) v.getTag(R.id.Commentlayout);
     }
 
 
@@ -876,11 +877,10 @@ public class TweetDetailActivity extends BackActivity {
                 holder = (ViewHolder) convertView.getTag();
             }
             // User ids are compared as strings. Only rows written by the logged-in user get the
-            // delete context menu, and mComment then holds the last such row bound. That is the
-            // comment onContextItemSelected deletes.
+            // delete context menu; the row keeps its comment, which the menu takes as mComment.
             if (MyApp.cuser.getUserId().toString().equals(comment.getUser().getUserId().toString())) {//登录者
                 registerForContextMenu(holder.relativeLayout);
-                mComment = comment;
+                holder.relativeLayout.setTag(R.id.Commentlayout, item);
             } else {
                 // Rows by other users start a reply instead. isReplyOthers switches onClickSend to
                 // the reply URL, and the tag carries the comment being answered.

@@ -346,11 +346,11 @@ public class TweetListFragment extends RefreshBaseFragment implements FootUpdate
 	private int oldListHigh=0;
 
 	/**
-	 * my: no cursor. user: cursor as a query string. Otherwise, for example, id 99999999 gives
+	 * my and user: cursor as a query string. Otherwise, for example, id 99999999 gives
 	 * ".../tweet/public?lastId=99999999&sort=time".
 	 */
 	private String createUrl() {
-		return mType == Type.my ? myUrl + MyApp.cuser.getUserId() :
+		return mType == Type.my ? myUrl + MyApp.cuser.getUserId() + "?lastId=" + id :
 				mType == Type.user ? myUrl + userId + "?lastId=" + id : String.format(tweetUrlFormat, id, "time");
 	}
 

@@ -1,0 +1,345 @@
+package com.gartezo.community.tweet;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.text.Editable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.gartezo.community.AppTest;
+import com.gartezo.community.R;
+import com.gartezo.community.TabMainActivity;
+import com.gartezo.community.cuser.UserDetailActivity;
+import com.gartezo.community.domain.CommentVo;
+import com.gartezo.community.domain.TopicVo;
+import com.gartezo.community.domain.TweetVo;
+import com.gartezo.community.widget.EmojiconSpan;
+import com.android.internal.view.menu.ContextMenuBuilder;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TweetTest extends AppTest {
+
+	static ListView list(Activity a) {
+		return (ListView) a.findViewById(R.id.listView);
+	}
+
+	/** The rows of a list, without its footer. */
+	static int rows(ListView lv) {
+		return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getFooterViewsCount();
+	}
+
+	/** Binds row pos as the list does when it comes into sight. */
+	static View row(ListView lv, int pos) {
+		return lv.getAdapter().getView(pos, null, lv);
+	}
+
+	/** The texts a row shows, whether in sight or not. */
+	static String shown(View v) {
+		StringBuilder sb = new StringBuilder();
+		if (v.getVisibility() != View.VISIBLE)
+			return "";
+		if (v instanceof TextView)
+			sb.append(((TextView) v).getText()).append('\n');
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				sb.append(shown(((ViewGroup) v).getChildAt(i)));
+		return sb.toString();
+	}
+
+	/** The comments the detail holds, one a line. */
+	static String comments(TweetDetailActivity a) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 1; i < list(a).getAdapter().getCount(); i++)
+			sb.append(((CommentVo) list(a).getAdapter().getItem(i)).getContent()).append('\n');
+		return sb.toString();
+	}
+
+	static TweetVo tweet(ListView lv, int pos) {
+		return (TweetVo) lv.getAdapter().getItem(pos);
+	}
+
+	static List<JSONObject> where(String table, String key, Object value) {
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		for (Object o : server.table(table))
+			if (String.valueOf(((JSONObject) o).get(key)).equals(String.valueOf(value)))
+				out.add((JSONObject) o);
+		return out;
+	}
+
+	static JSONObject friend(int userId, int friendId, int special) {
+		JSONObject f = new JSONObject();
+		f.put("userId", userId);
+		f.put("friendId", friendId);
+		f.put("status", 2);
+		f.put("special", special);
+		return f;
+	}
+
+	/** The home screen on its first tab, its first page in. */
+	static TabMainActivity home() throws Exception {
+		TabMainActivity home = start(TabMainActivity.class, null);
+		ListView lv = list(home);
+		await(() -> rows(lv) > 0);
+		return home;
+	}
+
+	/** The detail of a tweet, opened from its row in the public feed. */
+	static TweetDetailActivity detail(int tweetId) throws Exception {
+		ListView lv = list(home());
+		int pos = 0;
+		while (!tweet(lv, pos).getTweetId().equals(tweetId)) {
+			if (++pos == rows(lv)) {
+				row(lv, pos - 1);
+				final int n = pos;
+				await(() -> rows(lv) > n);
+			}
+		}
+		row(lv, pos).findViewById(R.id.content).performClick();
+		Intent intent = next((Activity) lv.getContext());
+		TweetDetailActivity a = start(TweetDetailActivity.class, intent);
+		await(() -> list(a).getAdapter().getCount() > 1 || where("tweetComments", "tweetId", tweetId).isEmpty());
+		return a;
+	}
+
+	static void send(TweetDetailActivity a, String text) {
+		((EditText) a.findViewById(R.id.comment)).setText(text);
+		a.findViewById(R.id.send).performClick();
+	}
+
+	@Test
+	public void feedsAsTabsPageNewestFirstAndFollowFriendships() throws Exception {
+		login("zhangsan");
+		TabMainActivity home = home();
+		ListView lv = list(home);
+		assertEquals(5, rows(lv));
+		int newest = 0;
+		for (Object o : server.table("tweets"))
+			newest = Math.max(newest, ((JSONObject) o).getIntValue("tweetId"));
+		assertEquals(newest, (int) tweet(lv, 0).getTweetId());
+		// The last row in sight brings the next page, older tweets, until an empty page ends it.
+		row(lv, rows(lv) - 1);
+		await(() -> rows(lv) == server.table("tweets").size());
+		row(lv, rows(lv) - 1);
+		await(() -> lv.getAdapter().getView(rows(lv), null, lv).findViewById(R.id.layoutFoot).getVisibility() == View.GONE);
+		assertEquals(server.table("tweets").size(), rows(lv));
+		for (int i = 1; i < rows(lv); i++)
+			assertTrue(tweet(lv, i).getTweetId() < tweet(lv, i - 1).getTweetId());
+		// A row: author, device, text with its emoji drawn, address.
+		int pos = 0;
+		while (tweet(lv, pos).getTweetId() != 6)
+			pos++;
+		View r = row(lv, pos);
+		assertTrue(shown(r).startsWith("wangwu\n"));
+		assertTrue(shown(r).contains("iPhone\n篮球场约球 :thumbsup:\n"));
+		Editable text = (Editable) ((TextView) r.findViewById(R.id.content)).getText();
+		assertEquals(1, text.getSpans(0, text.length(), EmojiconSpan.class).length);
+		assertEquals(View.GONE, r.findViewById(R.id.address).getVisibility());
+		assertEquals(View.GONE, r.findViewById(R.id.delete).getVisibility());
+
+		// Special friends: none yet, so the blank view; after a refresh, the one followed.
+		LinearLayout tabs = (LinearLayout) home.findViewById(R.id.tabs);
+		tabs.getChildAt(2).performClick();
+		await(() -> home.findViewById(R.id.blankLayout).getVisibility() == View.VISIBLE);
+		assertTrue(texts(home.findViewById(R.id.blankLayout)).contains("暂无数据"));
+		server.table("friends").add(friend(1, 3, 1));
+		server.table("friends").add(friend(2, 1, 0));
+		try {
+			((CareFragment) home.getFragmentManager().findFragmentById(R.id.container)).onRefresh();
+			await(() -> rows(list(home)) > 0);
+			for (int i = 0; i < rows(list(home)); i++)
+				assertEquals(3, (int) tweet(list(home), i).getCuser().getUserId());
+			tabs.getChildAt(1).performClick();
+			await(() -> list(home) != lv && rows(list(home)) >= 4);
+			for (int i = 0; i < rows(list(home)); i++)
+				assertTrue(tweet(list(home), i).getCuser().getUserId() != 1);
+		} finally {
+			server.table("friends").clear();
+		}
+	}
+
+	@Test
+	public void likeFromFriendsFeedsChangesTheTappedRow() throws Exception {
+		login("zhangsan");
+		server.table("friends").add(friend(1, 3, 1));
+		server.table("friends").add(friend(1, 2, 1));
+		try {
+			TabMainActivity home = home();
+			for (int tab = 1; tab <= 2; tab++) {
+				((LinearLayout) home.findViewById(R.id.tabs)).getChildAt(tab).performClick();
+				await(() -> rows(list(home)) > 1 && tweet(list(home), 0).getCuser().getUserId() != 1);
+				ListView lv = list(home);
+				TweetVo first = tweet(lv, 0), second = tweet(lv, 1);
+				int likes = second.getLikes(), firstLikes = first.getLikes();
+				View r = row(lv, 1);
+				r.findViewById(R.id.likeBtn).performClick();
+				await(() -> tweet(lv, 1).getLikes() == likes + 1);
+				assertEquals(firstLikes, tweet(lv, 0).getLikes());
+				assertEquals(1, where("tweetLikes", "tweetId", second.getTweetId()).stream().filter(l -> l.getIntValue("userId") == 1).count());
+				r.findViewById(R.id.likeBtn).performClick();
+				await(() -> tweet(lv, 1).getLikes() == likes);
+				assertEquals(0, where("tweetLikes", "tweetId", second.getTweetId()).stream().filter(l -> l.getIntValue("userId") == 1).count());
+			}
+		} finally {
+			server.table("friends").clear();
+		}
+	}
+
+	@Test
+	public void detailCommentsRepliesDeletesLikesAndShares() throws Exception {
+		login("zhangsan");
+		TweetDetailActivity a = detail(7);
+		assertTrue(comments(a).contains("一定来"));
+		assertEquals("评论动态", ((EditText) a.findViewById(R.id.comment)).getHint().toString());
+		int comments = where("tweetComments", "tweetId", 7).size();
+		// Refused before sending: empty, blank, over 300 characters.
+		send(a, "");
+		assertEquals("评论不能为空", ShadowToast.getTextOfLatestToast());
+		send(a, "   ");
+		assertEquals("评论不能为空", ShadowToast.getTextOfLatestToast());
+		send(a, new String(new char[301]).replace('\0', '字'));
+		assertEquals("评论数不能超过300字", ShadowToast.getTextOfLatestToast());
+		assertEquals(comments, where("tweetComments", "tweetId", 7).size());
+
+		send(a, "第一条");
+		await(() -> comments(a).contains("第一条"));
+		// Reply to lisi's comment, then a plain comment again.
+		int lisi = 0;
+		while (((CommentVo) list(a).getAdapter().getItem(lisi + 1)).getUser().getUserId() != 2)
+			lisi++;
+		row(list(a), lisi + 1).findViewById(R.id.Commentlayout).performClick();
+		assertEquals("回复 lisi", ((EditText) a.findViewById(R.id.comment)).getHint().toString());
+		send(a, "回你");
+		await(() -> comments(a).contains("回你"));
+		send(a, "再评论");
+		await(() -> comments(a).contains("再评论"));
+		assertEquals(2, (int) server.find("tweetComments", "content", "回你").getInteger("replyUserId"));
+		assertNull(server.find("tweetComments", "content", "再评论").get("replyUserId"));
+		assertEquals("评论动态", ((EditText) a.findViewById(R.id.comment)).getHint().toString());
+
+		// Long press on an own comment deletes that one, not the last own row bound.
+		View target = null;
+		for (int i = 1; i < list(a).getAdapter().getCount(); i++) {
+			View r = row(list(a), i);
+			if (shown(r).contains("第一条"))
+				target = r.findViewById(R.id.Commentlayout);
+		}
+		ContextMenuBuilder menu = new ContextMenuBuilder(a);
+		a.onCreateContextMenu(menu, target, null);
+		a.onContextItemSelected(menu.getItem(0));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await(() -> server.find("tweetComments", "content", "第一条") == null);
+		assertTrue(server.find("tweetComments", "content", "再评论") != null);
+		await(() -> !comments(a).contains("第一条"));
+
+		// Like: kept by the server, the liker shown first, the changed tweet handed back.
+		int likes = where("tweetLikes", "tweetId", 7).size();
+		a.findViewById(R.id.likeBtn).performClick();
+		await(() -> ((TweetVo) shadowOf(a).getResultIntent().getSerializableExtra("DATA")).getLikes() == likes + 1);
+		assertEquals(likes + 1, where("tweetLikes", "tweetId", 7).size());
+		assertEquals(1, where("tweetLikes", "tweetId", 7).stream().filter(l -> l.getIntValue("userId") == 1).count());
+		a.findViewById(R.id.likeBtn).performClick();
+		await(() -> ((TweetVo) shadowOf(a).getResultIntent().getSerializableExtra("DATA")).getLikes() == likes);
+		assertEquals(likes, where("tweetLikes", "tweetId", 7).size());
+
+		a.findViewById(R.id.shareBtn).performClick();
+		Intent share = next(a).getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("今晚社区电影放映"));
+	}
+
+	@Test
+	public void deleteOwnTweetAndReportAnothers() throws Exception {
+		login("zhangsan");
+		TweetDetailActivity own = detail(4);
+		assertEquals(View.VISIBLE, own.findViewById(R.id.delete).getVisibility());
+		own.findViewById(R.id.delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await(() -> own.isFinishing());
+		assertNull(server.find("tweets", "tweetId", 4));
+		assertEquals(1, shadowOf(own).getResultIntent().getIntExtra("TYPE", 0));
+
+		TweetDetailActivity other = detail(3);
+		assertEquals(View.GONE, other.findViewById(R.id.delete).getVisibility());
+		shadowOf(other).clickMenuItem(R.id.tweet_report);
+		Intent intent = next(other);
+		assertEquals(3, intent.getIntExtra("tweetId", 0));
+		TweetReportActivity report = start(TweetReportActivity.class, intent);
+		ListView reasons = (ListView) report.findViewById(R.id.lv_report);
+		reasons.performItemClick(reasons.getChildAt(1), 1, 1);
+		shadowOf(report).clickMenuItem(R.id.action_add_friend);
+		await(() -> report.isFinishing());
+		JSONObject row = server.find("tweetReports", "tweetId", 3);
+		assertEquals("广告骚扰", row.getString("reason"));
+		assertEquals(1, row.getIntValue("userId"));
+	}
+
+	@Test
+	public void topicFeedPagesWithoutRepeatsAndCheckTopicRemembersThePick() throws Exception {
+		login("lisi");
+		TopicActivity a = start(TopicActivity.class, new Intent().putExtra("content", "社区活动"));
+		ListView lv = list(a);
+		int inTopic = where("tweets", "topic", "社区活动").size();
+		await(() -> rows(lv) == inTopic);
+		row(lv, rows(lv) - 1);
+		await(() -> lv.getAdapter().getView(rows(lv), null, lv).findViewById(R.id.layoutFoot).getVisibility() == View.GONE);
+		assertEquals(inTopic, rows(lv));
+		int likes = tweet(lv, 1).getLikes();
+		row(lv, 1).findViewById(R.id.likeBtn).performClick();
+		await(() -> tweet(lv, 1).getLikes() == likes + 1);
+		assertEquals(likes + 1, where("tweetLikes", "tweetId", tweet(lv, 1).getTweetId()).size());
+
+		CheckTopicActivity check = start(CheckTopicActivity.class, null);
+		assertEquals(View.GONE, check.findViewById(R.id.tv_search).getVisibility());
+		ListView topics = (ListView) check.findViewById(R.id.lv_check_topic);
+		await(() -> topics.getAdapter().getCount() == 4);
+		topics.performItemClick(topics.getChildAt(1), 1, 1);
+		assertTrue(check.isFinishing());
+		assertEquals(100, shadowOf(check).getResultCode());
+		assertEquals("邻里互助", ((TopicVo) shadowOf(check).getResultIntent().getSerializableExtra("topic")).getTopicName());
+
+		CheckTopicActivity again = start(CheckTopicActivity.class, null);
+		assertEquals(View.VISIBLE, again.findViewById(R.id.tv_search).getVisibility());
+		ListView history = (ListView) again.findViewById(R.id.lv_search_history);
+		assertEquals("邻里互助\n", texts(history));
+		await(() -> ((ListView) again.findViewById(R.id.lv_check_topic)).getAdapter().getCount() == 4);
+		history.performItemClick(history.getChildAt(0), 0, 0);
+		assertEquals("邻里互助", ((TopicVo) shadowOf(again).getResultIntent().getSerializableExtra("topic")).getTopicName());
+	}
+
+	@Test
+	public void authorTapOpensUserDetailWithTheirTweets() throws Exception {
+		login("zhangsan");
+		ListView lv = list(home());
+		int pos = 0;
+		while (tweet(lv, pos).getCuser().getUserId() != 2)
+			pos++;
+		row(lv, pos).findViewById(R.id.name).performClick();
+		Intent intent = next((Activity) lv.getContext());
+		assertEquals(UserDetailActivity.class.getName(), intent.getComponent().getClassName());
+		UserDetailActivity u = start(UserDetailActivity.class, intent);
+		await(() -> list(u) != null && rows(list(u)) > 0);
+		assertEquals("lisi\n阳光花园\n", texts((View) u.findViewById(R.id.tv_area).getParent()));
+		assertEquals("lisi的动态", u.getActionBar().getTitle().toString());
+		for (int i = 0; i < rows(list(u)); i++)
+			assertEquals(2, (int) tweet(list(u), i).getCuser().getUserId());
+		assertFalse(shadowOf(u).getOptionsMenu() != null && shadowOf(u).getOptionsMenu().findItem(R.id.action_more) != null);
+	}
+}
