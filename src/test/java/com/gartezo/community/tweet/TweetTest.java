@@ -8,32 +8,49 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.gartezo.community.AppTest;
+import com.gartezo.community.ImagePagerActivity;
 import com.gartezo.community.R;
 import com.gartezo.community.TabMainActivity;
 import com.gartezo.community.cuser.UserDetailActivity;
 import com.gartezo.community.domain.CommentVo;
 import com.gartezo.community.domain.TopicVo;
 import com.gartezo.community.domain.TweetVo;
+import com.gartezo.community.photopick.PhotoPickActivity;
 import com.gartezo.community.widget.EmojiconSpan;
 import com.android.internal.view.menu.ContextMenuBuilder;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class TweetTest extends AppTest {
@@ -341,5 +358,87 @@ public class TweetTest extends AppTest {
 		for (int i = 0; i < rows(list(u)); i++)
 			assertEquals(2, (int) tweet(list(u), i).getCuser().getUserId());
 		assertFalse(shadowOf(u).getOptionsMenu() != null && shadowOf(u).getOptionsMenu().findItem(R.id.action_more) != null);
+	}
+
+	@Test
+	public void postWithPictureTopicAndPlaceShowsAtTopOfPublicFeed() throws Exception {
+		login("lisi");
+		// The gallery holds one photo.
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p.png");
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(photo));
+		ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+			public boolean onCreate() { return true; }
+			public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+				MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+				c.addRow(new Object[] { photo.getPath() });
+				return c;
+			}
+			public String getType(Uri u) { return null; }
+			public Uri insert(Uri u, ContentValues v) { return null; }
+			public int delete(Uri u, String s, String[] a) { return 0; }
+			public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+		});
+		TabMainActivity home = home();
+		shadowOf(home).clickMenuItem(R.id.action_more);
+		Intent addIntent = next(home);
+		TweetAddActivity add = start(TweetAddActivity.class, addIntent);
+		((EditText) add.findViewById(R.id.et_content)).setText("新动态 \uD83D\uDE04");
+
+		GridView grid = (GridView) add.findViewById(R.id.gridView);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		Intent pickIntent = next(add);
+		PhotoPickActivity pick = start(PhotoPickActivity.class, pickIntent);
+		GridView photos = (GridView) pick.findViewById(R.id.gridView);
+		photos.performItemClick(photos.getChildAt(0), 0, 0);
+		shadowOf(pick).clickMenuItem(R.id.action_finish);
+		shadowOf(add).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+		assertEquals(2, grid.getAdapter().getCount());
+
+		add.findViewById(R.id.tv_topic).performClick();
+		Intent topic = next(add);
+		assertEquals(CheckTopicActivity.class.getName(), topic.getComponent().getClassName());
+		TopicVo vo = new TopicVo();
+		vo.setTopicName("邻里互助");
+		shadowOf(add).receiveResult(topic, 100, new Intent().putExtra("topic", vo));
+		add.findViewById(R.id.tv_location).performClick();
+		Intent placeIntent = next(add);
+		MyLocationActivity place = start(MyLocationActivity.class, placeIntent);
+		assertEquals("阳光花园", ((EditText) place.findViewById(R.id.et_location)).getText().toString());
+		shadowOf(place).clickMenuItem(R.id.action_finish);
+		shadowOf(add).receiveResult(placeIntent, shadowOf(place).getResultCode(), shadowOf(place).getResultIntent());
+
+		shadowOf(add).clickMenuItem(R.id.action_add);
+		await(() -> add.isFinishing());
+		JSONObject t = server.find("tweets", "content", "新动态 :smile:");
+		assertEquals(2, t.getIntValue("userId"));
+		assertEquals("邻里互助", t.getString("topic"));
+		assertEquals("阳光花园", t.getString("address"));
+		String url = t.getJSONArray("largePictures").getJSONObject(0).getString("url");
+		assertTrue(new URL(url).openStream().read() >= 0);
+
+		// Back on the feed, it reloads and the new tweet is on top.
+		shadowOf(home).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+		await(() -> tweet(list(home), 0).getTweetId().equals(t.getInteger("tweetId")));
+		View r = row(list(home), 0);
+		assertEquals(View.VISIBLE, r.findViewById(R.id.imageSingle).getVisibility());
+		assertEquals("阳光花园", ((TextView) r.findViewById(R.id.address)).getText().toString());
+
+		// An empty post is refused.
+		TweetAddActivity empty = start(TweetAddActivity.class, null);
+		shadowOf(empty).clickMenuItem(R.id.action_add);
+		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+		assertFalse(empty.isFinishing());
+	}
+
+	@Test
+	public void imagePagerRemovesPicturesWhenEditing() {
+		ArrayList<String> uris = new ArrayList<String>(Arrays.asList("file:///a.jpg", "file:///b.jpg", "file:///c.jpg"));
+		ImagePagerActivity a = start(ImagePagerActivity.class, new Intent().putExtra("mArrayUri", uris)
+				.putExtra("mPagerPosition", 1).putExtra("needEdit", true));
+		assertEquals(1, ((ViewPager) a.findViewById(R.id.pager)).getCurrentItem());
+		shadowOf(a).clickMenuItem(1);
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+		assertEquals(Arrays.asList("file:///b.jpg"), shadowOf(a).getResultIntent().getStringArrayListExtra("mDelUrls"));
+		assertEquals(2, ((ViewPager) a.findViewById(R.id.pager)).getAdapter().getCount());
 	}
 }
