@@ -13,8 +13,7 @@ import java.util.function.Predicate;
  * The tweet endpoints of the stub server: the feeds (public, friends', special friends', a user's, a
  * topic's), the detail with comments and likers, likes, comments and replies, deleting, posting with
  * pictures (multipart "tweetImg"), topics, reports; and a user's details. Tables: tweets, tweetLikes,
- * tweetComments, tweetTopics, tweetReports; friendships are read from "friends" rows
- * {userId, friendId, status (2 = accepted), special (1 = userId follows friendId specially)}.
+ * tweetComments, tweetTopics, tweetReports; the friendships are ChatApi's tables friends and specialFriends.
  */
 class TweetApi {
 
@@ -187,16 +186,20 @@ class TweetApi {
 		return out;
 	}
 
-	/** The accepted friends of me; with special, only those I follow specially. */
+	/** The accepted friends of me (table friends, as ChatApi keeps it); with special, those in specialFriends. */
 	private static Set<Integer> friends(StubServer s, int me, boolean special) {
 		Set<Integer> ids = new HashSet<Integer>();
+		if (special) {
+			for (Object o : s.table("specialFriends"))
+				if (((JSONObject) o).getIntValue("userId") == me)
+					ids.add(((JSONObject) o).getIntValue("friendId"));
+			return ids;
+		}
 		for (Object o : s.table("friends")) {
 			JSONObject f = (JSONObject) o;
-			if (f.getIntValue("status") != 2)
-				continue;
-			if (f.getIntValue("userId") == me && (!special || f.getIntValue("special") == 1))
-				ids.add(f.getIntValue("friendId"));
-			else if (!special && f.getIntValue("friendId") == me)
+			if (f.getIntValue("status") == 2 && f.getIntValue("userId") == me)
+				ids.add(f.getIntValue("toUserId"));
+			else if (f.getIntValue("status") == 2 && f.getIntValue("toUserId") == me)
 				ids.add(f.getIntValue("userId"));
 		}
 		return ids;

@@ -72,6 +72,10 @@ public class TabMainActivity extends BackActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		menuIntents.clear();
 		// The screens that nothing else starts, each added as its area joins the build.
+		addEntry(menu, "设置", new Intent(this, com.gartezo.community.setting.SettingActivity.class));
+		addEntry(menu, "我的积分", new Intent(this, com.gartezo.community.cuser.point.PointActivity.class));
+		addEntry(menu, "我的购物车", new Intent(this, com.gartezo.community.cuser.MyCartActivity.class));
+		addEntry(menu, "用户协议", new Intent(this, com.gartezo.community.cuser.CustomerDealActivity.class));
 		addEntry(menu, "话题：社区活动", new Intent(this, TopicActivity.class).putExtra("content", "社区活动"));
 		return super.onCreateOptionsMenu(menu);
 	}

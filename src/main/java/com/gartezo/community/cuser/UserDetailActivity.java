@@ -1,9 +1,12 @@
 package com.gartezo.community.cuser;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import com.gartezo.community.BackActivity;
+import com.gartezo.community.MyApp;
 import com.gartezo.community.R;
 import com.gartezo.community.bitmaps.ui.RecyclingImageView;
 import com.gartezo.community.domain.CuserDetailVo;
@@ -14,7 +17,10 @@ import com.gartezo.community.util.JsonUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** A user's page ("userId"): avatar, name and community, and the user's tweets below. */
+/**
+ * A user's page ("userId"): avatar (a tap shows it big), name and community, add friend (not on
+ * one's own page), and the user's tweets below.
+ */
 public class UserDetailActivity extends BackActivity {
 
 	private static final String HOST_USER_INFO = CommonUtil.HOST + "/api/user/key/";
@@ -33,6 +39,21 @@ public class UserDetailActivity extends BackActivity {
 		icon = (RecyclingImageView) findViewById(R.id.icon);
 		name = (TextView) findViewById(R.id.name);
 		area = (TextView) findViewById(R.id.tv_area);
+		icon.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (cuser != null)
+					startActivity(new Intent(UserDetailActivity.this, BigUserIconActivity.class).putExtra("icon", cuser.getLavatar()));
+			}
+		});
+		View addFriend = findViewById(R.id.btn_add_friend);
+		addFriend.setVisibility(userId == MyApp.cuser.getUserId() ? View.GONE : View.VISIBLE);
+		addFriend.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(UserDetailActivity.this, UserAddFriendActivity.class).putExtra("userId", userId));
+			}
+		});
 		getNetwork(HOST_USER_INFO + userId, HOST_USER_INFO);
 	}
 

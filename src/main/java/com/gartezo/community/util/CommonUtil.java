@@ -7,7 +7,9 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.URLSpan;
 import android.util.Patterns;
+import android.net.Uri;
 import android.view.View;
+import android.widget.EditText;
 import android.view.inputmethod.InputMethodManager;
 
 import com.gartezo.community.widget.EmojiTranslate;
@@ -61,5 +63,15 @@ public class CommonUtil {
 		for (Map.Entry<String, String> e : EmojiTranslate.sEmojiMap.entrySet())
 			text = text.replace(e.getKey(), ":" + e.getValue() + ":");
 		return prefix + text;
+	}
+
+	/** The file path of a picture's file:// URI (the scaled copies are files). */
+	public static String getPath(Context context, Uri uri) {
+		return uri.getPath();
+	}
+
+	/** True when the field holds nothing but spaces. */
+	public static boolean isEmptyContainSpace(EditText edit) {
+		return edit.getText().toString().trim().isEmpty();
 	}
 }

@@ -102,13 +102,29 @@ public class TweetTest extends AppTest {
 		return out;
 	}
 
-	static JSONObject friend(int userId, int friendId, int special) {
+	static final List<Object[]> added = new ArrayList<Object[]>();
+
+	/** userId and friendId become friends; with special, userId follows friendId specially. */
+	static void friends(int userId, int friendId, boolean special) {
 		JSONObject f = new JSONObject();
 		f.put("userId", userId);
-		f.put("friendId", friendId);
+		f.put("toUserId", friendId);
 		f.put("status", 2);
-		f.put("special", special);
-		return f;
+		server.table("friends").add(f);
+		added.add(new Object[] { "friends", f });
+		if (special) {
+			JSONObject sp = new JSONObject();
+			sp.put("userId", userId);
+			sp.put("friendId", friendId);
+			server.table("specialFriends").add(sp);
+			added.add(new Object[] { "specialFriends", sp });
+		}
+	}
+
+	static void unfriend() {
+		for (Object[] r : added)
+			server.table((String) r[0]).remove(r[1]);
+		added.clear();
 	}
 
 	/** The home screen on its first tab, its first page in. */
@@ -173,12 +189,13 @@ public class TweetTest extends AppTest {
 		assertEquals(View.GONE, r.findViewById(R.id.delete).getVisibility());
 
 		// Special friends: none yet, so the blank view; after a refresh, the one followed.
+		server.table("specialFriends").removeIf(o -> ((JSONObject) o).getIntValue("userId") == 1);
 		LinearLayout tabs = (LinearLayout) home.findViewById(R.id.tabs);
 		tabs.getChildAt(2).performClick();
 		await(() -> home.findViewById(R.id.blankLayout).getVisibility() == View.VISIBLE);
 		assertTrue(texts(home.findViewById(R.id.blankLayout)).contains("暂无数据"));
-		server.table("friends").add(friend(1, 3, 1));
-		server.table("friends").add(friend(2, 1, 0));
+		friends(1, 3, true);
+		friends(2, 1, false);
 		try {
 			((CareFragment) home.getFragmentManager().findFragmentById(R.id.container)).onRefresh();
 			await(() -> rows(list(home)) > 0);
@@ -189,15 +206,15 @@ public class TweetTest extends AppTest {
 			for (int i = 0; i < rows(list(home)); i++)
 				assertTrue(tweet(list(home), i).getCuser().getUserId() != 1);
 		} finally {
-			server.table("friends").clear();
+			unfriend();
 		}
 	}
 
 	@Test
 	public void likeFromFriendsFeedsChangesTheTappedRow() throws Exception {
 		login("zhangsan");
-		server.table("friends").add(friend(1, 3, 1));
-		server.table("friends").add(friend(1, 2, 1));
+		friends(1, 3, true);
+		friends(1, 2, true);
 		try {
 			TabMainActivity home = home();
 			for (int tab = 1; tab <= 2; tab++) {
@@ -216,7 +233,7 @@ public class TweetTest extends AppTest {
 				assertEquals(0, where("tweetLikes", "tweetId", second.getTweetId()).stream().filter(l -> l.getIntValue("userId") == 1).count());
 			}
 		} finally {
-			server.table("friends").clear();
+			unfriend();
 		}
 	}
 
@@ -358,6 +375,12 @@ public class TweetTest extends AppTest {
 		for (int i = 0; i < rows(list(u)); i++)
 			assertEquals(2, (int) tweet(list(u), i).getCuser().getUserId());
 		assertFalse(shadowOf(u).getOptionsMenu() != null && shadowOf(u).getOptionsMenu().findItem(R.id.action_more) != null);
+		u.findViewById(R.id.btn_add_friend).performClick();
+		Intent add = next(u);
+		assertEquals("com.gartezo.community.cuser.UserAddFriendActivity", add.getComponent().getClassName());
+		assertEquals(2, add.getIntExtra("userId", 0));
+		u.findViewById(R.id.icon).performClick();
+		assertEquals("com.gartezo.community.cuser.BigUserIconActivity", next(u).getComponent().getClassName());
 	}
 
 	@Test
