@@ -16,7 +16,7 @@ import java.util.List;
 public class LocationClient {
 
 	/** Where the device is when the setting names no place. */
-	public static final String DEFAULT_LOCATION = "30.5,114.3";
+	private static final String DEFAULT_LOCATION = "30.5,114.3";
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();

@@ -216,6 +216,11 @@ public class BusinessTest extends AppTest {
 		settle();
 		row = (ViewGroup) list(cart, R.id.lv_cart).getChildAt(0);
 		assertEquals("129.0", ((TextView) row.findViewById(R.id.list_item_sum)).getText().toString());
+		// the shop's box checks all its goods
+		row.findViewById(R.id.ib_list_select_shop).performClick();
+		settle();
+		row = (ViewGroup) list(cart, R.id.lv_cart).getChildAt(0);
+		assertEquals("207.0", ((TextView) row.findViewById(R.id.list_item_sum)).getText().toString());
 		row.findViewById(R.id.list_item_confirm).performClick();
 		assertEquals(ConfirmActivity.class.getName(), next(cart).getComponent().getClassName());
 	}
