@@ -4,6 +4,7 @@
  */
 package com.baidu.mapapi.map;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -11,9 +12,9 @@ import android.view.View;
 
 public class BitmapDescriptorFactory {
 
-	private static android.content.Context context;
+	private static Context context;
 
-	static void init(android.content.Context c) {
+	static void init(Context c) {
 		context = c.getApplicationContext();
 	}
 

@@ -21,7 +21,6 @@ public class PopupWindowUtil {
 	public PopupWindowUtil(Context context) {
 		this.context = context;
 		listView = new ListView(context);
-		listView.setBackgroundColor(0xffffffff);
 	}
 
 	public PopupWindow getmPopupWindow(ArrayList<String> items, int width, int height, int animStyle) {
