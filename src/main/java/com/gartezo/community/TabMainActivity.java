@@ -13,6 +13,7 @@ import com.gartezo.community.tweet.CareFragment;
 import com.gartezo.community.tweet.TopicActivity;
 import com.gartezo.community.tweet.TopicFragment;
 import com.gartezo.community.tweet.TweetListFragment;
+import com.gartezo.community.business.BusinessListFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +44,7 @@ public class TabMainActivity extends BackActivity {
 		addTab("动态", new TweetListFragment());
 		addTab("好友动态", new TopicFragment());
 		addTab("特别关注", new CareFragment());
+		addTab("商圈", BusinessListFragment.getInstance());
 		if (tabs.getChildCount() > 0) {
 			tabs.getChildAt(0).performClick();
 		}
