@@ -63,6 +63,8 @@ public class CommonUtil {
 		for (Map.Entry<String, String> e : EmojiTranslate.sEmojiMap.entrySet())
 			text = text.replace(e.getKey(), ":" + e.getValue() + ":");
 		return prefix + text;
+	}
+
 	/** The file path of a picture's file:// URI (the scaled copies are files). */
 	public static String getPath(Context context, Uri uri) {
 		return uri.getPath();

@@ -2,16 +2,25 @@ package com.gartezo.community.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Base64;
 
 import com.alibaba.fastjson.JSON;
+import com.gartezo.community.domain.ActivityDraft;
 import com.gartezo.community.domain.Cuser;
 import com.gartezo.community.network.NetworkImpl;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 
 /** What the app keeps between starts: the logged-in user (its session is the client's cookie). */
 public class DataHelper {
 
 	private static final String FILE = "data";
 	private static final String KEY_USER = "cuser";
+	private static final String KEY_ACTIVITY_DRAFT = "activity_draft";
 
 	private static SharedPreferences prefs(Context context) {
 		return context.getSharedPreferences(FILE, Context.MODE_PRIVATE);
@@ -25,6 +34,27 @@ public class DataHelper {
 	public static Cuser loadLogin(Context context) {
 		String s = prefs(context).getString(KEY_USER, null);
 		return s == null ? null : JSON.parseObject(s, Cuser.class);
+	}
+
+	/** The kept event form; an empty one when none is kept. */
+	public static ActivityDraft loadActivityDraft(Context context) {
+		String s = prefs(context).getString(KEY_ACTIVITY_DRAFT, null);
+		try {
+			return s == null ? new ActivityDraft() : (ActivityDraft) new ObjectInputStream(
+					new ByteArrayInputStream(Base64.decode(s, Base64.DEFAULT))).readObject();
+		} catch (Exception e) {
+			return new ActivityDraft();
+		}
+	}
+
+	public static void saveActivityDraft(Context context, ActivityDraft draft) {
+		try {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			new ObjectOutputStream(bytes).writeObject(draft);
+			prefs(context).edit().putString(KEY_ACTIVITY_DRAFT, Base64.encodeToString(bytes.toByteArray(), Base64.DEFAULT)).commit();
+		} catch (IOException e) {
+			LogUtil.errorLog(e);
+		}
 	}
 
 	public static void loginOut(Context context) {
