@@ -51,6 +51,17 @@ public class ServiceEventTest extends AppTest {
 		shadowOf(a).receiveResult(next(a), Activity.RESULT_OK, data);
 	}
 
+	/** A picture file, as the photo picker hands it on. */
+	static ArrayList<ImageInfo> picture(Activity a) throws Exception {
+		File png = new File(a.getCacheDir(), "p.png");
+		try (FileOutputStream o = new FileOutputStream(png)) {
+			Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
+		}
+		ArrayList<ImageInfo> picked = new ArrayList<ImageInfo>();
+		picked.add(new ImageInfo("file://" + png.getPath()));
+		return picked;
+	}
+
 	static int count(Activity a) {
 		return ((ListView) a.findViewById(R.id.listView)).getAdapter().getCount();
 	}
@@ -71,14 +82,8 @@ public class ServiceEventTest extends AppTest {
 		Intent introIntent = next(add);
 		AddIntroduceActivity intro = start(AddIntroduceActivity.class, introIntent);
 		((TextView) intro.findViewById(R.id.introduce)).setText("带上食材");
-		File png = new File(intro.getCacheDir(), "p.png");
-		try (FileOutputStream o = new FileOutputStream(png)) {
-			Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
-		}
-		ArrayList<ImageInfo> picked = new ArrayList<ImageInfo>();
-		picked.add(new ImageInfo("file://" + png.getPath()));
 		((GridView) intro.findViewById(R.id.gridView)).performItemClick(null, 0, 0);
-		shadowOf(intro).receiveResult(next(intro), Activity.RESULT_OK, new Intent().putExtra("data", picked));
+		shadowOf(intro).receiveResult(next(intro), Activity.RESULT_OK, new Intent().putExtra("data", picture(intro)));
 		shadowOf(intro).clickMenuItem(R.id.action_finish);
 		shadowOf(add).receiveResult(introIntent, Activity.RESULT_OK, shadowOf(intro).getResultIntent());
 
