@@ -1,6 +1,7 @@
 package com.gartezo.community.cuser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -83,5 +84,18 @@ public class CuserTest extends AppTest {
 				new Intent().putExtra("icon", server.url() + "/files/none.jpg"));
 		icon.findViewById(R.id.icon).performClick();
 		assertTrue(icon.isFinishing());
+	}
+	@Test
+	public void areaMembersOpenTheirPage() throws Exception {
+		login("zhangsan");
+		final AreaNumbersActivity members = start(AreaNumbersActivity.class, null);
+		final ListView list = (ListView) members.findViewById(R.id.lv_areanumbers);
+		await(() -> list.getAdapter() != null && shown(members).contains("lisi"));
+		assertTrue(shown(members).contains("zhangsan"));
+		assertFalse(shown(members).contains("wangwu"));
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Intent detail = next(members);
+		assertEquals(UserDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(2, detail.getIntExtra("userId", 0));
 	}
 }
