@@ -70,6 +70,9 @@ public class StubServer {
 		get("/files/{name}", c -> new Raw(files.get(c.path("name"))));
 		AccountApi.register(this);
 		TweetApi.register(this);
+		ChatApi.register(this);
+		ServiceApi.register(this);
+		SecondHandApi.register(this);
 		CuserApi.register(this);
 		http.start();
 	}
