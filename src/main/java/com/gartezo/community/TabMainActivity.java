@@ -9,11 +9,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.gartezo.community.business.BusinessListFragment;
 import com.gartezo.community.tweet.CareFragment;
 import com.gartezo.community.tweet.TopicActivity;
 import com.gartezo.community.tweet.TopicFragment;
 import com.gartezo.community.tweet.TweetListFragment;
+import com.gartezo.community.business.BusinessListFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,6 +75,7 @@ public class TabMainActivity extends BackActivity {
 		menuIntents.clear();
 		// The screens that nothing else starts, each added as its area joins the build.
 		addEntry(menu, "设置", new Intent(this, com.gartezo.community.setting.SettingActivity.class));
+		addEntry(menu, "我的小区", new Intent(this, com.gartezo.community.cuser.MyAreaActivity.class));
 		addEntry(menu, "我的积分", new Intent(this, com.gartezo.community.cuser.point.PointActivity.class));
 		addEntry(menu, "我的购物车", new Intent(this, com.gartezo.community.cuser.MyCartActivity.class));
 		addEntry(menu, "用户协议", new Intent(this, com.gartezo.community.cuser.CustomerDealActivity.class));
