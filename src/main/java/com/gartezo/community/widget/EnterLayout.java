@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.gartezo.community.R;
+import com.gartezo.community.domain.CommentVo;
 import com.gartezo.community.util.CommonUtil;
 
 import java.util.HashMap;
@@ -57,8 +58,8 @@ public class EnterLayout {
 	}
 
 	private static String key(Object data) {
-		if (data instanceof com.gartezo.community.domain.CommentVo) {
-			com.gartezo.community.domain.CommentVo c = (com.gartezo.community.domain.CommentVo) data;
+		if (data instanceof CommentVo) {
+			CommentVo c = (CommentVo) data;
 			return c.getTweetId() + "/" + c.getCommentId();
 		}
 		return String.valueOf(data);

@@ -16,6 +16,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
@@ -242,6 +243,13 @@ public class TweetTest extends AppTest {
 		login("zhangsan");
 		TweetDetailActivity a = detail(7);
 		assertTrue(comments(a).contains("一定来"));
+		// Likers: one avatar each.
+		ViewGroup likers = (ViewGroup) a.findViewById(R.id.likeUsersLayout);
+		int shownLikers = 0;
+		for (int i = 0; i < likers.getChildCount(); i++)
+			if (likers.getChildAt(i).getVisibility() == View.VISIBLE)
+				shownLikers++;
+		assertEquals(where("tweetLikes", "tweetId", 7).size(), shownLikers);
 		assertEquals("评论动态", ((EditText) a.findViewById(R.id.comment)).getHint().toString());
 		int comments = where("tweetComments", "tweetId", 7).size();
 		// Refused before sending: empty, blank, over 300 characters.
@@ -463,5 +471,42 @@ public class TweetTest extends AppTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertEquals(Arrays.asList("file:///b.jpg"), shadowOf(a).getResultIntent().getStringArrayListExtra("mDelUrls"));
 		assertEquals(2, ((ViewPager) a.findViewById(R.id.pager)).getAdapter().getCount());
+	}
+
+	@Test
+	public void emojiPanelTypesCodesAndBackClosesItFirst() throws Exception {
+		login("wangwu");
+		TweetDetailActivity a = detail(3);
+		a.findViewById(R.id.popEmoji).performClick();
+		GridView panel = (GridView) a.findViewById(R.id.emojiKeyboardLayout);
+		assertEquals(View.VISIBLE, panel.getVisibility());
+		panel.performItemClick(panel.getChildAt(0), 0, 0);
+		String typed = ((EditText) a.findViewById(R.id.comment)).getText().toString();
+		assertTrue(typed.matches(":[a-z]+:"));
+		a.onBackPressed();
+		assertEquals(View.GONE, panel.getVisibility());
+		assertEquals("", ((EditText) a.findViewById(R.id.comment)).getText().toString());
+		assertFalse(a.isFinishing());
+		a.onBackPressed();
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void myTweetsFeedPagesByCursorWithoutRepeats() throws Exception {
+		login("zhangsan");
+		TabMainActivity home = home();
+		Bundle args = new Bundle();
+		args.putSerializable("mType", TweetListFragment.Type.my);
+		TweetListFragment mine = new TweetListFragment();
+		mine.setArguments(args);
+		home.getFragmentManager().beginTransaction().replace(R.id.container, mine).commitNow();
+		ListView lv = (ListView) mine.getView().findViewById(R.id.listView);
+		int count = where("tweets", "userId", 1).size();
+		await(() -> rows(lv) == count);
+		row(lv, rows(lv) - 1);
+		await(() -> lv.getAdapter().getView(rows(lv), null, lv).findViewById(R.id.layoutFoot).getVisibility() == View.GONE);
+		assertEquals(count, rows(lv));
+		for (int i = 0; i < count; i++)
+			assertEquals(1, (int) tweet(lv, i).getCuser().getUserId());
 	}
 }
