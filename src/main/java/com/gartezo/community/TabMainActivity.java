@@ -13,6 +13,7 @@ import com.gartezo.community.tweet.CareFragment;
 import com.gartezo.community.tweet.TopicActivity;
 import com.gartezo.community.tweet.TopicFragment;
 import com.gartezo.community.tweet.TweetListFragment;
+import com.gartezo.community.business.BusinessListFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +44,7 @@ public class TabMainActivity extends BackActivity {
 		addTab("动态", new TweetListFragment());
 		addTab("好友动态", new TopicFragment());
 		addTab("特别关注", new CareFragment());
+		addTab("商圈", BusinessListFragment.getInstance());
 		if (tabs.getChildCount() > 0) {
 			tabs.getChildAt(0).performClick();
 		}
@@ -73,9 +75,12 @@ public class TabMainActivity extends BackActivity {
 		menuIntents.clear();
 		// The screens that nothing else starts, each added as its area joins the build.
 		addEntry(menu, "设置", new Intent(this, com.gartezo.community.setting.SettingActivity.class));
+		addEntry(menu, "我的小区", new Intent(this, com.gartezo.community.cuser.MyAreaActivity.class));
 		addEntry(menu, "我的积分", new Intent(this, com.gartezo.community.cuser.point.PointActivity.class));
 		addEntry(menu, "我的购物车", new Intent(this, com.gartezo.community.cuser.MyCartActivity.class));
 		addEntry(menu, "用户协议", new Intent(this, com.gartezo.community.cuser.CustomerDealActivity.class));
+		addEntry(menu, "联系人", new Intent(this, com.gartezo.community.cuser.contact.ContactActivity.class).putExtra("type", "normal"));
+		addEntry(menu, "聊天", new Intent(this, com.gartezo.community.cuser.contact.ContactActivity.class).putExtra("type", "message"));
 		addEntry(menu, "话题：社区活动", new Intent(this, TopicActivity.class).putExtra("content", "社区活动"));
 		return super.onCreateOptionsMenu(menu);
 	}

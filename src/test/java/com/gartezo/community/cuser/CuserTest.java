@@ -1,19 +1,24 @@
 package com.gartezo.community.cuser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gartezo.community.AppTest;
+import com.gartezo.community.MyApp;
 import com.gartezo.community.R;
 import com.gartezo.community.TabMainActivity;
+import com.gartezo.community.baiduMap.LocationSearchActivity;
 import com.gartezo.community.cuser.point.MyClubActivity;
 import com.gartezo.community.cuser.point.PointActivity;
 import com.gartezo.community.cuser.point.PointRecord;
@@ -21,6 +26,7 @@ import com.gartezo.community.cuser.point.PointRult;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowToast;
 
 /** The user centre's screens, each reached from the home screen's menu, against the stub server. */
 public class CuserTest extends AppTest {
@@ -83,5 +89,46 @@ public class CuserTest extends AppTest {
 				new Intent().putExtra("icon", server.url() + "/files/none.jpg"));
 		icon.findViewById(R.id.icon).performClick();
 		assertTrue(icon.isFinishing());
+	}
+	static void tap(View v) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+	}
+
+	@Test
+	public void communityChangesThroughThePlaceSearch() throws Exception {
+		login("zhangsan");
+		final MyAreaActivity area = start(MyAreaActivity.class, entry("我的小区"));
+		assertTrue(shown(area).contains("阳光花园"));
+		tap(area.findViewById(R.id.ll_property));
+		assertEquals("物业暂未入住", ShadowToast.getTextOfLatestToast());
+
+		tap(area.findViewById(R.id.ll_myarea));
+		Intent pick = next(area);
+		final Activity search = start(LocationSearchActivity.class, pick);
+		((TextView) search.findViewById(R.id.editSearch)).setText("翠湖");
+		search.findViewById(R.id.btnSearch).performClick();
+		final ListView places = (ListView) search.findViewById(R.id.listView);
+		await(() -> places.getCount() == 1);
+		places.performItemClick(places.getChildAt(0), 0, 0);
+		shadowOf(area).receiveResult(pick, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+		await(() -> "翠湖小区".equals(MyApp.cuser.getPoiTitle()));
+		assertEquals("修改小区成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("poi2", server.find("users", "userName", "zhangsan").getString("poiUid"));
+		assertTrue(shown(area).contains("翠湖小区"));
+
+		// its members now: wangwu and zhangsan; a tap opens the member's page
+		tap(area.findViewById(R.id.ll_areamember));
+		final AreaNumbersActivity members = start(AreaNumbersActivity.class, next(area));
+		final ListView list = (ListView) members.findViewById(R.id.lv_areanumbers);
+		await(() -> list.getAdapter() != null && shown(members).contains("wangwu"));
+		assertTrue(shown(members).contains("zhangsan"));
+		assertFalse(shown(members).contains("lisi"));
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Intent detail = next(members);
+		assertEquals(UserDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(3, detail.getIntExtra("userId", 0));
+		// back to the seeded community for the other tests
+		server.find("users", "userName", "zhangsan").fluentPut("poiUid", "poi1").put("poiTitle", "阳光花园");
 	}
 }
