@@ -9,6 +9,7 @@ import com.gartezo.community.BackActivity;
 import com.gartezo.community.MyApp;
 import com.gartezo.community.R;
 import com.gartezo.community.bitmaps.ui.RecyclingImageView;
+import com.gartezo.community.chat.ui.ChatActivity;
 import com.gartezo.community.domain.CuserDetailVo;
 import com.gartezo.community.tweet.TweetListFragment;
 import com.gartezo.community.util.CommonUtil;
@@ -18,8 +19,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A user's page ("userId"): avatar (a tap shows it big), name and community, add friend (not on
- * one's own page), and the user's tweets below.
+ * A user's page ("userId"): avatar (a tap shows it big), name and community, add friend and message
+ * (not on one's own page), and the user's tweets below.
  */
 public class UserDetailActivity extends BackActivity {
 
@@ -46,12 +47,19 @@ public class UserDetailActivity extends BackActivity {
 					startActivity(new Intent(UserDetailActivity.this, BigUserIconActivity.class).putExtra("icon", cuser.getLavatar()));
 			}
 		});
-		View addFriend = findViewById(R.id.btn_add_friend);
+		View addFriend = findViewById(R.id.btn_add_friend), message = findViewById(R.id.btn_message);
 		addFriend.setVisibility(userId == MyApp.cuser.getUserId() ? View.GONE : View.VISIBLE);
+		message.setVisibility(addFriend.getVisibility());
 		addFriend.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				startActivity(new Intent(UserDetailActivity.this, UserAddFriendActivity.class).putExtra("userId", userId));
+			}
+		});
+		message.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(UserDetailActivity.this, ChatActivity.class).putExtra("userId", userId));
 			}
 		});
 		getNetwork(HOST_USER_INFO + userId, HOST_USER_INFO);

@@ -387,6 +387,8 @@ public class TweetTest extends AppTest {
 		Intent add = next(u);
 		assertEquals("com.gartezo.community.cuser.UserAddFriendActivity", add.getComponent().getClassName());
 		assertEquals(2, add.getIntExtra("userId", 0));
+		u.findViewById(R.id.btn_message).performClick();
+		assertEquals("com.gartezo.community.chat.ui.ChatActivity", next(u).getComponent().getClassName());
 		u.findViewById(R.id.icon).performClick();
 		assertEquals("com.gartezo.community.cuser.BigUserIconActivity", next(u).getComponent().getClassName());
 	}
