@@ -42,8 +42,8 @@ public class TabMainActivity extends BackActivity {
 		tabs = (LinearLayout) findViewById(R.id.tabs);
 		// The tabs, each added as its area joins the build.
 		addTab("动态", new TweetListFragment());
-		addTab("好友动态", new TopicFragment());
-		addTab("特别关注", new CareFragment());
+		addTab("好友", new TopicFragment());
+		addTab("关注", new CareFragment());
 		addTab("商圈", BusinessListFragment.getInstance());
 		if (tabs.getChildCount() > 0) {
 			tabs.getChildAt(0).performClick();
