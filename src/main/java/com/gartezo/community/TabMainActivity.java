@@ -68,6 +68,9 @@ public class TabMainActivity extends BackActivity {
 		addEntry(menu, "我的积分", new Intent(this, com.gartezo.community.cuser.point.PointActivity.class));
 		addEntry(menu, "我的购物车", new Intent(this, com.gartezo.community.cuser.MyCartActivity.class));
 		addEntry(menu, "用户协议", new Intent(this, com.gartezo.community.cuser.CustomerDealActivity.class));
+		addEntry(menu, "闲置二手", new Intent(this, com.gartezo.community.service.second_hand.SecondHandActivity.class));
+		addEntry(menu, "我的二手", new Intent(this, com.gartezo.community.service.second_hand.UserSecondHandActivity.class)
+				.putExtra("ID", MyApp.cuser.getUserId()).putExtra("USERNAME", MyApp.cuser.getUserName()));
 		return super.onCreateOptionsMenu(menu);
 	}
 

@@ -5,7 +5,14 @@ import android.content.SharedPreferences;
 
 import com.alibaba.fastjson.JSON;
 import com.gartezo.community.domain.Cuser;
+import com.gartezo.community.domain.SecondHandDraft;
 import com.gartezo.community.network.NetworkImpl;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 
 /** What the app keeps between starts: the logged-in user (its session is the client's cookie). */
 public class DataHelper {
@@ -30,5 +37,22 @@ public class DataHelper {
 	public static void loginOut(Context context) {
 		prefs(context).edit().remove(KEY_USER).commit();
 		NetworkImpl.clearSession(context);
+	}
+
+	/** The second-hand item left unposted, or an empty draft. */
+	public static SecondHandDraft loadSecondHandDraft(Context context) {
+		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(context.getFilesDir(), "secondHandDraft")))) {
+			return (SecondHandDraft) in.readObject();
+		} catch (Exception e) {
+			return new SecondHandDraft();
+		}
+	}
+
+	public static void saveSecondeHand(Context context, SecondHandDraft draft) {
+		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(context.getFilesDir(), "secondHandDraft")))) {
+			out.writeObject(draft);
+		} catch (Exception e) {
+			LogUtil.errorLog(e);
+		}
 	}
 }
