@@ -9,6 +9,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.gartezo.community.tweet.CareFragment;
+import com.gartezo.community.tweet.TopicActivity;
+import com.gartezo.community.tweet.TopicFragment;
+import com.gartezo.community.tweet.TweetListFragment;
+import com.gartezo.community.business.BusinessListFragment;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,6 +41,10 @@ public class TabMainActivity extends BackActivity {
 		actionBar.setDisplayHomeAsUpEnabled(false);
 		tabs = (LinearLayout) findViewById(R.id.tabs);
 		// The tabs, each added as its area joins the build.
+		addTab("动态", new TweetListFragment());
+		addTab("好友动态", new TopicFragment());
+		addTab("特别关注", new CareFragment());
+		addTab("商圈", BusinessListFragment.getInstance());
 		if (tabs.getChildCount() > 0) {
 			tabs.getChildAt(0).performClick();
 		}
@@ -65,9 +75,13 @@ public class TabMainActivity extends BackActivity {
 		menuIntents.clear();
 		// The screens that nothing else starts, each added as its area joins the build.
 		addEntry(menu, "设置", new Intent(this, com.gartezo.community.setting.SettingActivity.class));
+		addEntry(menu, "我的小区", new Intent(this, com.gartezo.community.cuser.MyAreaActivity.class));
 		addEntry(menu, "我的积分", new Intent(this, com.gartezo.community.cuser.point.PointActivity.class));
 		addEntry(menu, "我的购物车", new Intent(this, com.gartezo.community.cuser.MyCartActivity.class));
 		addEntry(menu, "用户协议", new Intent(this, com.gartezo.community.cuser.CustomerDealActivity.class));
+		addEntry(menu, "联系人", new Intent(this, com.gartezo.community.cuser.contact.ContactActivity.class).putExtra("type", "normal"));
+		addEntry(menu, "聊天", new Intent(this, com.gartezo.community.cuser.contact.ContactActivity.class).putExtra("type", "message"));
+		addEntry(menu, "话题：社区活动", new Intent(this, TopicActivity.class).putExtra("content", "社区活动"));
 		addEntry(menu, "闲置二手", new Intent(this, com.gartezo.community.service.second_hand.SecondHandActivity.class));
 		addEntry(menu, "我的二手", new Intent(this, com.gartezo.community.service.second_hand.UserSecondHandActivity.class)
 				.putExtra("ID", MyApp.cuser.getUserId()).putExtra("USERNAME", MyApp.cuser.getUserName()));

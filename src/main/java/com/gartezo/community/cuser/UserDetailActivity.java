@@ -1,19 +1,26 @@
 package com.gartezo.community.cuser;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import com.gartezo.community.BackActivity;
+import com.gartezo.community.MyApp;
 import com.gartezo.community.R;
 import com.gartezo.community.bitmaps.ui.RecyclingImageView;
 import com.gartezo.community.domain.CuserDetailVo;
+import com.gartezo.community.tweet.TweetListFragment;
 import com.gartezo.community.util.CommonUtil;
 import com.gartezo.community.util.JsonUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** A user's page ("userId"): avatar, name and community, and the user's tweets below. */
+/**
+ * A user's page ("userId"): avatar (a tap shows it big), name and community, add friend (not on
+ * one's own page), and the user's tweets below.
+ */
 public class UserDetailActivity extends BackActivity {
 
 	private static final String HOST_USER_INFO = CommonUtil.HOST + "/api/user/key/";
@@ -32,6 +39,21 @@ public class UserDetailActivity extends BackActivity {
 		icon = (RecyclingImageView) findViewById(R.id.icon);
 		name = (TextView) findViewById(R.id.name);
 		area = (TextView) findViewById(R.id.tv_area);
+		icon.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (cuser != null)
+					startActivity(new Intent(UserDetailActivity.this, BigUserIconActivity.class).putExtra("icon", cuser.getLavatar()));
+			}
+		});
+		View addFriend = findViewById(R.id.btn_add_friend);
+		addFriend.setVisibility(userId == MyApp.cuser.getUserId() ? View.GONE : View.VISIBLE);
+		addFriend.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(UserDetailActivity.this, UserAddFriendActivity.class).putExtra("userId", userId));
+			}
+		});
 		getNetwork(HOST_USER_INFO + userId, HOST_USER_INFO);
 	}
 
@@ -42,6 +64,13 @@ public class UserDetailActivity extends BackActivity {
 			iconfromNetwork(icon, cuser.getLavatar());
 			name.setText(cuser.getUserName());
 			area.setText(cuser.getPoiTitle());
+			Bundle args = new Bundle();
+			args.putSerializable("mType", TweetListFragment.Type.user);
+			args.putInt("userId", userId);
+			args.putString("userName", cuser.getUserName());
+			TweetListFragment tweets = new TweetListFragment();
+			tweets.setArguments(args);
+			getFragmentManager().beginTransaction().replace(R.id.tweets, tweets).commit();
 		} else {
 			super.parseJson(code, response, tag, pos, data);
 		}

@@ -54,7 +54,7 @@ public class SecondHandTest extends AppTest {
 	/** The list of the pager's page i. */
 	private static ListView page(SecondHandActivity a, int i) {
 		for (Fragment f : a.getFragmentManager().getFragments())
-			if (f.getArguments().getInt("type") == (i == 0 ? 0 : i * 5 + 0 * i) && f.getView() != null)
+			if (f.getArguments().getInt("type") == i * 5 && f.getView() != null)
 				return (ListView) f.getView().findViewById(R.id.listView);
 		return null;
 	}
@@ -194,6 +194,12 @@ public class SecondHandTest extends AppTest {
 		await(() -> shown.getCount() == 2 && "台灯".equals(row(shown, 0).getHandName()));
 		assertEquals("书架", row(shown, 1).getHandName());
 		assertTrue(texts(shown).contains("￥35元"));
+		String url = stored.getJSONArray("largePictures").getJSONObject(0).getString("url");
+		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+			assertTrue(in.read() >= 0);
+		}
+		shown.getChildAt(0).findViewById(R.id.imageSingle).performClick();
+		assertEquals(url, next(list).getStringArrayListExtra("mArrayUri").get(0));
 	}
 
 	@Test
@@ -245,5 +251,38 @@ public class SecondHandTest extends AppTest {
 		assertEquals("35", text(again, R.id.tv_price));
 		assertEquals("家居", text(again, R.id.tv_type));
 		assertEquals(2, ((android.widget.GridView) again.findViewById(R.id.gridView)).getAdapter().getCount());
+	}
+
+	@Test
+	public void detailShowsTheServersItemAndReachesSellerChatReportShare() throws Exception {
+		login("zhangsan");
+		SecondHandActivity list = start(SecondHandActivity.class, null);
+		final ListView all = page(list, 0);
+		await(() -> all.getCount() > 0);
+		all.getChildAt(0).findViewById(R.id.tweetItem).performClick();
+		Intent toDetail = next(list);
+		SecondHandVo stale = (SecondHandVo) toDetail.getSerializableExtra("tweet");
+		stale.setHandName("旧名字");
+		final SecondHandDetailActivity d = start(SecondHandDetailActivity.class, toDetail);
+		await(() -> !text(d, R.id.product_name).equals("旧名字"));
+		SecondHandVo fresh = com.alibaba.fastjson.JSON.parseObject(server.find("secondHands", "handId", stale.getHandId()).toJSONString(), SecondHandVo.class);
+		assertEquals(fresh.getHandName(), text(d, R.id.product_name));
+
+		d.findViewById(R.id.name).performClick();
+		assertEquals(stale.getCuser().getUserId().intValue(), next(d).getIntExtra("userId", 0));
+		d.findViewById(R.id.btn_report).performClick();
+		assertEquals(stale.getHandId().intValue(), next(d).getIntExtra("handId", 0));
+		d.findViewById(R.id.btn_connection).performClick();
+		Intent chat = next(d);
+		assertEquals(com.gartezo.community.chat.ui.ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(stale.getCuser().getUserName(), ((com.gartezo.community.chat.domain.ChatUser) chat.getSerializableExtra("easeUser")).getUsername());
+		shadowOf(d).clickMenuItem(R.id.action_share);
+		assertEquals(Intent.ACTION_CHOOSER, next(d).getAction());
+
+		// One's own item: no contact, no report.
+		login(stale.getCuser().getUserName());
+		SecondHandDetailActivity own = start(SecondHandDetailActivity.class, toDetail);
+		assertEquals(View.GONE, own.findViewById(R.id.btn_connection).getVisibility());
+		assertEquals(View.GONE, own.findViewById(R.id.btn_report).getVisibility());
 	}
 }
