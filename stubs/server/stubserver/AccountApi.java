@@ -13,10 +13,12 @@ import java.util.UUID;
  */
 class AccountApi {
 
-	/** A user as the app sees it: the stored row without its password. */
+	/** A user as the app sees it: the stored row without its password (nor an empty avatar: a URL or none). */
 	static JSONObject visible(JSONObject user) {
 		JSONObject u = (JSONObject) user.clone();
 		u.remove("password");
+		if ("".equals(u.getString("lavatar")))
+			u.remove("lavatar");
 		return u;
 	}
 

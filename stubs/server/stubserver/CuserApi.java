@@ -52,16 +52,12 @@ class CuserApi {
 			u.put("latitude", c.param("latitude"));
 			return null;
 		});
-		// the members of the user's community (an avatar is a URL or absent)
+		// the members of the user's community
 		s.get("/api/poi/member/public", c -> {
 			JSONArray out = new JSONArray();
 			for (Object o : StubServer.page(rows(s, "users", "poiUid", c.me().get("poiUid")), "userId",
-					c.intParam("lastId", Integer.MAX_VALUE), 20)) {
-				JSONObject u = AccountApi.visible((JSONObject) o);
-				if ("".equals(u.getString("lavatar")))
-					u.remove("lavatar");
-				out.add(u);
-			}
+					c.intParam("lastId", Integer.MAX_VALUE), 20))
+				out.add(AccountApi.visible((JSONObject) o));
 			return out;
 		});
 		// points: the balance is the sum of the user's history
