@@ -85,8 +85,11 @@ public class CuserTest extends AppTest {
 		Activity deal = start(CustomerDealActivity.class, entry("用户协议"));
 		assertEquals("关于“邻见邻爱”", deal.getActionBar().getTitle());
 		assertTrue(shown(deal).contains("欢迎使用"));
-		Activity icon = start(BigUserIconActivity.class,
-				new Intent().putExtra("icon", server.url() + "/files/none.jpg"));
+		// from a user's page: a tap on the avatar shows it big, a tap on that closes it
+		final UserDetailActivity user = start(UserDetailActivity.class, new Intent().putExtra("userId", 1));
+		await(() -> shown(user).contains("zhangsan"));
+		user.findViewById(R.id.icon).performClick();
+		Activity icon = start(BigUserIconActivity.class, next(user));
 		icon.findViewById(R.id.icon).performClick();
 		assertTrue(icon.isFinishing());
 	}
