@@ -75,7 +75,10 @@ public class TabMainActivity extends BackActivity {
 		menuIntents.clear();
 		// The screens that nothing else starts, each added as its area joins the build.
 		addEntry(menu, "设置", new Intent(this, com.gartezo.community.setting.SettingActivity.class));
+		addEntry(menu, "我的订单", new Intent(this, com.gartezo.community.cuser.MyOrderActivity.class));
+		addEntry(menu, "我的收藏", new Intent(this, com.gartezo.community.cuser.MyCollectionActivity.class));
 		addEntry(menu, "我的小区", new Intent(this, com.gartezo.community.cuser.MyAreaActivity.class));
+		addEntry(menu, "我的房源", new Intent(this, com.gartezo.community.cuser.MyHouseActivity.class));
 		addEntry(menu, "我的积分", new Intent(this, com.gartezo.community.cuser.point.PointActivity.class));
 		addEntry(menu, "我的购物车", new Intent(this, com.gartezo.community.cuser.MyCartActivity.class));
 		addEntry(menu, "用户协议", new Intent(this, com.gartezo.community.cuser.CustomerDealActivity.class));

@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Menu;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,10 +22,16 @@ import com.gartezo.community.MyApp;
 import com.gartezo.community.R;
 import com.gartezo.community.TabMainActivity;
 import com.gartezo.community.baiduMap.LocationSearchActivity;
+import com.gartezo.community.business.ClotheStoreActivity;
+import com.gartezo.community.business.FoodActivity;
 import com.gartezo.community.cuser.point.MyClubActivity;
 import com.gartezo.community.cuser.point.PointActivity;
 import com.gartezo.community.cuser.point.PointRecord;
 import com.gartezo.community.cuser.point.PointRult;
+import com.gartezo.community.service.shortRent.ShortRentDetailActivity;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenu;
@@ -133,5 +142,94 @@ public class CuserTest extends AppTest {
 		assertEquals(3, detail.getIntExtra("userId", 0));
 		// back to the seeded community for the other tests
 		server.find("users", "userName", "zhangsan").fluentPut("poiUid", "poi1").put("poiTitle", "阳光花园");
+	}
+	@Test
+	public void ordersPageNewestFirstAndOpenStoreAndDetail() throws Exception {
+		login("zhangsan");
+		// 12 orders as the shop screens place them (one or two products each)
+		JSONArray mine = new JSONArray();
+		for (int i = 1; i <= 12; i++) {
+			JSONArray prds = new JSONArray();
+			for (int k = 0; k <= i % 2; k++)
+				prds.add(new JSONObject().fluentPut("prdMId", 1).fluentPut("prdName", "T恤" + i + "-" + k)
+						.fluentPut("specValue", "M").fluentPut("prdPrice", 1999).fluentPut("prdNum", 2));
+			mine.add(server.insert("orders", "orderId", new JSONObject().fluentPut("userId", 1).fluentPut("storeId", 11)
+					.fluentPut("storeName", "鞋履专门店").fluentPut("orderState", 1 + i % 2).fluentPut("prdMs", prds)));
+		}
+		try {
+			final MyOrderActivity orders = start(MyOrderActivity.class, entry("我的订单"));
+			final ListView list = (ListView) orders.findViewById(R.id.listView);
+			await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+			View first = list.getChildAt(0);
+			assertTrue(texts(first).contains("鞋履专门店\n已提交\nT恤12-0\nM\n19\nX2"));
+			// the next page adds the two oldest (paged by order id, earlier pages kept)
+			list.setSelection(9);
+			await(() -> list.getAdapter().getCount() == 12);
+			list.setSelection(11);
+			await(() -> shown(orders).contains("T恤1-1"));
+
+			// a pull to refresh starts over, and its spinner stops
+			SwipeRefreshLayout swipe = (SwipeRefreshLayout) orders.findViewById(R.id.swipeRefreshLayout);
+			swipe.setRefreshing(true);
+			orders.onRefresh();
+			await(() -> !swipe.isRefreshing());
+
+			list.setSelection(0);
+			await(() -> texts(list.getChildAt(0)).contains("T恤12-0"));
+			list.getChildAt(0).findViewById(R.id.business_name).performClick();
+			Intent store = next(orders);
+			assertEquals(ClotheStoreActivity.class.getName(), store.getComponent().getClassName());
+			assertEquals("11", store.getStringExtra("id"));
+			((ViewGroup) list.getChildAt(0).findViewById(R.id.layout)).getChildAt(0).performClick();
+			Intent detail = next(orders);
+			assertEquals(MyOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+			assertEquals(mine.getJSONObject(11).getIntValue("orderId"), detail.getIntExtra("orderId", 0));
+		} finally {
+			server.table("orders").removeAll(mine);
+		}
+	}
+
+	@Test
+	public void favouritesOpenTheirStoreScreens() throws Exception {
+		login("zhangsan");
+		final MyCollectionActivity none = start(MyCollectionActivity.class, entry("我的收藏"));
+		await(() -> ((ImageView) none.findViewById(R.id.iv_nocollection)).getDrawable() != null);
+		assertEquals(R.drawable.nocollection,
+				shadowOf(((ImageView) none.findViewById(R.id.iv_nocollection)).getDrawable()).getCreatedFromResId());
+
+		JSONArray mine = new JSONArray();
+		for (int id : new int[] { 2, 11 })
+			mine.add(server.insert("favorites", "favoriteId", new JSONObject().fluentPut("userId", 1).fluentPut("storeId", id)));
+		try {
+			final MyCollectionActivity favs = start(MyCollectionActivity.class, null);
+			final ListView list = (ListView) favs.findViewById(R.id.lv_mycollection);
+			await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+			assertTrue(shown(favs).contains("好味餐厅\n家常湘菜，外卖到家\n"));
+			int food = texts(list.getChildAt(0)).contains("好味餐厅") ? 0 : 1;
+			list.performItemClick(list.getChildAt(food), food, 0);
+			Intent open = next(favs);
+			assertEquals(FoodActivity.class.getName(), open.getComponent().getClassName());
+			assertEquals("2", open.getStringExtra("id"));
+			list.performItemClick(list.getChildAt(1 - food), 1 - food, 0);
+			open = next(favs);
+			assertEquals(ClotheStoreActivity.class.getName(), open.getComponent().getClassName());
+			assertEquals("11", open.getStringExtra("id"));
+		} finally {
+			server.table("favorites").removeAll(mine);
+		}
+	}
+
+	@Test
+	public void housesAreTheUsersRooms() throws Exception {
+		login("lisi");
+		final MyHouseActivity houses = start(MyHouseActivity.class, entry("我的房源"));
+		await(() -> shown(houses).contains("翠湖小区朝南单间"));
+		assertTrue(shown(houses).contains("大学城床位"));
+		assertFalse(shown(houses).contains("阳光花园整套两居"));
+		ListView list = (ListView) houses.findViewById(R.id.lv_item);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Intent room = next(houses);
+		assertEquals(ShortRentDetailActivity.class.getName(), room.getComponent().getClassName());
+		assertEquals(2, server.find("rooms", "roomId", room.getIntExtra("roomId", 0)).getIntValue("roomOwnerId"));
 	}
 }
