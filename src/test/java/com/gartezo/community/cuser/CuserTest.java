@@ -154,7 +154,10 @@ public class CuserTest extends AppTest {
 				prds.add(new JSONObject().fluentPut("prdMId", 1).fluentPut("prdName", "T恤" + i + "-" + k)
 						.fluentPut("specValue", "M").fluentPut("prdPrice", 1999).fluentPut("prdNum", 2));
 			mine.add(server.insert("orders", "orderId", new JSONObject().fluentPut("userId", 1).fluentPut("storeId", 11)
-					.fluentPut("storeName", "鞋履专门店").fluentPut("orderState", 1 + i % 2).fluentPut("prdMs", prds)));
+					.fluentPut("storeName", "鞋履专门店").fluentPut("orderState", 1 + i % 2).fluentPut("prdMs", prds)
+					.fluentPut("orderAmount", 3998).fluentPut("shippingFee", 0).fluentPut("orderSn", "sn" + i)
+					.fluentPut("addTime", 1765000000000L).fluentPut("address", new JSONObject().fluentPut("memberName", "张三")
+							.fluentPut("addressPhone", "13800000001").fluentPut("areaInfo", "武汉").fluentPut("addressInfo", "幸福路1号"))));
 		}
 		try {
 			final MyOrderActivity orders = start(MyOrderActivity.class, entry("我的订单"));
@@ -184,6 +187,9 @@ public class CuserTest extends AppTest {
 			Intent detail = next(orders);
 			assertEquals(MyOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
 			assertEquals(mine.getJSONObject(11).getIntValue("orderId"), detail.getIntExtra("orderId", 0));
+			final Activity shown = start(MyOrderDetailActivity.class, detail);
+			await(() -> shown(shown).contains("收货人：张三"));
+			assertTrue(shown(shown).contains("sn12"));
 		} finally {
 			server.table("orders").removeAll(mine);
 		}
