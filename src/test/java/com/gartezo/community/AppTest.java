@@ -11,8 +11,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.gartezo.community.domain.Cuser;
+import com.gartezo.community.network.NetworkImpl;
 import com.gartezo.community.util.DataHelper;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +41,12 @@ public abstract class AppTest {
 			System.setProperty("community.host", server.url());
 			System.setProperty("community.maphost", server.url());
 		}
+	}
+
+	/** Replies still on their way belong to the test that asked: none reaches the next one. */
+	@After
+	public void cancelRequests() {
+		NetworkImpl.getClient(RuntimeEnvironment.getApplication()).cancelAllRequests(true);
 	}
 
 	/** Runs the main looper until cond holds; the HTTP replies come on other threads. */
