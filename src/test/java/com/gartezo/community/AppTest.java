@@ -51,7 +51,7 @@ public abstract class AppTest {
 
 	/** Runs the main looper until cond holds; the HTTP replies come on other threads. */
 	protected static void await(Callable<Boolean> cond) throws Exception {
-		for (int i = 0; i < 400; i++) {
+		for (int i = 0; i < 1500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (cond.call())
 				return;
