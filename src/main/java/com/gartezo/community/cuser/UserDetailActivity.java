@@ -11,6 +11,7 @@ import com.gartezo.community.R;
 import com.gartezo.community.bitmaps.ui.RecyclingImageView;
 import com.gartezo.community.chat.ui.ChatActivity;
 import com.gartezo.community.domain.CuserDetailVo;
+import com.gartezo.community.service.second_hand.UserSecondHandActivity;
 import com.gartezo.community.tweet.TweetListFragment;
 import com.gartezo.community.util.CommonUtil;
 import com.gartezo.community.util.JsonUtil;
@@ -19,8 +20,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A user's page ("userId"): avatar (a tap shows it big), name and community, add friend and message
- * (not on one's own page), and the user's tweets below.
+ * A user's page ("userId"): avatar (a tap shows it big), name and community, their second-hand items,
+ * add friend and message (not on one's own page), and the user's tweets below.
  */
 public class UserDetailActivity extends BackActivity {
 
@@ -54,6 +55,13 @@ public class UserDetailActivity extends BackActivity {
 			@Override
 			public void onClick(View v) {
 				startActivity(new Intent(UserDetailActivity.this, UserAddFriendActivity.class).putExtra("userId", userId));
+			}
+		});
+		findViewById(R.id.btn_second_hand).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(UserDetailActivity.this, UserSecondHandActivity.class).putExtra("ID", userId)
+						.putExtra("USERNAME", cuser == null ? null : cuser.getUserName()));
 			}
 		});
 		message.setOnClickListener(new View.OnClickListener() {

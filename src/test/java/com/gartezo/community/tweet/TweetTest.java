@@ -387,6 +387,11 @@ public class TweetTest extends AppTest {
 		Intent add = next(u);
 		assertEquals("com.gartezo.community.cuser.UserAddFriendActivity", add.getComponent().getClassName());
 		assertEquals(2, add.getIntExtra("userId", 0));
+		u.findViewById(R.id.btn_second_hand).performClick();
+		Intent items = next(u);
+		assertEquals("com.gartezo.community.service.second_hand.UserSecondHandActivity", items.getComponent().getClassName());
+		assertEquals(2, items.getIntExtra("ID", 0));
+		assertEquals("lisi", items.getStringExtra("USERNAME"));
 		u.findViewById(R.id.btn_message).performClick();
 		assertEquals("com.gartezo.community.chat.ui.ChatActivity", next(u).getComponent().getClassName());
 		u.findViewById(R.id.icon).performClick();
