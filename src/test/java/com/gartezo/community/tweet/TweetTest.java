@@ -1,6 +1,5 @@
 package com.gartezo.community.tweet;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -387,6 +386,11 @@ public class TweetTest extends AppTest {
 		Intent add = next(u);
 		assertEquals("com.gartezo.community.cuser.UserAddFriendActivity", add.getComponent().getClassName());
 		assertEquals(2, add.getIntExtra("userId", 0));
+		u.findViewById(R.id.btn_second_hand).performClick();
+		Intent items = next(u);
+		assertEquals("com.gartezo.community.service.second_hand.UserSecondHandActivity", items.getComponent().getClassName());
+		assertEquals(2, items.getIntExtra("ID", 0));
+		assertEquals("lisi", items.getStringExtra("USERNAME"));
 		u.findViewById(R.id.btn_message).performClick();
 		assertEquals("com.gartezo.community.chat.ui.ChatActivity", next(u).getComponent().getClassName());
 		u.findViewById(R.id.icon).performClick();
