@@ -14,6 +14,7 @@ import com.gartezo.community.tweet.TopicActivity;
 import com.gartezo.community.tweet.TopicFragment;
 import com.gartezo.community.tweet.TweetListFragment;
 import com.gartezo.community.business.BusinessListFragment;
+import com.gartezo.community.service.ServiceFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +46,7 @@ public class TabMainActivity extends BackActivity {
 		addTab("好友", new TopicFragment());
 		addTab("关注", new CareFragment());
 		addTab("商圈", BusinessListFragment.getInstance());
+		addTab("服务", new ServiceFragment());
 		if (tabs.getChildCount() > 0) {
 			tabs.getChildAt(0).performClick();
 		}

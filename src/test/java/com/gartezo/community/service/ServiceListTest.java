@@ -71,8 +71,8 @@ public class ServiceListTest extends AppTest {
 		ProviderActivity list = start(ProviderActivity.class, next(main));
 		assertEquals("上门维修", list.getTitle().toString());
 		ProviderDetailActivity detail = openFirst(list, ProviderDetailActivity.class, 2);
-		assertEquals("上门维修服务2", detail.getTitle().toString());
 		call(detail, "李师傅", "13700000004");
+		assertEquals("上门维修服务2", detail.getTitle().toString());
 	}
 
 	@Test
