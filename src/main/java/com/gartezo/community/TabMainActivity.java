@@ -87,7 +87,6 @@ public class TabMainActivity extends BackActivity {
 		addEntry(menu, "联系人", new Intent(this, com.gartezo.community.cuser.contact.ContactActivity.class).putExtra("type", "normal"));
 		addEntry(menu, "聊天", new Intent(this, com.gartezo.community.cuser.contact.ContactActivity.class).putExtra("type", "message"));
 		addEntry(menu, "话题：社区活动", new Intent(this, TopicActivity.class).putExtra("content", "社区活动"));
-		addEntry(menu, "闲置二手", new Intent(this, com.gartezo.community.service.second_hand.SecondHandActivity.class));
 		addEntry(menu, "我的二手", new Intent(this, com.gartezo.community.service.second_hand.UserSecondHandActivity.class)
 				.putExtra("ID", MyApp.cuser.getUserId()).putExtra("USERNAME", MyApp.cuser.getUserName()));
 		return super.onCreateOptionsMenu(menu);
