@@ -168,8 +168,10 @@ public class CuserTest extends AppTest {
 			// the next page adds the two oldest (paged by order id, earlier pages kept)
 			list.setSelection(9);
 			await(() -> list.getAdapter().getCount() == 12);
-			list.setSelection(11);
-			await(() -> shown(orders).contains("T恤1-1"));
+			await(() -> {
+				list.setSelection(list.getCount() - 1);
+				return shown(orders).contains("T恤1-1");
+			});
 
 			// a pull to refresh starts over, and its spinner stops
 			SwipeRefreshLayout swipe = (SwipeRefreshLayout) orders.findViewById(R.id.swipeRefreshLayout);
