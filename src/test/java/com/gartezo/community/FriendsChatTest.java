@@ -69,8 +69,15 @@ public class FriendsChatTest extends AppTest {
 		assertEquals(1, care.getAdapter().getCount());
 		shadowOf(all).populateItems();
 		assertTrue(texts(all).contains("lisi"));
-		((TextView) contacts.findViewById(R.id.txt_search)).setText("wang");
-		await(() -> all.getAdapter().getCount() == 1);
+		// The list is fetched again on resume: the search is typed again until it filters the list shown.
+		final TextView search = (TextView) contacts.findViewById(R.id.txt_search);
+		await(() -> {
+			if (all.getAdapter().getCount() != 1) {
+				search.setText("");
+				search.setText("wang");
+			}
+			return all.getAdapter().getCount() == 1;
+		});
 		shadowOf(all).performItemClick(0);
 		Intent chat = next(contacts);
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
