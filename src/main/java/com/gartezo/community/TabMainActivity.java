@@ -9,12 +9,22 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.gartezo.community.business.BusinessListFragment;
+import com.gartezo.community.cuser.CustomerDealActivity;
+import com.gartezo.community.cuser.MyAreaActivity;
+import com.gartezo.community.cuser.MyCartActivity;
+import com.gartezo.community.cuser.MyCollectionActivity;
+import com.gartezo.community.cuser.MyHouseActivity;
+import com.gartezo.community.cuser.MyOrderActivity;
+import com.gartezo.community.cuser.contact.ContactActivity;
+import com.gartezo.community.cuser.point.PointActivity;
+import com.gartezo.community.service.ServiceFragment;
+import com.gartezo.community.service.second_hand.UserSecondHandActivity;
+import com.gartezo.community.setting.SettingActivity;
 import com.gartezo.community.tweet.CareFragment;
 import com.gartezo.community.tweet.TopicActivity;
 import com.gartezo.community.tweet.TopicFragment;
 import com.gartezo.community.tweet.TweetListFragment;
-import com.gartezo.community.business.BusinessListFragment;
-import com.gartezo.community.service.ServiceFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,18 +86,18 @@ public class TabMainActivity extends BackActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		menuIntents.clear();
 		// The screens that nothing else starts, each added as its area joins the build.
-		addEntry(menu, "设置", new Intent(this, com.gartezo.community.setting.SettingActivity.class));
-		addEntry(menu, "我的订单", new Intent(this, com.gartezo.community.cuser.MyOrderActivity.class));
-		addEntry(menu, "我的收藏", new Intent(this, com.gartezo.community.cuser.MyCollectionActivity.class));
-		addEntry(menu, "我的小区", new Intent(this, com.gartezo.community.cuser.MyAreaActivity.class));
-		addEntry(menu, "我的房源", new Intent(this, com.gartezo.community.cuser.MyHouseActivity.class));
-		addEntry(menu, "我的积分", new Intent(this, com.gartezo.community.cuser.point.PointActivity.class));
-		addEntry(menu, "我的购物车", new Intent(this, com.gartezo.community.cuser.MyCartActivity.class));
-		addEntry(menu, "用户协议", new Intent(this, com.gartezo.community.cuser.CustomerDealActivity.class));
-		addEntry(menu, "联系人", new Intent(this, com.gartezo.community.cuser.contact.ContactActivity.class).putExtra("type", "normal"));
-		addEntry(menu, "聊天", new Intent(this, com.gartezo.community.cuser.contact.ContactActivity.class).putExtra("type", "message"));
+		addEntry(menu, "设置", new Intent(this, SettingActivity.class));
+		addEntry(menu, "我的订单", new Intent(this, MyOrderActivity.class));
+		addEntry(menu, "我的收藏", new Intent(this, MyCollectionActivity.class));
+		addEntry(menu, "我的小区", new Intent(this, MyAreaActivity.class));
+		addEntry(menu, "我的房源", new Intent(this, MyHouseActivity.class));
+		addEntry(menu, "我的积分", new Intent(this, PointActivity.class));
+		addEntry(menu, "我的购物车", new Intent(this, MyCartActivity.class));
+		addEntry(menu, "用户协议", new Intent(this, CustomerDealActivity.class));
+		addEntry(menu, "联系人", new Intent(this, ContactActivity.class).putExtra("type", "normal"));
+		addEntry(menu, "聊天", new Intent(this, ContactActivity.class).putExtra("type", "message"));
 		addEntry(menu, "话题：社区活动", new Intent(this, TopicActivity.class).putExtra("content", "社区活动"));
-		addEntry(menu, "我的二手", new Intent(this, com.gartezo.community.service.second_hand.UserSecondHandActivity.class)
+		addEntry(menu, "我的二手", new Intent(this, UserSecondHandActivity.class)
 				.putExtra("ID", MyApp.cuser.getUserId()).putExtra("USERNAME", MyApp.cuser.getUserName()));
 		return super.onCreateOptionsMenu(menu);
 	}
