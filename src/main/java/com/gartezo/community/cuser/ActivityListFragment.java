@@ -1,9 +1,11 @@
 package com.gartezo.community.cuser;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -14,6 +16,7 @@ import com.gartezo.community.R;
 import com.gartezo.community.domain.ActivityVo;
 import com.gartezo.community.network.FootUpdate;
 import com.gartezo.community.network.RefreshBaseFragment;
+import com.gartezo.community.service.service_activity.ActivityDetailActivity;
 import com.gartezo.community.util.CommonUtil;
 import com.gartezo.community.util.DateUtil;
 import com.gartezo.community.util.JsonUtil;
@@ -73,6 +76,13 @@ public class ActivityListFragment extends RefreshBaseFragment implements
                 false);
         mDataView = (ListView) view.findViewById(R.id.listView);
         mDataView.setAdapter(mAdapter);
+        mDataView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                startActivity(new Intent(getActivity(), ActivityDetailActivity.class)
+                        .putExtra("id", mData.get(position).getActivityId()));
+            }
+        });
         return view;
     }
 

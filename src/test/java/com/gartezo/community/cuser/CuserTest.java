@@ -67,7 +67,7 @@ public class CuserTest extends AppTest {
 		points.findViewById(R.id.lv_my_club).performClick();
 		assertEquals(MyClubActivity.class.getName(), next(points).getComponent().getClassName());
 		points.findViewById(R.id.lv_point_rule).performClick();
-		assertEquals(PointRult.class.getName(), next(points).getComponent().getClassName());
+		assertTrue(shown(start(PointRult.class, next(points))).contains("积分"));
 		points.findViewById(R.id.lv_point_record).performClick();
 
 		// the history: its rows and their sum

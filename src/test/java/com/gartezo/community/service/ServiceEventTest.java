@@ -161,6 +161,9 @@ public class ServiceEventTest extends AppTest {
 		events.findViewById(R.id.joined).performClick();
 		await(() -> texts(events.findViewById(R.id.container)).contains("读书会"));
 		assertTrue(texts(events.findViewById(R.id.container)).contains("1人报名"));
+		ListView mine = (ListView) events.getFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.listView);
+		mine.performItemClick(mine.getChildAt(0), 0, 0);
+		assertEquals(id, next(events).getIntExtra("id", 0));
 	}
 
 	@Test
