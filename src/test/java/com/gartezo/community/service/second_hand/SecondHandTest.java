@@ -17,11 +17,13 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.gartezo.community.AppTest;
+import com.gartezo.community.ImagePagerActivity;
 import com.gartezo.community.R;
 import com.gartezo.community.TabMainActivity;
 import com.gartezo.community.domain.SecondHandVo;
@@ -200,6 +202,11 @@ public class SecondHandTest extends AppTest {
 		}
 		shown.getChildAt(0).findViewById(R.id.imageSingle).performClick();
 		assertEquals(url, next(list).getStringArrayListExtra("mArrayUri").get(0));
+		shown.getChildAt(0).findViewById(R.id.tweetItem).performClick();
+		SecondHandDetailActivity d = start(SecondHandDetailActivity.class, next(list));
+		d.findViewById(R.id.imageSingle).performClick();
+		assertEquals(url, next(d).getStringArrayListExtra("mArrayUri").get(0));
+		server.table("secondHands").remove(stored);
 	}
 
 	@Test
@@ -250,7 +257,17 @@ public class SecondHandTest extends AppTest {
 		assertEquals("能用", text(again, R.id.comment));
 		assertEquals("35", text(again, R.id.tv_price));
 		assertEquals("家居", text(again, R.id.tv_type));
-		assertEquals(2, ((android.widget.GridView) again.findViewById(R.id.gridView)).getAdapter().getCount());
+		GridView grid = (GridView) again.findViewById(R.id.gridView);
+		assertEquals(2, grid.getAdapter().getCount());
+
+		// A photo tapped opens the pager, whose delete takes it off the form.
+		grid.performItemClick(null, 0, 0);
+		Intent toPager = next(again);
+		ImagePagerActivity pager = start(ImagePagerActivity.class, toPager);
+		assertTrue(toPager.getBooleanExtra("needEdit", false));
+		shadowOf(pager).clickMenuItem(1);
+		shadowOf(again).receiveResult(toPager, shadowOf(pager).getResultCode(), shadowOf(pager).getResultIntent());
+		assertEquals(1, grid.getAdapter().getCount());
 	}
 
 	@Test
