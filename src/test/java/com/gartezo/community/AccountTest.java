@@ -15,14 +15,22 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.List;
+
 import com.easemob.chat.EMChatManager;
 import com.gartezo.community.baiduMap.LocationSearchActivity;
 import com.gartezo.community.chat.HuanXinHelper;
 import com.gartezo.community.cuser.AboutUsActivity;
+import com.gartezo.community.cuser.contact.AddFriendActivity;
 import com.gartezo.community.setting.SetPasswordActivity;
 import com.gartezo.community.setting.SettingActivity;
 import com.gartezo.community.util.DataHelper;
 import com.gartezo.community.util.MD5;
+import com.gartezo.community.network.NetworkImpl;
+
+import cz.msebera.android.httpclient.client.CookieStore;
+import cz.msebera.android.httpclient.client.protocol.ClientContext;
+import cz.msebera.android.httpclient.cookie.Cookie;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -87,6 +95,7 @@ public class AccountTest extends AppTest {
 		assertEquals("阳光花园", server.find("users", "userName", "zhaoliu").getString("poiTitle"));
 		assertEquals(1, server.find("users", "userName", "zhaoliu").getIntValue("sex"));
 		assertEquals(TabMainActivity.class.getName(), next(login).getComponent().getClassName());
+		server.table("users").remove(server.find("users", "userName", "zhaoliu"));
 	}
 
 	@Test
@@ -175,10 +184,19 @@ public class AccountTest extends AppTest {
 	@Test
 	public void logoutEndsSessionAndAppStartsLoggedOut() throws Exception {
 		login("zhangsan");
+		CookieStore cookies = (CookieStore) NetworkImpl.getClient(RuntimeEnvironment.getApplication()).getHttpContext()
+				.getAttribute(ClientContext.COOKIE_STORE);
+		List<Cookie> session = cookies.getCookies();
 		final SettingActivity settings = openSettings();
 		touch(settings, R.id.loginOut);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		await(() -> settings.isFinishing());
+		// The server has ended the session: the old cookie no longer identifies the user.
+		for (Cookie c : session)
+			cookies.addCookie(c);
+		start(AddFriendActivity.class, null);
+		await(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+		cookies.clear();
 		assertTrue(TabMainActivity.instance.isFinishing());
 		assertEquals(LoginActivity.class.getName(), next(settings).getComponent().getClassName());
 		assertNull(HuanXinHelper.getInstance().getModel().getCurrentUsernName());

@@ -32,6 +32,7 @@ import com.gartezo.community.cuser.contact.AddContactFriendActivity;
 import com.gartezo.community.cuser.contact.AddFriendActivity;
 import com.gartezo.community.cuser.contact.ContactActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -51,6 +52,14 @@ public class FriendsChatTest extends AppTest {
 			server.insert("friends", "friendId", r);
 		}
 		r.put("status", 2);
+	}
+
+	/** The friendships, special friends and reports made here are seen by no other test. */
+	@After
+	public void forgetFriends() {
+		server.table("friends").clear();
+		server.table("specialFriends").clear();
+		server.table("reports").clear();
 	}
 
 	@Test
@@ -89,7 +98,6 @@ public class FriendsChatTest extends AppTest {
 		shadowOf(careN).performItemClick(0);
 		Intent detail = next(normal);
 		assertEquals(UserDetailActivity.class.getName(), detail.getComponent().getClassName());
-		server.table("specialFriends").remove(sp);
 	}
 
 	@Test
@@ -155,7 +163,6 @@ public class FriendsChatTest extends AppTest {
 	@Test
 	public void phoneContactsSyncListsRegisteredToAddAndOthersToInvite() throws Exception {
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-		server.table("friends").remove(ChatApi.relation(server, 1, 2));
 		login("lisi");
 		final AddContactFriendActivity a = start(AddContactFriendActivity.class, null);
 		final ListView waiting = (ListView) a.findViewById(R.id.lv_waiting);
@@ -217,6 +224,8 @@ public class FriendsChatTest extends AppTest {
 
 		d.findViewById(R.id.ll_care).performClick();
 		await(() -> server.find("specialFriends", "friendId", 2) != null);
+		d.findViewById(R.id.ll_care).performClick();
+		await(() -> server.find("specialFriends", "friendId", 2) == null);
 
 		d.findViewById(R.id.rl_switch_notification).performClick();
 		assertFalse(HuanXinHelper.getInstance().getModel().getSettingMsgNotification());
