@@ -19,6 +19,8 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
+import android.text.style.URLSpan;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -187,6 +189,11 @@ public class TweetTest extends AppTest {
 		assertEquals(1, text.getSpans(0, text.length(), EmojiconSpan.class).length);
 		assertEquals(View.GONE, r.findViewById(R.id.address).getVisibility());
 		assertEquals(View.GONE, r.findViewById(R.id.delete).getVisibility());
+		// A link in a text is a link.
+		while (tweet(lv, pos).getTweetId() != 2)
+			pos++;
+		Editable linked = (Editable) ((TextView) row(lv, pos).findViewById(R.id.content)).getText();
+		assertEquals("http://www.community.example/market", linked.getSpans(0, linked.length(), URLSpan.class)[0].getURL());
 
 		// Special friends: none yet, so the blank view; after a refresh, the one followed.
 		server.table("specialFriends").removeIf(o -> ((JSONObject) o).getIntValue("userId") == 1);
@@ -211,15 +218,17 @@ public class TweetTest extends AppTest {
 	}
 
 	@Test
-	public void likeFromFriendsFeedsChangesTheTappedRow() throws Exception {
+	public void likeFromEachFeedChangesTheTappedRow() throws Exception {
 		login("zhangsan");
 		friends(1, 3, true);
 		friends(1, 2, true);
 		try {
 			TabMainActivity home = home();
-			for (int tab = 1; tab <= 2; tab++) {
+			for (int tab = 0; tab <= 2; tab++) {
+				ListView before = list(home);
 				((LinearLayout) home.findViewById(R.id.tabs)).getChildAt(tab).performClick();
-				await(() -> rows(list(home)) > 1 && tweet(list(home), 0).getCuser().getUserId() != 1);
+				int t = tab;
+				await(() -> (t == 0 || list(home) != before) && rows(list(home)) > 1);
 				ListView lv = list(home);
 				TweetVo first = tweet(lv, 0), second = tweet(lv, 1);
 				int likes = second.getLikes(), firstLikes = first.getLikes();
@@ -335,7 +344,12 @@ public class TweetTest extends AppTest {
 	@Test
 	public void topicFeedPagesWithoutRepeatsAndCheckTopicRemembersThePick() throws Exception {
 		login("lisi");
-		TopicActivity a = start(TopicActivity.class, new Intent().putExtra("content", "社区活动"));
+		TabMainActivity home = start(TabMainActivity.class, null);
+		Menu menu = shadowOf(home).getOptionsMenu();
+		for (int i = 0; i < menu.size(); i++)
+			if (menu.getItem(i).getTitle().toString().equals("话题：社区活动"))
+				home.onOptionsItemSelected(menu.getItem(i));
+		TopicActivity a = start(TopicActivity.class, next(home));
 		ListView lv = list(a);
 		int inTopic = where("tweets", "topic", "社区活动").size();
 		await(() -> rows(lv) == inTopic);
@@ -459,6 +473,12 @@ public class TweetTest extends AppTest {
 		View r = row(list(home), 0);
 		assertEquals(View.VISIBLE, r.findViewById(R.id.imageSingle).getVisibility());
 		assertEquals("阳光花园", ((TextView) r.findViewById(R.id.address)).getText().toString());
+		// A tap on its picture opens the pager on it.
+		r.findViewById(R.id.imageSingle).performClick();
+		Intent pager = next(home);
+		assertEquals(Arrays.asList(url), pager.getStringArrayListExtra("mArrayUri"));
+		ImagePagerActivity shown = start(ImagePagerActivity.class, pager);
+		assertEquals(1, ((ViewPager) shown.findViewById(R.id.pager)).getAdapter().getCount());
 
 		// An empty post is refused.
 		TweetAddActivity empty = start(TweetAddActivity.class, null);
