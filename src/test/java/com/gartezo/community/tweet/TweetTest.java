@@ -195,12 +195,25 @@ public class TweetTest extends AppTest {
 		Editable linked = (Editable) ((TextView) row(lv, pos).findViewById(R.id.content)).getText();
 		assertEquals("http://www.community.example/market", linked.getSpans(0, linked.length(), URLSpan.class)[0].getURL());
 
-		// Special friends: none yet, so the blank view; after a refresh, the one followed.
-		server.table("specialFriends").removeIf(o -> ((JSONObject) o).getIntValue("userId") == 1);
+		// Special friends: a refused answer shows the blank view with a retry, which finds none
+		// followed yet; after a pull to refresh, the one followed.
+		List<Object> followed = new ArrayList<Object>();
+		for (Object o : server.table("specialFriends"))
+			if (((JSONObject) o).getIntValue("userId") == 1)
+				followed.add(o);
+		server.table("specialFriends").removeAll(followed);
+		JSONObject me = server.find("users", "userId", 1);
+		int at = server.table("users").indexOf(me);
+		server.table("users").remove(at);
 		LinearLayout tabs = (LinearLayout) home.findViewById(R.id.tabs);
-		tabs.getChildAt(2).performClick();
-		await(() -> home.findViewById(R.id.blankLayout).getVisibility() == View.VISIBLE);
-		assertTrue(texts(home.findViewById(R.id.blankLayout)).contains("暂无数据"));
+		try {
+			tabs.getChildAt(2).performClick();
+			await(() -> texts(home.findViewById(R.id.blankLayout)).contains("加载失败，点击重试"));
+		} finally {
+			server.table("users").add(at, me);
+		}
+		home.findViewById(R.id.blankLayout).performClick();
+		await(() -> texts(home.findViewById(R.id.blankLayout)).contains("暂无数据"));
 		friends(1, 3, true);
 		friends(2, 1, false);
 		try {
@@ -214,6 +227,7 @@ public class TweetTest extends AppTest {
 				assertTrue(tweet(list(home), i).getCuser().getUserId() != 1);
 		} finally {
 			unfriend();
+			server.table("specialFriends").addAll(followed);
 		}
 	}
 
@@ -412,7 +426,7 @@ public class TweetTest extends AppTest {
 	}
 
 	@Test
-	public void postWithPictureTopicAndPlaceShowsAtTopOfPublicFeed() throws Exception {
+	public void postWithPictureTopicAndPlaceShowsAtTopOfPublicFeedAndItsAuthorDeletesIt() throws Exception {
 		login("lisi");
 		// The gallery holds one photo.
 		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p.png");
@@ -479,6 +493,12 @@ public class TweetTest extends AppTest {
 		assertEquals(Arrays.asList(url), pager.getStringArrayListExtra("mArrayUri"));
 		ImagePagerActivity shown = start(ImagePagerActivity.class, pager);
 		assertEquals(1, ((ViewPager) shown.findViewById(R.id.pager)).getAdapter().getCount());
+		// Its author deletes it from the feed, once asked: gone from the server and the feed.
+		r.findViewById(R.id.delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await(() -> !tweet(list(home), 0).getTweetId().equals(t.getInteger("tweetId")));
+		assertNull(server.find("tweets", "tweetId", t.getInteger("tweetId")));
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 
 		// An empty post is refused.
 		TweetAddActivity empty = start(TweetAddActivity.class, null);
