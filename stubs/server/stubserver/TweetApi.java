@@ -4,16 +4,14 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.function.Predicate;
 
 /**
  * The tweet endpoints of the stub server: the feeds (public, friends', special friends', a user's, a
  * topic's), the detail with comments and likers, likes, comments and replies, deleting, posting with
  * pictures (multipart "tweetImg"), topics, reports; and a user's details. Tables: tweets, tweetLikes,
- * tweetComments, tweetTopics, tweetReports; the friendships are ChatApi's tables friends and specialFriends.
+ * tweetComments, tweetTopics, tweetReports; the friendships are ChatApi's.
  */
 class TweetApi {
 
@@ -28,14 +26,8 @@ class TweetApi {
 		});
 		s.get("/api/tweet/public", c -> feed(s, c, t -> true));
 		s.get("/api/tweet/user/{id}", c -> feed(s, c, t -> t.getIntValue("userId") == c.pathInt("id")));
-		s.get("/api/tweet/friend/public", c -> {
-			Set<Integer> friends = friends(s, c.myId(), false);
-			return feed(s, c, t -> friends.contains(t.getIntValue("userId")));
-		});
-		s.get("/api/tweet/specialFriend/public", c -> {
-			Set<Integer> friends = friends(s, c.myId(), true);
-			return feed(s, c, t -> friends.contains(t.getIntValue("userId")));
-		});
+		s.get("/api/tweet/friend/public", c -> feed(s, c, t -> ChatApi.friends(s, c.myId(), t.getIntValue("userId"))));
+		s.get("/api/tweet/specialFriend/public", c -> feed(s, c, t -> ChatApi.special(s, c.myId(), t.getIntValue("userId")) != null));
 		s.get("/api/tweet/topic/public", c -> s.table("tweetTopics"));
 		s.get("/api/tweet/topic/{name}", c -> feed(s, c, t -> c.path("name").equals(t.getString("topic"))));
 		s.get("/api/tweet/detail/{id}", c -> {
@@ -184,24 +176,5 @@ class TweetApi {
 			if (String.valueOf(((JSONObject) o).get(key)).equals(String.valueOf(value)))
 				out.add((JSONObject) o);
 		return out;
-	}
-
-	/** The accepted friends of me (table friends, as ChatApi keeps it); with special, those in specialFriends. */
-	private static Set<Integer> friends(StubServer s, int me, boolean special) {
-		Set<Integer> ids = new HashSet<Integer>();
-		if (special) {
-			for (Object o : s.table("specialFriends"))
-				if (((JSONObject) o).getIntValue("userId") == me)
-					ids.add(((JSONObject) o).getIntValue("friendId"));
-			return ids;
-		}
-		for (Object o : s.table("friends")) {
-			JSONObject f = (JSONObject) o;
-			if (f.getIntValue("status") == 2 && f.getIntValue("userId") == me)
-				ids.add(f.getIntValue("toUserId"));
-			else if (f.getIntValue("status") == 2 && f.getIntValue("toUserId") == me)
-				ids.add(f.getIntValue("userId"));
-		}
-		return ids;
 	}
 }
