@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.gartezo.community.BackActivity;
-import com.gartezo.community.MyApp;
 import com.gartezo.community.R;
 import com.gartezo.community.bitmaps.ui.RecyclingImageView;
 import com.gartezo.community.chat.ui.ChatActivity;
@@ -21,7 +20,7 @@ import org.json.JSONObject;
 
 /**
  * A user's page ("userId"): avatar (a tap shows it big), name and community, their second-hand items,
- * add friend and message (not on one's own page), and the user's tweets below.
+ * add friend and message, and the user's tweets below.
  */
 public class UserDetailActivity extends BackActivity {
 
@@ -48,10 +47,7 @@ public class UserDetailActivity extends BackActivity {
 					startActivity(new Intent(UserDetailActivity.this, BigUserIconActivity.class).putExtra("icon", cuser.getLavatar()));
 			}
 		});
-		View addFriend = findViewById(R.id.btn_add_friend), message = findViewById(R.id.btn_message);
-		addFriend.setVisibility(userId == MyApp.cuser.getUserId() ? View.GONE : View.VISIBLE);
-		message.setVisibility(addFriend.getVisibility());
-		addFriend.setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.btn_add_friend).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				startActivity(new Intent(UserDetailActivity.this, UserAddFriendActivity.class).putExtra("userId", userId));
@@ -64,7 +60,7 @@ public class UserDetailActivity extends BackActivity {
 						.putExtra("USERNAME", cuser == null ? null : cuser.getUserName()));
 			}
 		});
-		message.setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.btn_message).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				startActivity(new Intent(UserDetailActivity.this, ChatActivity.class).putExtra("userId", userId));
