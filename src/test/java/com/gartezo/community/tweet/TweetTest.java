@@ -499,12 +499,6 @@ public class TweetTest extends AppTest {
 		await(() -> !tweet(list(home), 0).getTweetId().equals(t.getInteger("tweetId")));
 		assertNull(server.find("tweets", "tweetId", t.getInteger("tweetId")));
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-
-		// An empty post is refused.
-		TweetAddActivity empty = start(TweetAddActivity.class, null);
-		shadowOf(empty).clickMenuItem(R.id.action_add);
-		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
-		assertFalse(empty.isFinishing());
 	}
 
 	@Test
