@@ -103,6 +103,9 @@ public class ServiceEventTest extends AppTest {
 		shadowOf(add).receiveResult(typesIntent, Activity.RESULT_OK, shadowOf(types).getResultIntent());
 		assertEquals("亲子", ((TextView) add.findViewById(R.id.type)).getText().toString());
 		((TextView) add.findViewById(R.id.person)).setText("20");
+		tap(add.findViewById(R.id.charges));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals("收费", ((TextView) add.findViewById(R.id.charge)).getText().toString());
 
 		shadowOf(add).clickMenuItem(R.id.action_finish);
 		await(() -> add.isFinishing());
@@ -111,6 +114,7 @@ public class ServiceEventTest extends AppTest {
 		assertEquals("带上食材", stored.getString("description"));
 		assertEquals(15, stored.getIntValue("type"));
 		assertEquals("20", stored.getString("parts"));
+		assertEquals(1, stored.getIntValue("isFree"));
 		assertEquals(1, stored.getJSONArray("largePictures").size());
 		assertEquals(from, stored.getLongValue("startDate"));
 
@@ -149,6 +153,7 @@ public class ServiceEventTest extends AppTest {
 		TextView person = (TextView) detail.findViewById(R.id.person);
 		await(() -> person.getText().toString().equals("【参与人数】:0人"));
 		assertTrue(texts(detail.getWindow().getDecorView()).contains("【活动费用】:免费"));
+		assertEquals(1, ((ListView) detail.findViewById(R.id.listView)).getAdapter().getCount());
 		detail.findViewById(R.id.collection).performClick();
 		assertEquals(Intent.ACTION_CHOOSER, next(detail).getAction());
 

@@ -25,6 +25,7 @@ import com.gartezo.community.R;
 import com.alibaba.fastjson.JSONObject;
 import com.gartezo.community.chat.domain.ChatUser;
 import com.gartezo.community.chat.ui.ChatActivity;
+import com.gartezo.community.cuser.MyHouseActivity;
 import com.gartezo.community.service.shortRent.PublishShortRentActivity;
 import com.gartezo.community.service.shortRent.ShortRentDetailActivity;
 import com.gartezo.community.service.shortRent.ShortRentListActivity;
@@ -36,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
-/** Short rent: the list with its filters and dates, a room's detail, publishing a room. */
+/** Short rent: the list with its filters and dates, a room's detail, publishing a room (also among mine). */
 public class ServiceRentTest extends AppTest {
 
 	/** Taps a row that opens the date-time dialog and confirms the given time; returns it in ms. */
@@ -71,6 +72,8 @@ public class ServiceRentTest extends AppTest {
 	@Test
 	public void datesReturnTheConfirmedTimesAndRefuseAnEndBeforeTheStart() {
 		ShortRentTimeActivity a = start(ShortRentTimeActivity.class, null);
+		shadowOf(a).clickMenuItem(R.id.action_add);
+		assertEquals("请选择时间", ShadowToast.getTextOfLatestToast());
 		long from = pick(a.findViewById(R.id.start), 2027, 1, 10, 12);
 		pick(a.findViewById(R.id.end), 2027, 1, 5, 12);
 		shadowOf(a).clickMenuItem(R.id.action_add);
@@ -166,5 +169,7 @@ public class ServiceRentTest extends AppTest {
 		ShortRentListActivity again = start(ShortRentListActivity.class, null);
 		((Spinner) again.findViewById(R.id.s_address)).setSelection(17, false);
 		await(() -> texts(again.findViewById(R.id.lv_item)).contains("江景小屋"));
+		MyHouseActivity mine = start(MyHouseActivity.class, null);
+		await(() -> texts(mine.findViewById(R.id.lv_item)).contains("江景小屋"));
 	}
 }

@@ -58,7 +58,6 @@ public class ShortRentListActivity extends RefreshBaseActivity implements FootUp
      * row is drawn.
      */
     boolean mNoMore = false;
-    private boolean loading;
     List<LifeRoomMVo> mData = new ArrayList<LifeRoomMVo>();
     private TextView tvDate, tvCount;
     /**
@@ -315,10 +314,9 @@ public class ShortRentListActivity extends RefreshBaseActivity implements FootUp
         mNoMore = false;
     }
 
-    /** A page after the first asks for the rooms below the last one listed; one request at a time. */
+    /** A page after the first asks for the rooms below the last one listed. */
     @Override
     public void getNetwork(String url, String tag) {
-        loading = true;
         super.getNetwork(url.replace("lastId=99999999", "lastId=" + id), tag);
     }
 
@@ -442,7 +440,6 @@ public class ShortRentListActivity extends RefreshBaseActivity implements FootUp
         if (tag.equals(roomUrlFormat)) {
             hideProgressDialog();
             setRefreshing(false);
-            loading = false;
             if (code == 0) {
                 if (id == 99999999) {
                     mData.clear();
@@ -538,7 +535,7 @@ public class ShortRentListActivity extends RefreshBaseActivity implements FootUp
             // has not been laid out yet, so getWidth returns 0 for it.
             iconfromNetwork(holder.iv_image, CommonUtil.makeSmallUrlSquare(data.getRoomImages().get(0).getUrl(), holder.iv_image.getWidth()));
             //加载更多
-            if (mData.size() - i <= 1 && !mNoMore && !loading) {
+            if (mData.size() - i <= 1 && !mNoMore) {
                 loadMore();
             }
             return convertView;
