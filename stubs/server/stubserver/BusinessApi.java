@@ -187,7 +187,7 @@ class BusinessApi {
 	}
 
 	/** Seeded pictures are named by path on this server. */
-	private static void onHost(StubServer s, JSONObject row) {
+	static void onHost(StubServer s, JSONObject row) {
 		for (Map.Entry<String, Object> e : row.entrySet()) {
 			if (e.getValue() instanceof String && ((String) e.getValue()).startsWith("/files/"))
 				e.setValue(s.url() + e.getValue());

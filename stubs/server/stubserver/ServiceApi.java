@@ -5,7 +5,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * The service tab's endpoints: lawyers, domestic-service providers and pet hospitals (seeded),
@@ -19,7 +18,7 @@ class ServiceApi {
 		// Seeded pictures are paths on this server.
 		for (String t : new String[] { "laws", "providers", "petHospitals", "rooms" })
 			for (Object row : s.table(t))
-				onHost(s, (JSONObject) row);
+				BusinessApi.onHost(s, (JSONObject) row);
 
 		s.get("/api/law/public/{type}", c -> StubServer.page(rows(s, "laws", "type", c.path("type")), "lawId",
 				c.intParam("lastId", 99999999), PAGE));
@@ -153,16 +152,5 @@ class ServiceApi {
 			out.add(a);
 		}
 		return out;
-	}
-
-	private static void onHost(StubServer s, JSONObject row) {
-		for (Map.Entry<String, Object> e : row.entrySet()) {
-			if (e.getValue() instanceof String && ((String) e.getValue()).startsWith("/files/"))
-				e.setValue(s.url() + e.getValue());
-			else if (e.getValue() instanceof JSONArray)
-				for (Object o : (JSONArray) e.getValue())
-					if (o instanceof JSONObject)
-						onHost(s, (JSONObject) o);
-		}
 	}
 }
