@@ -2,7 +2,6 @@ package com.gartezo.community.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.util.Base64;
 
 import com.alibaba.fastjson.JSON;
 import com.gartezo.community.domain.ActivityDraft;
@@ -13,9 +12,6 @@ import com.gartezo.community.network.NetworkImpl;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
@@ -24,7 +20,6 @@ public class DataHelper {
 
 	private static final String FILE = "data";
 	private static final String KEY_USER = "cuser";
-	private static final String KEY_ACTIVITY_DRAFT = "activity_draft";
 
 	private static SharedPreferences prefs(Context context) {
 		return context.getSharedPreferences(FILE, Context.MODE_PRIVATE);
@@ -42,23 +37,11 @@ public class DataHelper {
 
 	/** The kept event form; an empty one when none is kept. */
 	public static ActivityDraft loadActivityDraft(Context context) {
-		String s = prefs(context).getString(KEY_ACTIVITY_DRAFT, null);
-		try {
-			return s == null ? new ActivityDraft() : (ActivityDraft) new ObjectInputStream(
-					new ByteArrayInputStream(Base64.decode(s, Base64.DEFAULT))).readObject();
-		} catch (Exception e) {
-			return new ActivityDraft();
-		}
+		return load(context, "activityDraft", new ActivityDraft());
 	}
 
 	public static void saveActivityDraft(Context context, ActivityDraft draft) {
-		try {
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			new ObjectOutputStream(bytes).writeObject(draft);
-			prefs(context).edit().putString(KEY_ACTIVITY_DRAFT, Base64.encodeToString(bytes.toByteArray(), Base64.DEFAULT)).commit();
-		} catch (IOException e) {
-			LogUtil.errorLog(e);
-		}
+		save(context, "activityDraft", draft);
 	}
 
 	public static void loginOut(Context context) {
@@ -68,15 +51,25 @@ public class DataHelper {
 
 	/** The second-hand item left unposted, or an empty draft. */
 	public static SecondHandDraft loadSecondHandDraft(Context context) {
-		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(context.getFilesDir(), "secondHandDraft")))) {
-			return (SecondHandDraft) in.readObject();
-		} catch (Exception e) {
-			return new SecondHandDraft();
-		}
+		return load(context, "secondHandDraft", new SecondHandDraft());
 	}
 
 	public static void saveSecondeHand(Context context, SecondHandDraft draft) {
-		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(context.getFilesDir(), "secondHandDraft")))) {
+		save(context, "secondHandDraft", draft);
+	}
+
+	/** A draft kept in the app's files under name, or empty when none is kept. */
+	@SuppressWarnings("unchecked")
+	private static <T> T load(Context context, String name, T empty) {
+		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(context.getFilesDir(), name)))) {
+			return (T) in.readObject();
+		} catch (Exception e) {
+			return empty;
+		}
+	}
+
+	private static void save(Context context, String name, Object draft) {
+		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(context.getFilesDir(), name)))) {
 			out.writeObject(draft);
 		} catch (Exception e) {
 			LogUtil.errorLog(e);
