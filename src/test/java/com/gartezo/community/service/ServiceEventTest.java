@@ -88,7 +88,7 @@ public class ServiceEventTest extends AppTest {
 		shadowOf(add).receiveResult(introIntent, Activity.RESULT_OK, shadowOf(intro).getResultIntent());
 
 		long from = ServiceRentTest.pick(add.findViewById(R.id.start), 2027, 5, 1, 10);
-		ServiceRentTest.pick(add.findViewById(R.id.end), 2027, 5, 1, 18);
+		ServiceRentTest.pick(add.findViewById(R.id.end), 2027, 5, 1, 8);
 		LocationObject place = new LocationObject();
 		place.name = "社区广场";
 		place.address = "中心路1号";
@@ -107,6 +107,9 @@ public class ServiceEventTest extends AppTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		assertEquals("收费", ((TextView) add.findViewById(R.id.charge)).getText().toString());
 
+		shadowOf(add).clickMenuItem(R.id.action_finish);
+		assertEquals("开始时间不能大于结束时间", ShadowToast.getTextOfLatestToast());
+		ServiceRentTest.pick(add.findViewById(R.id.end), 2027, 5, 1, 18);
 		shadowOf(add).clickMenuItem(R.id.action_finish);
 		await(() -> add.isFinishing());
 		assertEquals(180, shadowOf(add).getResultCode());
