@@ -88,7 +88,7 @@ public class ServiceEventTest extends AppTest {
 		shadowOf(add).receiveResult(introIntent, Activity.RESULT_OK, shadowOf(intro).getResultIntent());
 
 		long from = ServiceRentTest.pick(add.findViewById(R.id.start), 2027, 5, 1, 10);
-		ServiceRentTest.pick(add.findViewById(R.id.end), 2027, 5, 1, 18);
+		ServiceRentTest.pick(add.findViewById(R.id.end), 2027, 5, 1, 8);
 		LocationObject place = new LocationObject();
 		place.name = "社区广场";
 		place.address = "中心路1号";
@@ -103,7 +103,13 @@ public class ServiceEventTest extends AppTest {
 		shadowOf(add).receiveResult(typesIntent, Activity.RESULT_OK, shadowOf(types).getResultIntent());
 		assertEquals("亲子", ((TextView) add.findViewById(R.id.type)).getText().toString());
 		((TextView) add.findViewById(R.id.person)).setText("20");
+		tap(add.findViewById(R.id.charges));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals("收费", ((TextView) add.findViewById(R.id.charge)).getText().toString());
 
+		shadowOf(add).clickMenuItem(R.id.action_finish);
+		assertEquals("开始时间不能大于结束时间", ShadowToast.getTextOfLatestToast());
+		ServiceRentTest.pick(add.findViewById(R.id.end), 2027, 5, 1, 18);
 		shadowOf(add).clickMenuItem(R.id.action_finish);
 		await(() -> add.isFinishing());
 		assertEquals(180, shadowOf(add).getResultCode());
@@ -111,6 +117,7 @@ public class ServiceEventTest extends AppTest {
 		assertEquals("带上食材", stored.getString("description"));
 		assertEquals(15, stored.getIntValue("type"));
 		assertEquals("20", stored.getString("parts"));
+		assertEquals(1, stored.getIntValue("isFree"));
 		assertEquals(1, stored.getJSONArray("largePictures").size());
 		assertEquals(from, stored.getLongValue("startDate"));
 
@@ -149,6 +156,7 @@ public class ServiceEventTest extends AppTest {
 		TextView person = (TextView) detail.findViewById(R.id.person);
 		await(() -> person.getText().toString().equals("【参与人数】:0人"));
 		assertTrue(texts(detail.getWindow().getDecorView()).contains("【活动费用】:免费"));
+		assertEquals(1, ((ListView) detail.findViewById(R.id.listView)).getAdapter().getCount());
 		detail.findViewById(R.id.collection).performClick();
 		assertEquals(Intent.ACTION_CHOOSER, next(detail).getAction());
 
