@@ -7,22 +7,16 @@ package com.baidu.location;
 
 public class LocationClientOption {
 
-	String coorType = "gcj02";
-	boolean needAddress;
-	boolean openGps;
 	/** Milliseconds between fixes; under 1000, one fix per start. */
 	int scanSpan;
 
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
 	}
 
 	public void setIsNeedAddress(boolean needAddress) {
-		this.needAddress = needAddress;
 	}
 
 	public void setOpenGps(boolean openGps) {
-		this.openGps = openGps;
 	}
 
 	public void setScanSpan(int scanSpan) {

@@ -174,6 +174,7 @@ public class BusinessTest extends AppTest {
 		shadowOf(other).clickMenuItem(R.id.action_like);
 		await(() -> server.find("favorites", "storeId", 3) != null);
 		assertEquals(me, server.find("favorites", "storeId", 3).getIntValue("userId"));
+		server.table("favorites").remove(server.find("favorites", "storeId", 3));
 	}
 
 	@Test
@@ -279,6 +280,8 @@ public class BusinessTest extends AppTest {
 		await(() -> texts(detail.findViewById(android.R.id.content)).startsWith("收货人：王五\n13800000003\n"));
 		settle();
 		assertTrue(texts(detail.findViewById(android.R.id.content)).contains("潮流服饰\n纯棉T恤\nM\n39\nX2\n0\n78\n"));
+		server.table("orders").remove(order);
+		server.table("addresses").remove(server.find("addresses", "userId", 3));
 	}
 
 	@Test

@@ -10,13 +10,9 @@ public class MyLocationConfiguration {
 		NORMAL
 	}
 
-	final LocationMode mode;
-	final boolean enableDirection;
 	final BitmapDescriptor customMarker;
 
 	public MyLocationConfiguration(LocationMode mode, boolean enableDirection, BitmapDescriptor customMarker) {
-		this.mode = mode;
-		this.enableDirection = enableDirection;
 		this.customMarker = customMarker;
 	}
 }

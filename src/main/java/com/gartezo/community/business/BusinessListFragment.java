@@ -94,7 +94,7 @@ public class BusinessListFragment extends RefreshBaseFragment implements FootUpd
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				MobclickAgent.onEvent(getActivity(), "businesssCircleListPageToDetail");
 				// cateFlag 10, 20 and 90 open the clothing, food and other store screens; any
-				// other value does nothing. Only the clothing screen gets the id as a String.
+				// other value does nothing.
 				if (mStoreList.get(position).getCateFlag() == 10){
 					Intent intent = new Intent(getActivity(),ClotheStoreActivity.class);
 					intent.putExtra("id",""+mStoreList.get(position).getStoreId());
