@@ -200,7 +200,6 @@ public class AccountTest extends AppTest {
 		assertTrue(TabMainActivity.instance.isFinishing());
 		assertEquals(LoginActivity.class.getName(), next(settings).getComponent().getClassName());
 		assertNull(HuanXinHelper.getInstance().getModel().getCurrentUsernName());
-		((MyApp) RuntimeEnvironment.getApplication()).onCreate();
 		assertNull(MyApp.cuser);
 		assertNull(DataHelper.loadLogin(settings));
 		assertEquals(LoginActivity.class.getName(), next(start(LaunchActivity.class, null)).getComponent().getClassName());

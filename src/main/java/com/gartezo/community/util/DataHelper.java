@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.alibaba.fastjson.JSON;
+import com.gartezo.community.MyApp;
 import com.gartezo.community.domain.ActivityDraft;
 import com.gartezo.community.domain.Cuser;
 import com.gartezo.community.domain.SecondHandDraft;
@@ -46,6 +47,7 @@ public class DataHelper {
 
 	public static void loginOut(Context context) {
 		prefs(context).edit().remove(KEY_USER).commit();
+		MyApp.cuser = null;
 		NetworkImpl.clearSession(context);
 	}
 
