@@ -133,7 +133,7 @@ public class FriendsChatTest extends AppTest {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
 			MatrixCursor c = new MatrixCursor(projection);
-			c.addRow(new Object[] { "13800000001", "张三" });
+			c.addRow(new Object[] { "+8613800000001", "张三" });
 			c.addRow(new Object[] { "13900000009", "老王" });
 			c.addRow(new Object[] { "12345", "短号" });
 			return c;

@@ -93,11 +93,11 @@ public class AddContactFriendActivity extends BackActivity implements AdapterVie
             if (TextUtils.isEmpty(phoneNumber))
                 continue;
 
-            // A number starting with "+" loses its first two characters before the length check,
-            // so only a 13-character "+" value survives, keeping its last 11 characters. Numbers
-            // containing spaces or dashes fail the length check and are skipped.
+            // A number starting with "+" loses its country code ("+86") before the length check,
+            // so "+86" and 11 digits keeps those 11 digits. Numbers containing spaces or dashes
+            // fail the length check and are skipped.
             if (phoneNumber.startsWith("+")) {
-                phoneNumber = phoneNumber.substring(2, phoneNumber.length());
+                phoneNumber = phoneNumber.substring(3, phoneNumber.length());
                 if (phoneNumber.length() != 11)
                     continue;
             } else {
