@@ -220,6 +220,7 @@ public class FriendsChatTest extends AppTest {
 		final ChatDetailActivity d = start(ChatDetailActivity.class, new Intent().putExtra("userId", "2"));
 		final Button friend = (Button) d.findViewById(R.id.btn_friend);
 		await(() -> "删除好友".equals(friend.getText().toString()));
+		assertTrue(friend.isShown());
 		assertTrue(d.findViewById(R.id.ll_care).isShown());
 
 		d.findViewById(R.id.ll_care).performClick();

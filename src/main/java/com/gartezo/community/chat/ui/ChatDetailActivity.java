@@ -264,6 +264,7 @@ public class ChatDetailActivity extends BackActivity implements View.OnClickList
 		if (uri.equals(HOST_CHAT_UERE)) {
 			if (code == 0) {
 				care = JsonUtil.parseObject(json, ChatUserDetailVo.class);
+				btnDeleteFriend.setVisibility(View.VISIBLE);
 				if (care.getIsFriend() == 1) {
 					// Status 2 is an accepted friend and 1 a pending request; other values leave
 					// the button as it was.
@@ -287,7 +288,6 @@ public class ChatDetailActivity extends BackActivity implements View.OnClickList
 				}else if (care.getIsFriend() == 0) {
 					llCare.setVisibility(View.GONE);
 					btnDeleteFriend.setText("添加好友");
-					btnDeleteFriend.setVisibility(View.VISIBLE);
 				}
 			}
 		}else if (uri.equals(HOST_SPECIALFRIEND)) {
