@@ -75,6 +75,7 @@ public class MyOrderActivity extends RefreshBaseActivity implements FootUpdate.L
 		super.initSetting();
 		// Resets the cursor so a refresh starts again from the first page.
 		id = 99999999;
+		mNoMore = false;
 	}
 
 	@Override

@@ -299,6 +299,7 @@ public class CareFragment extends RefreshBaseFragment implements FootUpdate.Load
         super.initSetting();
         // Must run before createUrl in onRefresh so the request asks for the first page.
         id = 99999999;
+        mNoMore = false;
     }
 
     View.OnClickListener onClickRetry = new View.OnClickListener() {

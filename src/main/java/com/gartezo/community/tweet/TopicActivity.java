@@ -150,6 +150,7 @@ public class TopicActivity extends RefreshBaseActivity implements FootUpdate.Loa
 		super.initSetting();
 		// Resetting the cursor to the sentinel makes the next response replace the list.
 		id = UPDATE_ALL_INT;
+		mNoMore = false;
 	}
 
 	public static final String UPDATE_ALL = "99999999";

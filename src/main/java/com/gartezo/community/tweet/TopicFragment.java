@@ -256,6 +256,7 @@ public class TopicFragment extends RefreshBaseFragment implements FootUpdate.Loa
     protected void initSetting() {
         super.initSetting();
         id = 99999999;
+        mNoMore = false;
     }
 
 

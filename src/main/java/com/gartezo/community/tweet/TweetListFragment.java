@@ -372,6 +372,7 @@ public class TweetListFragment extends RefreshBaseFragment implements FootUpdate
 		super.initSetting();
 		// Runs before the request in onRefresh, so its response clears the list.
 		id = 99999999;
+		mNoMore = false;
 	}
 
 	private class ViewHolder {

@@ -240,4 +240,22 @@ public class CuserTest extends AppTest {
 		assertEquals(ShortRentDetailActivity.class.getName(), room.getComponent().getClassName());
 		assertEquals(2, server.find("rooms", "roomId", room.getIntExtra("roomId", 0)).getIntValue("roomOwnerId"));
 	}
+
+	@Test
+	public void clubPagesAgainAfterAPullToRefresh() throws Exception {
+		login("zhangsan");
+		final MyClubActivity club = start(MyClubActivity.class, null);
+		final ListView list = (ListView) club.findViewById(R.id.lv_point);
+		await(() -> list.getAdapter().getCount() == 11);
+		list.setSelection(9);
+		await(() -> list.getAdapter().getCount() == 13 && club.findViewById(R.id.layoutFoot).getVisibility() == View.GONE);
+		// the pull shows the first page again; its last row brings the rest
+		SwipeRefreshLayout swipe = (SwipeRefreshLayout) club.findViewById(R.id.swipeRefreshLayout);
+		swipe.setRefreshing(true);
+		club.onRefresh();
+		await(() -> !swipe.isRefreshing());
+		assertEquals(11, list.getAdapter().getCount());
+		list.setSelection(9);
+		await(() -> list.getAdapter().getCount() == 13);
+	}
 }

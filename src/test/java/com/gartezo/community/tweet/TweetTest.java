@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.Editable;
 import android.text.style.URLSpan;
 import android.view.Menu;
@@ -548,5 +549,25 @@ public class TweetTest extends AppTest {
 		assertEquals(count, rows(lv));
 		for (int i = 0; i < count; i++)
 			assertEquals(1, (int) tweet(lv, i).getCuser().getUserId());
+	}
+
+	@Test
+	public void feedPagesAgainAfterAPullToRefresh() throws Exception {
+		login("zhangsan");
+		TabMainActivity home = home();
+		ListView lv = list(home);
+		int all = server.table("tweets").size();
+		row(lv, rows(lv) - 1);
+		await(() -> rows(lv) == all);
+		row(lv, rows(lv) - 1);
+		await(() -> lv.getAdapter().getView(rows(lv), null, lv).findViewById(R.id.layoutFoot).getVisibility() == View.GONE);
+		// The pull shows the first page; its last row brings the next pages again.
+		SwipeRefreshLayout swipe = (SwipeRefreshLayout) home.findViewById(R.id.swipeRefreshLayout);
+		swipe.setRefreshing(true);
+		((TweetListFragment) home.getFragmentManager().findFragmentById(R.id.container)).onRefresh();
+		await(() -> !swipe.isRefreshing());
+		assertTrue(rows(lv) < all);
+		row(lv, rows(lv) - 1);
+		await(() -> rows(lv) == all);
 	}
 }

@@ -75,6 +75,7 @@ public class MyClubActivity extends RefreshBaseActivity implements FootUpdate.Lo
         // Resetting the cursor makes the next successful response replace the list instead of
         // appending to it.
         id = 99999999;
+        mNoMore = false;
     }
 
     @Override

@@ -119,6 +119,7 @@ public class ProviderActivity extends RefreshBaseActivity implements FootUpdate.
     protected void initSetting() {
         super.initSetting();
         id = 99999999;
+        mNoMore = false;
     }
 
     @Override

@@ -127,6 +127,7 @@ public class LaywerActivity extends RefreshBaseActivity implements
 	protected void initSetting() {
 		super.initSetting();
 		id = 99999999;
+		mNoMore = false;
 	}
 
 	@Override

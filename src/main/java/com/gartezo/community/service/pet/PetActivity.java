@@ -75,6 +75,7 @@ public class PetActivity extends RefreshBaseActivity implements FootUpdate.LoadM
         super.initSetting();
         // Reset the cursor so the next response clears the list and loads from the first page.
         id=99999999;
+        mNoMore=false;
     }
 
     @Override
