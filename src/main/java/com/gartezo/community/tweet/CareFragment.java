@@ -567,6 +567,7 @@ public class CareFragment extends RefreshBaseFragment implements FootUpdate.Load
                 holder.contentArea.setImage(data.getLargePictures());
             } else {
                 holder.imageSingle.setVisibility(View.GONE);
+                holder.contentArea.setImage(new ArrayList<String>());
             }
 
             // Null text shows no number when there are no comments.

@@ -342,6 +342,7 @@ public class TopicActivity extends RefreshBaseActivity implements FootUpdate.Loa
 				holder.contentArea.setImage(data.getLargePictures());
 			} else {
 				holder.imageSingle.setVisibility(View.GONE);
+				holder.contentArea.setImage(new ArrayList<String>());
 			}
 			
 			holder.commentBtn.setText(data.getComments()+"");

@@ -511,6 +511,7 @@ public class TopicFragment extends RefreshBaseFragment implements FootUpdate.Loa
                 holder.contentArea.setImage(data.getLargePictures());
             } else {
                 holder.imageSingle.setVisibility(View.GONE);
+                holder.contentArea.setImage(new ArrayList<String>());
             }
             // A null text hides the count when there are no comments.
             holder.commentBtn.setText(data.getComments() == 0 ? null : data.getComments() + "");

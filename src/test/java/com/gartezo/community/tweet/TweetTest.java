@@ -570,4 +570,15 @@ public class TweetTest extends AppTest {
 		row(lv, rows(lv) - 1);
 		await(() -> rows(lv) == all);
 	}
+
+	@Test
+	public void topicRowWithoutPicturesShowsNoPictureArea() throws Exception {
+		login("lisi");
+		TopicActivity a = start(TopicActivity.class, new Intent().putExtra("content", "社区活动"));
+		await(() -> rows(list(a)) > 0);
+		View r = row(list(a), 0);
+		assertNull(tweet(list(a), 0).getLargePictures());
+		assertEquals(View.GONE, r.findViewById(R.id.imageSingle).getVisibility());
+		assertEquals(View.GONE, r.findViewById(R.id.imagesLayout).getVisibility());
+	}
 }
