@@ -596,7 +596,7 @@ public class TweetDetailActivity extends BackActivity {
             } else {
                 showErrorMsg(what, response);
             }
-        } else if (uri.equals(ADD_COMMENT)) {//评论动态
+        } else if (uri.equals(ADD_COMMENT) || uri.equals(REPLY_COMMENT)) {//评论动态、回复用户
             // The progress bar shown by onClickSend is cleared whatever the outcome.
             showProgressBar(false);
             if (what == 0) {
@@ -616,6 +616,10 @@ public class TweetDetailActivity extends BackActivity {
                 intent.putExtra("DATA", tweet);
                 intent.putExtra("TYPE", 2);
                 setResult(RESULT_OK, intent);
+
+                // The hint goes back to commenting on the tweet after a reply is sent.
+                mEnterLayout.content.setHint("评论动态");
+                isReplyOthers = false;
             } else {
                 showErrorMsg(what, response);
             }
@@ -659,22 +663,6 @@ public class TweetDetailActivity extends BackActivity {
                 // TYPE 2 with DATA returns the changed tweet to the caller. The add-comment and
                 // delete-comment branches do the same.
                 setResult(RESULT_OK, intent);
-            } else {
-                showErrorMsg(what, response);
-            }
-        } else if (uri.equals(REPLY_COMMENT)) {//回复用户
-            showProgressBar(false);
-            if (what == 0) {
-                System.out.println("res:" + response.toString());
-                getNetwork(URI_COMMENT, URI_COMMENT);
-                mEnterLayout.restoreDelete(tag);
-                mEnterLayout.clearContent();
-                mEnterLayout.hideKeyboard();
-                mModifyComment = true;
-
-                // The hint goes back to commenting on the tweet after a reply is sent.
-                mEnterLayout.content.setHint("评论动态");
-                isReplyOthers = false;
             } else {
                 showErrorMsg(what, response);
             }

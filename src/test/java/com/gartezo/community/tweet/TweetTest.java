@@ -581,4 +581,23 @@ public class TweetTest extends AppTest {
 		assertEquals(View.GONE, r.findViewById(R.id.imageSingle).getVisibility());
 		assertEquals(View.GONE, r.findViewById(R.id.imagesLayout).getVisibility());
 	}
+
+	@Test
+	public void replyRaisesTheCommentCountAndHandsTheTweetBack() throws Exception {
+		login("zhangsan");
+		TweetDetailActivity a = detail(7);
+		int lisi = 1;
+		while (((CommentVo) list(a).getAdapter().getItem(lisi)).getUser().getUserId() != 2)
+			lisi++;
+		row(list(a), lisi).findViewById(R.id.Commentlayout).performClick();
+		send(a, "回复也算评论");
+		try {
+			await(() -> comments(a).contains("回复也算评论"));
+			int count = where("tweetComments", "tweetId", 7).size();
+			assertEquals(count + "", ((TextView) a.findViewById(R.id.commentBtn)).getText().toString());
+			assertEquals(count, (int) ((TweetVo) shadowOf(a).getResultIntent().getSerializableExtra("DATA")).getComments());
+		} finally {
+			server.table("tweetComments").remove(server.find("tweetComments", "content", "回复也算评论"));
+		}
+	}
 }
