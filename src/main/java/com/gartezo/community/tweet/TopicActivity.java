@@ -150,6 +150,7 @@ public class TopicActivity extends RefreshBaseActivity implements FootUpdate.Loa
 		super.initSetting();
 		// Resetting the cursor to the sentinel makes the next response replace the list.
 		id = UPDATE_ALL_INT;
+		mNoMore = false;
 	}
 
 	public static final String UPDATE_ALL = "99999999";
@@ -341,6 +342,7 @@ public class TopicActivity extends RefreshBaseActivity implements FootUpdate.Loa
 				holder.contentArea.setImage(data.getLargePictures());
 			} else {
 				holder.imageSingle.setVisibility(View.GONE);
+				holder.contentArea.setImage(new ArrayList<String>());
 			}
 			
 			holder.commentBtn.setText(data.getComments()+"");

@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.Editable;
 import android.text.style.URLSpan;
 import android.view.Menu;
@@ -548,5 +549,55 @@ public class TweetTest extends AppTest {
 		assertEquals(count, rows(lv));
 		for (int i = 0; i < count; i++)
 			assertEquals(1, (int) tweet(lv, i).getCuser().getUserId());
+	}
+
+	@Test
+	public void feedPagesAgainAfterAPullToRefresh() throws Exception {
+		login("zhangsan");
+		TabMainActivity home = home();
+		ListView lv = list(home);
+		int all = server.table("tweets").size();
+		row(lv, rows(lv) - 1);
+		await(() -> rows(lv) == all);
+		row(lv, rows(lv) - 1);
+		await(() -> lv.getAdapter().getView(rows(lv), null, lv).findViewById(R.id.layoutFoot).getVisibility() == View.GONE);
+		// The pull shows the first page; its last row brings the next pages again.
+		SwipeRefreshLayout swipe = (SwipeRefreshLayout) home.findViewById(R.id.swipeRefreshLayout);
+		swipe.setRefreshing(true);
+		((TweetListFragment) home.getFragmentManager().findFragmentById(R.id.container)).onRefresh();
+		await(() -> !swipe.isRefreshing());
+		assertTrue(rows(lv) < all);
+		row(lv, rows(lv) - 1);
+		await(() -> rows(lv) == all);
+	}
+
+	@Test
+	public void topicRowWithoutPicturesShowsNoPictureArea() throws Exception {
+		login("lisi");
+		TopicActivity a = start(TopicActivity.class, new Intent().putExtra("content", "社区活动"));
+		await(() -> rows(list(a)) > 0);
+		View r = row(list(a), 0);
+		assertNull(tweet(list(a), 0).getLargePictures());
+		assertEquals(View.GONE, r.findViewById(R.id.imageSingle).getVisibility());
+		assertEquals(View.GONE, r.findViewById(R.id.imagesLayout).getVisibility());
+	}
+
+	@Test
+	public void replyRaisesTheCommentCountAndHandsTheTweetBack() throws Exception {
+		login("zhangsan");
+		TweetDetailActivity a = detail(7);
+		int lisi = 1;
+		while (((CommentVo) list(a).getAdapter().getItem(lisi)).getUser().getUserId() != 2)
+			lisi++;
+		row(list(a), lisi).findViewById(R.id.Commentlayout).performClick();
+		send(a, "回复也算评论");
+		try {
+			await(() -> comments(a).contains("回复也算评论"));
+			int count = where("tweetComments", "tweetId", 7).size();
+			assertEquals(count + "", ((TextView) a.findViewById(R.id.commentBtn)).getText().toString());
+			assertEquals(count, (int) ((TweetVo) shadowOf(a).getResultIntent().getSerializableExtra("DATA")).getComments());
+		} finally {
+			server.table("tweetComments").remove(server.find("tweetComments", "content", "回复也算评论"));
+		}
 	}
 }
