@@ -10,12 +10,13 @@ public class PhotoData {
 	com.gartezo.community.photopick.ImageInfo mImageinfo;
 
 	/**
-	 * Takes both URIs from data but leaves mImageinfo null.
+	 * Takes both URIs from data; mImageinfo is the uri, as the photo picker hands a photo on.
 	 */
 	public PhotoData(PhotoDataSerializable data) {
 		super();
 		this.uri = Uri.parse(data.uriString);
 		this.serviceUri = data.serviceUri;
+		this.mImageinfo = new com.gartezo.community.photopick.ImageInfo(data.uriString);
 
 	}
 

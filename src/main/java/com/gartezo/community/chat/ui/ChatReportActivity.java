@@ -188,8 +188,8 @@ public class ChatReportActivity extends BackActivity {
             lvReport.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    // Hide the tick on the previously chosen row first, so only one row is marked.
-                    View preView = adapterView.getChildAt(nowPosition);
+                    // Hide the tick on the previously chosen row first (when on screen), so only one row is marked.
+                    View preView = adapterView.getChildAt(nowPosition - adapterView.getFirstVisiblePosition());
                     if (preView != null) {
                         ImageView imageView = (ImageView) preView.findViewById(R.id.iv_report);
                         imageView.setVisibility(View.GONE);

@@ -328,11 +328,6 @@ public class SecondHandAddActivity extends BackActivity {
                     LogUtil.errorLog(e);
                 }
                 adapter.notifyDataSetChanged();
-            } else {
-                // Any non-OK result from the picker also empties the list, so cancelling removes
-                // the photos already chosen.
-                mData.clear();
-                adapter.notifyDataSetChanged();
             }
 
         } else if (requestCode == RESULT_REQUEST_IMAGE) {
@@ -545,8 +540,9 @@ public class SecondHandAddActivity extends BackActivity {
         @Override
         public void notifyDataSetChanged() {
             super.notifyDataSetChanged();
-            // With only the add tile present, the grid is hidden.
+            // With only the add tile present, the grid is hidden and popPhoto is the add control.
             gridView.setVisibility(getCount() > 1 ? View.VISIBLE : View.GONE);
+            popPhoto.setVisibility(getCount() > 1 ? View.INVISIBLE : View.VISIBLE);
         }
 
         class ViewHolder {

@@ -168,11 +168,13 @@ public class SecondHandReportActivity extends BackActivity{
             lvReport.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int posi, long id) {
-                    // getChildAt counts visible child rows, so nowPosition lines up with a row
-                    // only while the list's first visible row is position 0.
-                    View v = parent.getChildAt(nowPosition);
-                    ImageView ivRe = (ImageView) v.findViewById(R.id.iv_report);
-                    ivRe.setVisibility(View.GONE);
+                    // getChildAt counts visible child rows from the first visible one; a row
+                    // scrolled off has none.
+                    View v = parent.getChildAt(nowPosition - parent.getFirstVisiblePosition());
+                    if (v != null) {
+                        ImageView ivRe = (ImageView) v.findViewById(R.id.iv_report);
+                        ivRe.setVisibility(View.GONE);
+                    }
 
                     // Once set, isCheck is never cleared, so confirm stays enabled after the first
                     // pick.

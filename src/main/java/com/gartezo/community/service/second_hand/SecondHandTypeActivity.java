@@ -138,11 +138,13 @@ public class SecondHandTypeActivity extends BackActivity{
             lvTYpe.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int posi, long id) {
-                    // The child index matches the adapter position only while the list is not
-                    // scrolled past its first row.
-                    View v = parent.getChildAt(nowPosition);
-                    ImageView ivRe = (ImageView) v.findViewById(R.id.iv_report);
-                    ivRe.setVisibility(View.GONE);
+                    // Children are the rows on screen from the first visible one; a row scrolled
+                    // off has none.
+                    View v = parent.getChildAt(nowPosition - parent.getFirstVisiblePosition());
+                    if (v != null) {
+                        ImageView ivRe = (ImageView) v.findViewById(R.id.iv_report);
+                        ivRe.setVisibility(View.GONE);
+                    }
 
                     // Enabling confirm here is what makes type and name valid to return.
                     isCheck = true;

@@ -28,11 +28,13 @@ import com.gartezo.community.R;
 import com.gartezo.community.TabMainActivity;
 import com.gartezo.community.domain.SecondHandVo;
 import com.gartezo.community.photopick.ImageInfo;
+import com.gartezo.community.photopick.PhotoPickActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -260,6 +262,14 @@ public class SecondHandTest extends AppTest {
 		GridView grid = (GridView) again.findViewById(R.id.gridView);
 		assertEquals(2, grid.getAdapter().getCount());
 
+		// The add tile opens the picker with the restored photo picked; it comes back as it went.
+		grid.performItemClick(null, 1, 1);
+		Intent toPick = next(again);
+		PhotoPickActivity picker = start(PhotoPickActivity.class, toPick);
+		shadowOf(picker).clickMenuItem(R.id.action_finish);
+		shadowOf(again).receiveResult(toPick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		assertEquals(2, grid.getAdapter().getCount());
+
 		// A photo tapped opens the pager, whose delete takes it off the form.
 		grid.performItemClick(null, 0, 0);
 		Intent toPager = next(again);
@@ -268,6 +278,34 @@ public class SecondHandTest extends AppTest {
 		shadowOf(pager).clickMenuItem(1);
 		shadowOf(again).receiveResult(toPager, shadowOf(pager).getResultCode(), shadowOf(pager).getResultIntent());
 		assertEquals(1, grid.getAdapter().getCount());
+	}
+
+	@Test
+	public void cancellingThePickerKeepsThePhotosAndWithNoneTheAddControlShows() throws Exception {
+		SecondHandAddActivity add = start(SecondHandAddActivity.class, null);
+		fill(add, "台灯", "好用");
+		GridView grid = (GridView) add.findViewById(R.id.gridView);
+		grid.performItemClick(null, 1, 1);
+		shadowOf(add).receiveResult(next(add), Activity.RESULT_CANCELED, null);
+		assertEquals(2, grid.getAdapter().getCount());
+		grid.performItemClick(null, 1, 1);
+		shadowOf(add).receiveResult(next(add), Activity.RESULT_OK, new Intent().putExtra("data", new ArrayList<ImageInfo>()));
+		assertEquals(View.VISIBLE, add.findViewById(R.id.popPhoto).getVisibility());
+	}
+
+	/** The screen shows fewer than the 11 categories: picking after a scroll. */
+	@Test
+	@Config(qualifiers = "w320dp-h470dp")
+	public void aCategoryPickedAfterScrollingUpIsReturned() throws Exception {
+		SecondHandTypeActivity a = start(SecondHandTypeActivity.class, null);
+		ListView lv = (ListView) a.findViewById(R.id.lv_type);
+		lv.setSelection(10);
+		shadowOf(Looper.getMainLooper()).idle();
+		lv.performItemClick(lv.getChildAt(10 - lv.getFirstVisiblePosition()), 10, 10);
+		lv.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		pick(a, R.id.lv_type, 0, R.id.action_add);
+		assertEquals("数码产品", shadowOf(a).getResultIntent().getStringExtra("name"));
 	}
 
 	@Test
