@@ -66,14 +66,42 @@ public class ServiceEventTest extends AppTest {
 		return ((ListView) a.findViewById(R.id.listView)).getAdapter().getCount();
 	}
 
+	/** Leaves the form with "保存": what it holds is kept as the draft. */
+	static void keep(ActivityController<AddActivity> c) {
+		c.get().onBackPressed();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(c.get().isFinishing());
+		c.pause().stop().destroy();
+	}
+
+	/** An event of user 2 on the server, with one picture; its id. */
+	static int event(String title, int type) {
+		JSONObject row = new JSONObject();
+		row.put("userId", 2);
+		row.put("title", title);
+		row.put("description", "一起读书");
+		row.put("poiTitle", "图书室");
+		row.put("type", type);
+		row.put("startDate", 1800000000000L);
+		row.put("endDate", 1800003600000L);
+		row.put("largePictures", new JSONArray().fluentAdd(new JSONObject().fluentPut("url", server.url() + "/files/a.jpg")));
+		row.put("enters", 0);
+		row.put("entrants", new JSONArray());
+		return server.insert("activities", "activityId", row).getIntValue("activityId");
+	}
+
 	@Test
 	public void createAnEventWithItsChecksThenItIsListedUnderItsType() throws Exception {
 		login("zhangsan");
+		// The title was kept as a draft: the form opens with it.
+		ActivityController<AddActivity> first = Robolectric.buildActivity(AddActivity.class).setup();
+		((TextView) first.get().findViewById(R.id.edit_activityname)).setText("周末烧烤");
+		keep(first);
 		EventActivity events = start(EventActivity.class, null);
 		shadowOf(events).clickMenuItem(R.id.action_add);
 		Intent addIntent = next(events);
 		AddActivity add = start(AddActivity.class, addIntent);
-		((TextView) add.findViewById(R.id.edit_activityname)).setText("周末烧烤");
 		shadowOf(add).clickMenuItem(R.id.action_finish);
 		assertEquals("活动描述不能为空！", ShadowToast.getTextOfLatestToast());
 
@@ -86,6 +114,7 @@ public class ServiceEventTest extends AppTest {
 		shadowOf(intro).receiveResult(next(intro), Activity.RESULT_OK, new Intent().putExtra("data", picture(intro)));
 		shadowOf(intro).clickMenuItem(R.id.action_finish);
 		shadowOf(add).receiveResult(introIntent, Activity.RESULT_OK, shadowOf(intro).getResultIntent());
+		assertEquals(View.VISIBLE, add.findViewById(R.id.gridView).getVisibility());
 
 		long from = ServiceRentTest.pick(add.findViewById(R.id.start), 2027, 5, 1, 10);
 		ServiceRentTest.pick(add.findViewById(R.id.end), 2027, 5, 1, 8);
@@ -120,6 +149,8 @@ public class ServiceEventTest extends AppTest {
 		assertEquals(1, stored.getIntValue("isFree"));
 		assertEquals(1, stored.getJSONArray("largePictures").size());
 		assertEquals(from, stored.getLongValue("startDate"));
+		// Published, the draft is dropped: the next form opens empty.
+		assertEquals("", ((TextView) start(AddActivity.class, null).findViewById(R.id.edit_activityname)).getText().toString());
 
 		// Back on the list, the new event's type is shown; and it is among my published ones.
 		shadowOf(events).receiveResult(addIntent, 180, shadowOf(add).getResultIntent());
@@ -130,18 +161,7 @@ public class ServiceEventTest extends AppTest {
 
 	@Test
 	public void signUpRaisesTheCountAndListsTheEventAmongMine() throws Exception {
-		JSONObject row = new JSONObject();
-		row.put("userId", 2);
-		row.put("title", "读书会");
-		row.put("description", "一起读书");
-		row.put("poiTitle", "图书室");
-		row.put("type", 10);
-		row.put("startDate", 1800000000000L);
-		row.put("endDate", 1800003600000L);
-		row.put("largePictures", new JSONArray().fluentAdd(new JSONObject().fluentPut("url", server.url() + "/files/a.jpg")));
-		row.put("enters", 0);
-		row.put("entrants", new JSONArray());
-		int id = server.insert("activities", "activityId", row).getIntValue("activityId");
+		int id = event("读书会", 10);
 		login("zhangsan");
 		EventActivity events = start(EventActivity.class, null);
 		await(() -> texts(events.findViewById(R.id.listView)).contains("读书会"));
@@ -175,15 +195,23 @@ public class ServiceEventTest extends AppTest {
 	}
 
 	@Test
+	public void allEventsListsEveryTypeAgainAfterAPublish() throws Exception {
+		event("合唱团", 20);
+		EventActivity events = start(EventActivity.class, null);
+		await(() -> texts(events.findViewById(R.id.listView)).contains("合唱团"));
+		shadowOf(events).clickMenuItem(R.id.action_add);
+		shadowOf(events).receiveResult(next(events), 180, new Intent().putExtra("type", 25));
+		await(() -> count(events) == 0);
+		events.findViewById(R.id.all).performClick();
+		await(() -> texts(events.findViewById(R.id.listView)).contains("合唱团"));
+	}
+
+	@Test
 	public void aFilledFormIsKeptAsADraftOnLeaving() {
 		ActivityController<AddActivity> c = Robolectric.buildActivity(AddActivity.class).setup();
 		((TextView) c.get().findViewById(R.id.edit_activityname)).setText("跳蚤市场");
 		((TextView) c.get().findViewById(R.id.person)).setText("8");
-		c.get().onBackPressed();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(c.get().isFinishing());
-		c.pause().stop().destroy();
+		keep(c);
 		AddActivity again = start(AddActivity.class, null);
 		assertEquals("跳蚤市场", ((TextView) again.findViewById(R.id.edit_activityname)).getText().toString());
 		assertEquals("8", ((TextView) again.findViewById(R.id.person)).getText().toString());

@@ -116,8 +116,8 @@ public class AddActivity extends BackActivity
 		//获得操作SharedPreferences文件的类,并设置为私有可编辑的
 		mSharedPreferences = getSharedPreferences("pushAsave", MODE_PRIVATE);
 		mEditor = mSharedPreferences.edit();
-		// This flag is written true only by the "保存" button and false by "不保存". It decides whether
-		// a draft is loaded into the form.
+		// This flag is written true only by the "保存" button and false by "不保存" or a successful
+		// publish. It decides whether a draft is loaded into the form.
 		isSave = mSharedPreferences.getBoolean("isSave", false);
 
 		// Must run before initData, which writes into the views found here.
@@ -636,6 +636,9 @@ public class AddActivity extends BackActivity
 		        Intent intent = new Intent();
 			    intent.putExtra("type", mSelectedType);
 		        setResult(BUILD_ACTIVITY, intent);
+				// The published draft is not loaded again.
+				mEditor.putBoolean("isSave", false);
+				mEditor.commit();
 				finish();
 			}
 		}
@@ -728,8 +731,8 @@ public class AddActivity extends BackActivity
 		public void notifyDataSetChanged()
 		{
 			super.notifyDataSetChanged();
-			// The grid is visible only with two or more photos. With zero or one it is gone.
-			gridView.setVisibility(getCount() > 1 ? View.VISIBLE : View.GONE);
+			// The grid is visible with one or more photos and gone with none.
+			gridView.setVisibility(getCount() > 0 ? View.VISIBLE : View.GONE);
 		}
 	}
 	
