@@ -236,11 +236,17 @@ public class BusinessTest extends AppTest {
 		shirt.setCount(2);
 		shirt.setSpecVo("M");
 		shirt.setIsClotheCheck(true);
+		HyPrdPrdMVo jeans = new HyPrdPrdMVo();
+		jeans.setPrdMId(2);
+		jeans.setPrdMName("牛仔裤");
+		jeans.setPrdMPrice("129");
+		jeans.setCount(3);
+		jeans.setIsClotheCheck(false);
 		Cart cart = new Cart();
 		cart.setStoreId(1);
 		cart.setStoreName("潮流服饰");
 		cart.setTotal_price(78f);
-		cart.setmHyPrdPrdMVos(Arrays.asList(shirt));
+		cart.setmHyPrdPrdMVos(Arrays.asList(shirt, jeans));
 		ConfirmActivity confirm = start(ConfirmActivity.class, new Intent().putExtra("cart", cart));
 		assertEquals("78.0", ((TextView) confirm.findViewById(R.id.tv_confirm_sum)).getText().toString());
 		confirm.findViewById(R.id.ib_confirm_addadr).performClick();
@@ -268,6 +274,8 @@ public class BusinessTest extends AppTest {
 				.equals(SuccessActivity.class.getName()));
 		JSONObject order = server.find("orders", "userId", 3);
 		assertEquals(7800, order.getIntValue("orderAmount"));
+		// only the checked goods that the screen lists go with the order
+		assertEquals(1, order.getJSONArray("prdMs").size());
 		assertEquals("王五", order.getJSONObject("address").getString("memberName"));
 
 		SuccessActivity success = start(SuccessActivity.class, next(confirm));

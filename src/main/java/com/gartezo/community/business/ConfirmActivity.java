@@ -127,8 +127,7 @@ public class ConfirmActivity extends BackActivity implements View.OnClickListene
 			 vo.setOrderMessage("");
 			 vo.setOrderFrom(1);
 			 List<OrderPrdsVo> prds = new ArrayList<OrderPrdsVo>();
-			 List<HyPrdPrdMVo> list =cart.getmHyPrdPrdMVos();
-			 // Every item in the cart is sent, whatever its check state.
+			 List<HyPrdPrdMVo> list =mHyPrdPrdMVos;
 			 for (int i = 0; i < list.size(); i++) {
 				 OrderPrdsVo order = new OrderPrdsVo();
 				 order.setPrdMId(list.get(i).getPrdMId());
