@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -77,6 +81,17 @@ public abstract class AppTest {
 	/** The activity that a screen started last. */
 	protected static Intent next(Activity a) {
 		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** Draws a screen into the PNG file target/name (needs @GraphicsMode NATIVE). */
+	protected static void shot(Activity a, String name) throws Exception {
+		View v = a.getWindow().getDecorView();
+		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(b));
+		new File("target").mkdirs();
+		try (FileOutputStream o = new FileOutputStream("target/" + name)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, o);
+		}
 	}
 
 	/** All the texts a view tree shows, in order. */

@@ -46,6 +46,8 @@ import com.gartezo.community.util.DateBaseDAO;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 public class BusinessTest extends AppTest {
@@ -224,6 +226,21 @@ public class BusinessTest extends AppTest {
 		assertEquals("207.0", ((TextView) row.findViewById(R.id.list_item_sum)).getText().toString());
 		row.findViewById(R.id.list_item_confirm).performClick();
 		assertEquals(ConfirmActivity.class.getName(), next(cart).getComponent().getClassName());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w320dp-h470dp")
+	public void cartRowShowsTheGoodBesideItsCountOnANarrowScreen() throws Exception {
+		login("lisi");
+		ClotheDetailActivity detail = start(ClotheDetailActivity.class, new Intent().putExtra("clothesId", 2));
+		await(() -> ((TextView) detail.findViewById(R.id.tv_clothename)).length() > 0);
+		detail.findViewById(R.id.bt_join_cart).performClick();
+		start(OptionActivity.class, next(detail)).findViewById(R.id.bt_pop_sure).performClick();
+		CartActivity cart = start(CartActivity.class, null);
+		shot(cart, "cart.png");
+		View name = list(cart, R.id.lv_cart).getChildAt(0).findViewById(R.id.list_item_goodsname);
+		assertTrue(name.isShown() && name.getWidth() > 0);
 	}
 
 	@Test

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 
 import com.gartezo.community.domain.Cuser;
 
@@ -16,9 +13,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 /** The start: the launcher of the manifest picks the first screen. The README's start command runs this. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,14 +23,8 @@ public class StartTest extends AppTest {
 		Intent next = next(start(LaunchActivity.class, null));
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		Activity first = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
-		View v = first.getWindow().getDecorView();
-		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-		v.draw(new Canvas(b));
-		new File("target").mkdirs();
-		try (FileOutputStream o = new FileOutputStream("target/start.png")) {
-			b.compress(Bitmap.CompressFormat.PNG, 100, o);
-		}
-		String shown = texts(v);
+		shot(first, "start.png");
+		String shown = texts(first.getWindow().getDecorView());
 		System.out.println("First screen " + first.getClass().getSimpleName() + ", against " + server.url()
 				+ ", shows:\n" + shown);
 		assertTrue(shown.contains("登录"));
