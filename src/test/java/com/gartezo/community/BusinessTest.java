@@ -88,6 +88,11 @@ public class BusinessTest extends AppTest {
 		assertEquals(FoodActivity.class.getName(), food.getComponent().getClassName());
 		FoodActivity store = start(FoodActivity.class, food);
 		await(() -> "早点铺".equals(store.getActionBar().getTitle()));
+		// a pick starts its category from the first page: 全部 pages on to all 17 again
+		shadowOf(home).clickMenuItem(R.id.all);
+		await(() -> lv.getAdapter().getCount() == 15);
+		lv.setSelection(14);
+		await(() -> lv.getAdapter().getCount() == 17);
 		shadowOf(home).clickMenuItem(R.id.map);
 		assertEquals(BaiduMapActivity.class.getName(), next(home).getComponent().getClassName());
 		// pull to refresh: a new fix, the first page of all shops again

@@ -50,6 +50,8 @@ public class BusinessListFragment extends RefreshBaseFragment implements FootUpd
 	private LocationClient mLocationClient;
 	private MyLocationListener mMyLoactionListener;
 	private int page = 0;
+	/** The category whose shops are listed and paged ("" for all shops). */
+	private String mTag = "";
 	
 	private BusinessListAdapter mAdapter;
 	private List<StoreInfo> mStoreList = new ArrayList<StoreInfo>();
@@ -129,49 +131,48 @@ public class BusinessListFragment extends RefreshBaseFragment implements FootUpd
 		int id = item.getItemId();
 		switch(id){
 		case R.id.all:
-			// Each type choice reloads page 0 under "map0", which replaces the list. The page
-			// counter keeps its current value.
-			getMapNetWork(getUri(mLantitude,mLongtitude,"",0), "map0");
+			// Each type choice reloads its page 0 under "map0", which replaces the list.
+			firstPage("");
 			MobclickAgent.onEvent(getActivity(), "businesssCircleMapPageSelectType");
 			break;
 		case R.id.other:
-			getMapNetWork(getUri(mLantitude,mLongtitude,"其它",0), "map0");
+			firstPage("其它");
 			MobclickAgent.onEvent(getActivity(), "businesssCircleMapPageSelectType");
 			break;
 		case R.id.clothe:
-			getMapNetWork(getUri(mLantitude,mLongtitude,"服装鞋包",0), "map0");
+			firstPage("服装鞋包");
 			MobclickAgent.onEvent(getActivity(), "businesssCircleMapPageSelectType");
 			break;
 		case R.id.food:
-			getMapNetWork(getUri(mLantitude,mLongtitude,"美食餐饮",0), "map0");
+			firstPage("美食餐饮");
 			MobclickAgent.onEvent(getActivity(), "businesssCircleMapPageSelectType");
 			break;
 		case R.id.jewelry:
-			getMapNetWork(getUri(mLantitude,mLongtitude,"珠宝首饰",0), "map0");
+			firstPage("珠宝首饰");
 			MobclickAgent.onEvent(getActivity(), "businesssCircleMapPageSelectType");
 			break;
 		case R.id.hair:
-			getMapNetWork(getUri(mLantitude,mLongtitude,"美容保健",0), "map0");
+			firstPage("美容保健");
 			MobclickAgent.onEvent(getActivity(), "businesssCircleMapPageSelectType");
 			break;
 		case R.id.hotel:
-			getMapNetWork(getUri(mLantitude,mLongtitude,"酒店住宿",0), "map0");
+			firstPage("酒店住宿");
 			MobclickAgent.onEvent(getActivity(), "businesssCircleMapPageSelectType");
 			break;
 		case R.id.furnish:
-			getMapNetWork(getUri(mLantitude,mLongtitude,"家居用品",0), "map0");
+			firstPage("家居用品");
 			MobclickAgent.onEvent(getActivity(), "businesssCircleMapPageSelectType");
 			break;
 		case R.id.life:
-			getMapNetWork(getUri(mLantitude,mLongtitude,"生活服务",0), "map0");
+			firstPage("生活服务");
 			MobclickAgent.onEvent(getActivity(), "businesssCircleMapPageSelectType");
 			break;
 		case R.id.baby:
-			getMapNetWork(getUri(mLantitude,mLongtitude,"母婴用品",0), "map0");
+			firstPage("母婴用品");
 			MobclickAgent.onEvent(getActivity(), "businesssCircleMapPageSelectType");
 			break;
 		case R.id.figure:
-			getMapNetWork(getUri(mLantitude,mLongtitude,"3C数码",0), "map0");
+			firstPage("3C数码");
 			MobclickAgent.onEvent(getActivity(), "businesssCircleMapPageSelectType");
 			break;
 		}
@@ -186,6 +187,13 @@ public class BusinessListFragment extends RefreshBaseFragment implements FootUpd
 		return super.onOptionsItemSelected(item);
 	}
 	
+	/** Lists the shops of the category tag from its first page; the next pages keep the category. */
+	private void firstPage(String tag) {
+		mTag = tag;
+		page = 0;
+		getMapNetWork(getUri(mLantitude,mLongtitude,tag,0), "map0");
+	}
+
 	private void initLocation() {
 		mLocationClient = new LocationClient(getActivity());
 		mMyLoactionListener = new MyLocationListener();
@@ -235,7 +243,7 @@ public class BusinessListFragment extends RefreshBaseFragment implements FootUpd
 	}
 	@Override
 	public void loadMore() {
-		getMapNetWork(getUri(mLantitude,mLongtitude,"",++page), "map");
+		getMapNetWork(getUri(mLantitude,mLongtitude,mTag,++page), "map");
 	}
 	@Override
 	public void onRefresh() {
@@ -256,7 +264,7 @@ public class BusinessListFragment extends RefreshBaseFragment implements FootUpd
 		public void onReceiveLocation(BDLocation bdLocation) {
 			mLantitude = bdLocation.getLatitude();
 			mLongtitude = bdLocation.getLongitude();
-			getMapNetWork(getUri(mLantitude,mLongtitude,"",0), "map0");
+			firstPage("");
 		}
 	
 	}
@@ -311,7 +319,7 @@ public class BusinessListFragment extends RefreshBaseFragment implements FootUpd
 			}
 			// reaching the last item loads the next page
 			if ((mStoreList.size()-position <=1) && isMore){
-				String url = getUri(mLantitude,mLongtitude,"",++page);
+				String url = getUri(mLantitude,mLongtitude,mTag,++page);
 				getMapNetWork(url, "map1");
 			}
 			return convertView;
