@@ -45,7 +45,9 @@ import com.gartezo.community.domain.StoreInfo;
 import com.gartezo.community.util.DateBaseDAO;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -273,8 +275,10 @@ public class BusinessTest extends AppTest {
 		assertEquals("78.0", ((TextView) confirm.findViewById(R.id.tv_confirm_sum)).getText().toString());
 		confirm.findViewById(R.id.ib_confirm_addadr).performClick();
 		Intent pick = next(confirm);
-		SelectAddressActivity select = start(SelectAddressActivity.class, pick);
+		ActivityController<SelectAddressActivity> picker = Robolectric.buildActivity(SelectAddressActivity.class, pick).setup();
+		SelectAddressActivity select = picker.get();
 		shadowOf(select).clickMenuItem(R.id.action_more);
+		picker.pause().stop();
 		AddAdrActivity add = start(AddAdrActivity.class, next(select));
 		((EditText) add.findViewById(R.id.et_addadr_recipient)).setText("王五");
 		((EditText) add.findViewById(R.id.et_addadr_tel)).setText("13800000003");
@@ -284,11 +288,12 @@ public class BusinessTest extends AppTest {
 		await(() -> add.isFinishing());
 		assertEquals("地址创建成功！", ShadowToast.getTextOfLatestToast());
 
-		SelectAddressActivity again = start(SelectAddressActivity.class, pick);
-		ListView addresses = list(again, R.id.lv_select_address);
+		// back from adding, the picker lists the new address
+		picker.restart().start().resume();
+		ListView addresses = list(select, R.id.lv_select_address);
 		await(() -> { settle(); return addresses.getChildCount() == 1; });
 		addresses.performItemClick(addresses.getChildAt(0), 0, 0);
-		shadowOf(confirm).receiveResult(pick, shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
+		shadowOf(confirm).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
 		assertEquals("湖北省武汉市 幸福路8号 王五 13800000003",
 				((TextView) confirm.findViewById(R.id.address)).getText().toString());
 		confirm.findViewById(R.id.bt_confirm).performClick();

@@ -42,7 +42,6 @@ public class SelectAddressActivity extends BackActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_select_address);
-		getNetwork(url, url);
 
 		mAdapter = new AddressAdapter();
 		ListView mListView = (ListView) findViewById(R.id.lv_select_address);
@@ -72,6 +71,13 @@ public class SelectAddressActivity extends BackActivity {
 
 		});
 
+	}
+
+	/** Loads the addresses each time the screen shows, so one added in AddAdrActivity is listed. */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		getNetwork(url, url);
 	}
 
     @Override
