@@ -23,6 +23,9 @@ class AccountApi {
 	}
 
 	static void register(StubServer s) {
+		// Seeded avatars are paths on this server.
+		for (Object u : s.table("users"))
+			BusinessApi.onHost(s, (JSONObject) u);
 		s.post("/api/login", c -> {
 			String name = c.param("userName");
 			JSONObject u = s.find("users", "userName", name);

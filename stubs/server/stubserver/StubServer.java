@@ -1,6 +1,7 @@
 /*
  * Stand-in for the community app's server, which can't be had here: a small working replacement on the
- * JDK's com.sun.net.httpserver, data kept in memory and seeded from stubs/server/seed.json. Each area of
+ * JDK's com.sun.net.httpserver, data kept in memory and seeded from stubs/server/seed.json; the pictures that
+ * the seed names (/files/...) are the plain placeholder images beside it, one solid colour each. Each area of
  * the app registers its endpoints from its own class (see the list in the constructor). Replies use the
  * app's envelope {"code":0,"msg":"成功","data":...}; a failure is a non-zero code with the message to show.
  * The session is a cookie: no request of the app carries a user id.
@@ -67,6 +68,8 @@ public class StubServer {
 		db = JSON.parseObject(new String(Files.readAllBytes(seedFile().toPath()), StandardCharsets.UTF_8));
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::serve);
+		for (File f : seedFile().getAbsoluteFile().getParentFile().listFiles((dir, name) -> name.endsWith(".jpg")))
+			files.put(f.getName(), Files.readAllBytes(f.toPath()));
 		get("/files/{name}", c -> new Raw(files.get(c.path("name"))));
 		AccountApi.register(this);
 		TweetApi.register(this);
