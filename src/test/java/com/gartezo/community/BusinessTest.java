@@ -45,7 +45,11 @@ import com.gartezo.community.domain.StoreInfo;
 import com.gartezo.community.util.DateBaseDAO;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 public class BusinessTest extends AppTest {
@@ -86,6 +90,11 @@ public class BusinessTest extends AppTest {
 		assertEquals(FoodActivity.class.getName(), food.getComponent().getClassName());
 		FoodActivity store = start(FoodActivity.class, food);
 		await(() -> "早点铺".equals(store.getActionBar().getTitle()));
+		// a pick starts its category from the first page: 全部 pages on to all 17 again
+		shadowOf(home).clickMenuItem(R.id.all);
+		await(() -> lv.getAdapter().getCount() == 15);
+		lv.setSelection(14);
+		await(() -> lv.getAdapter().getCount() == 17);
 		shadowOf(home).clickMenuItem(R.id.map);
 		assertEquals(BaiduMapActivity.class.getName(), next(home).getComponent().getClassName());
 		// pull to refresh: a new fix, the first page of all shops again
@@ -227,6 +236,21 @@ public class BusinessTest extends AppTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w320dp-h470dp")
+	public void cartRowShowsTheGoodBesideItsCountOnANarrowScreen() throws Exception {
+		login("lisi");
+		ClotheDetailActivity detail = start(ClotheDetailActivity.class, new Intent().putExtra("clothesId", 2));
+		await(() -> ((TextView) detail.findViewById(R.id.tv_clothename)).length() > 0);
+		detail.findViewById(R.id.bt_join_cart).performClick();
+		start(OptionActivity.class, next(detail)).findViewById(R.id.bt_pop_sure).performClick();
+		CartActivity cart = start(CartActivity.class, null);
+		shot(cart, "cart.png");
+		View name = list(cart, R.id.lv_cart).getChildAt(0).findViewById(R.id.list_item_goodsname);
+		assertTrue(name.isShown() && name.getWidth() > 0);
+	}
+
+	@Test
 	public void orderWithANewAddressEndsInItsDetail() throws Exception {
 		login("wangwu");
 		HyPrdPrdMVo shirt = new HyPrdPrdMVo();
@@ -236,17 +260,25 @@ public class BusinessTest extends AppTest {
 		shirt.setCount(2);
 		shirt.setSpecVo("M");
 		shirt.setIsClotheCheck(true);
+		HyPrdPrdMVo jeans = new HyPrdPrdMVo();
+		jeans.setPrdMId(2);
+		jeans.setPrdMName("牛仔裤");
+		jeans.setPrdMPrice("129");
+		jeans.setCount(3);
+		jeans.setIsClotheCheck(false);
 		Cart cart = new Cart();
 		cart.setStoreId(1);
 		cart.setStoreName("潮流服饰");
 		cart.setTotal_price(78f);
-		cart.setmHyPrdPrdMVos(Arrays.asList(shirt));
+		cart.setmHyPrdPrdMVos(Arrays.asList(shirt, jeans));
 		ConfirmActivity confirm = start(ConfirmActivity.class, new Intent().putExtra("cart", cart));
 		assertEquals("78.0", ((TextView) confirm.findViewById(R.id.tv_confirm_sum)).getText().toString());
 		confirm.findViewById(R.id.ib_confirm_addadr).performClick();
 		Intent pick = next(confirm);
-		SelectAddressActivity select = start(SelectAddressActivity.class, pick);
+		ActivityController<SelectAddressActivity> picker = Robolectric.buildActivity(SelectAddressActivity.class, pick).setup();
+		SelectAddressActivity select = picker.get();
 		shadowOf(select).clickMenuItem(R.id.action_more);
+		picker.pause().stop();
 		AddAdrActivity add = start(AddAdrActivity.class, next(select));
 		((EditText) add.findViewById(R.id.et_addadr_recipient)).setText("王五");
 		((EditText) add.findViewById(R.id.et_addadr_tel)).setText("13800000003");
@@ -256,11 +288,12 @@ public class BusinessTest extends AppTest {
 		await(() -> add.isFinishing());
 		assertEquals("地址创建成功！", ShadowToast.getTextOfLatestToast());
 
-		SelectAddressActivity again = start(SelectAddressActivity.class, pick);
-		ListView addresses = list(again, R.id.lv_select_address);
+		// back from adding, the picker lists the new address
+		picker.restart().start().resume();
+		ListView addresses = list(select, R.id.lv_select_address);
 		await(() -> { settle(); return addresses.getChildCount() == 1; });
 		addresses.performItemClick(addresses.getChildAt(0), 0, 0);
-		shadowOf(confirm).receiveResult(pick, shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
+		shadowOf(confirm).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
 		assertEquals("湖北省武汉市 幸福路8号 王五 13800000003",
 				((TextView) confirm.findViewById(R.id.address)).getText().toString());
 		confirm.findViewById(R.id.bt_confirm).performClick();
@@ -268,6 +301,8 @@ public class BusinessTest extends AppTest {
 				.equals(SuccessActivity.class.getName()));
 		JSONObject order = server.find("orders", "userId", 3);
 		assertEquals(7800, order.getIntValue("orderAmount"));
+		// only the checked goods that the screen lists go with the order
+		assertEquals(1, order.getJSONArray("prdMs").size());
 		assertEquals("王五", order.getJSONObject("address").getString("memberName"));
 
 		SuccessActivity success = start(SuccessActivity.class, next(confirm));
