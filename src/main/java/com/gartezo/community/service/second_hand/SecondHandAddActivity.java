@@ -315,11 +315,6 @@ public class SecondHandAddActivity extends BackActivity {
                         Uri uri = Uri.parse(item.path);
                         File outputFile = photoOperate.scal(uri);
                         mData.add(new PhotoData(outputFile, item));
-                        if (mData.size() == 0) {
-                            popPhoto.setVisibility(View.VISIBLE);
-                        } else {
-                            popPhoto.setVisibility(View.INVISIBLE);
-                        }
                     }
                 } catch (Exception e) {
                     // Photos scaled before the failure stay in the list; the rest of the selection
