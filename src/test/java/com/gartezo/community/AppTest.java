@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.gartezo.community.domain.Cuser;
 import com.gartezo.community.network.NetworkImpl;
 import com.gartezo.community.util.DataHelper;
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -47,10 +49,16 @@ public abstract class AppTest {
 		}
 	}
 
-	/** Replies still on their way belong to the test that asked: none reaches the next one. */
+	/**
+	 * Replies still on their way belong to the test that asked: none reaches the next one. The
+	 * client's threads end here, so what they posted is dropped with the main looper's queue.
+	 */
 	@After
-	public void cancelRequests() {
-		NetworkImpl.getClient(RuntimeEnvironment.getApplication()).cancelAllRequests(true);
+	public void cancelRequests() throws InterruptedException {
+		AsyncHttpClient client = NetworkImpl.getClient(RuntimeEnvironment.getApplication());
+		client.cancelAllRequests(true);
+		client.getThreadPool().shutdown();
+		client.getThreadPool().awaitTermination(10, TimeUnit.SECONDS);
 	}
 
 	/** Runs the main looper until cond holds; the HTTP replies come on other threads. */
