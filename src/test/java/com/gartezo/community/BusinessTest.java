@@ -97,7 +97,9 @@ public class BusinessTest extends AppTest {
 		await(() -> lv.getAdapter().getCount() == 17);
 		shadowOf(home).clickMenuItem(R.id.map);
 		assertEquals(BaiduMapActivity.class.getName(), next(home).getComponent().getClassName());
-		// pull to refresh: a new fix, the first page of all shops again
+		// pull to refresh, at the top of the list: a new fix, the first page of all shops again
+		lv.setSelection(0);
+		settle();
 		BusinessListFragment.getInstance().onRefresh();
 		await(() -> lv.getAdapter().getCount() == 15);
 	}

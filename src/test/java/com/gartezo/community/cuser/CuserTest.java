@@ -249,7 +249,8 @@ public class CuserTest extends AppTest {
 		await(() -> list.getAdapter().getCount() == 11);
 		list.setSelection(9);
 		await(() -> list.getAdapter().getCount() == 13 && club.findViewById(R.id.layoutFoot).getVisibility() == View.GONE);
-		// the pull shows the first page again; its last row brings the rest
+		// the pull, at the top, shows the first page again; its last row brings the rest
+		list.setSelection(0);
 		SwipeRefreshLayout swipe = (SwipeRefreshLayout) club.findViewById(R.id.swipeRefreshLayout);
 		swipe.setRefreshing(true);
 		club.onRefresh();

@@ -561,7 +561,8 @@ public class TweetTest extends AppTest {
 		await(() -> rows(lv) == all);
 		row(lv, rows(lv) - 1);
 		await(() -> lv.getAdapter().getView(rows(lv), null, lv).findViewById(R.id.layoutFoot).getVisibility() == View.GONE);
-		// The pull shows the first page; its last row brings the next pages again.
+		// The pull, at the top, shows the first page; its last row brings the next pages again.
+		lv.setSelection(0);
 		SwipeRefreshLayout swipe = (SwipeRefreshLayout) home.findViewById(R.id.swipeRefreshLayout);
 		swipe.setRefreshing(true);
 		((TweetListFragment) home.getFragmentManager().findFragmentById(R.id.container)).onRefresh();

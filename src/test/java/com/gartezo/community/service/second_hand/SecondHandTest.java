@@ -93,7 +93,8 @@ public class SecondHandTest extends AppTest {
 		final SecondHandListFragment f = (SecondHandListFragment) a.getFragmentManager().getFragments().get(0);
 		scrollToEnd(all);
 		await(() -> f.mNoMore); // an empty page: the end
-		f.onRefresh(); // pull to refresh
+		all.setSelection(0);
+		f.onRefresh(); // pull to refresh, at the top
 		await(() -> all.getCount() == 10);
 		scrollToEnd(all);
 		await(() -> all.getCount() == n);
