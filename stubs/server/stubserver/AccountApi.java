@@ -63,12 +63,16 @@ class AccountApi {
 			String phone = c.param("phone");
 			if (s.find("users", "phone", phone) == null)
 				throw new StubServer.Fail("该手机号未注册");
+			// the row is listed once whole: a reader never sees a phone without its code
 			JSONObject sms = s.find("smsCodes", "phone", phone);
-			if (sms == null)
-				s.table("smsCodes").add(sms = new JSONObject());
+			boolean isNew = sms == null;
+			if (isNew)
+				sms = new JSONObject();
 			sms.put("phone", phone);
 			sms.put("code", String.format("%06d", new Random().nextInt(1000000)));
 			sms.remove("tk");
+			if (isNew)
+				s.table("smsCodes").add(sms);
 			System.out.println("SMS code for " + phone + ": " + sms.getString("code"));
 			return null;
 		});
