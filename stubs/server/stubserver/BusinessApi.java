@@ -121,6 +121,9 @@ class BusinessApi {
 			JSONObject v = JSON.parseObject(c.param("v"));
 			if (v == null || s.find("stores", "storeId", v.get("storeId")) == null)
 				throw new StubServer.Fail("商家不存在");
+			JSONObject addr = s.find("addresses", "addressId", v.get("addressId"));
+			if (addr == null || addr.getIntValue("userId") != me)
+				throw new StubServer.Fail("请选择收货地址");
 			JSONObject o = new JSONObject();
 			o.put("userId", me);
 			for (String k : new String[] { "storeId", "storeName", "paymentCode", "addressId", "orderMessage", "orderFrom" })
@@ -134,8 +137,7 @@ class BusinessApi {
 				prds.add(q);
 			}
 			o.put("prdMs", prds);
-			JSONObject addr = s.find("addresses", "addressId", v.get("addressId"));
-			o.put("address", addr != null && addr.getIntValue("userId") == me ? addr : new JSONObject());
+			o.put("address", addr);
 			o.put("orderState", 1);
 			o.put("addTime", System.currentTimeMillis());
 			s.insert("orders", "orderId", o);

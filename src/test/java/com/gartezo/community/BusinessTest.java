@@ -275,6 +275,18 @@ public class BusinessTest extends AppTest {
 		cart.setmHyPrdPrdMVos(Arrays.asList(shirt, jeans));
 		ConfirmActivity confirm = start(ConfirmActivity.class, new Intent().putExtra("cart", cart));
 		assertEquals("78.0", ((TextView) confirm.findViewById(R.id.tv_confirm_sum)).getText().toString());
+		// a back from the picker leaves the placeholder alone, and the order is refused without an address
+		confirm.findViewById(R.id.ib_confirm_addadr).performClick();
+		Intent open = next(confirm);
+		SelectAddressActivity backed = start(SelectAddressActivity.class, open);
+		backed.onBackPressed();
+		shadowOf(confirm).receiveResult(open, shadowOf(backed).getResultCode(), shadowOf(backed).getResultIntent());
+		assertEquals("请选择收货地址", ((TextView) confirm.findViewById(R.id.address)).getText().toString());
+		confirm.findViewById(R.id.bt_confirm).performClick();
+		await(() -> "请选择收货地址".equals(ShadowToast.getTextOfLatestToast()));
+		// no success screen: the newest start is still the login's
+		assertEquals(TabMainActivity.class.getName(), shadowOf(confirm).peekNextStartedActivity().getComponent().getClassName());
+		assertNull(server.find("orders", "userId", 3));
 		confirm.findViewById(R.id.ib_confirm_addadr).performClick();
 		Intent pick = next(confirm);
 		ActivityController<SelectAddressActivity> picker = Robolectric.buildActivity(SelectAddressActivity.class, pick).setup();

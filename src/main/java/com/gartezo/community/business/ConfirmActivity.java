@@ -160,7 +160,7 @@ public class ConfirmActivity extends BackActivity implements View.OnClickListene
 			if(code == 0){
 				Toast.makeText(ConfirmActivity.this, "提交订单成功", Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent(this,SuccessActivity.class);
-				// These are null if no address was picked before submitting.
+				// The server refuses an order with no address, so these are the picked one's.
 				intent.putExtra("name", name);
 				intent.putExtra("price", price);
 				intent.putExtra("address", addr);
@@ -178,13 +178,13 @@ public class ConfirmActivity extends BackActivity implements View.OnClickListene
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The result is accepted only when resultCode is 500; requestCode is not checked, and data
-		// is then expected to be non-null.
+		// is then expected to be non-null. A back carries no name, so its placeholder shows alone.
 		if (resultCode == ADDRESS_SELECT){
 			addr = data.getStringExtra("address");
 			name = data.getStringExtra("name");
 			phone = data.getStringExtra("phone");
 			addressid = data.getIntExtra("id", 0);
-			address.setText(addr+" "+name+" "+phone);	
+			address.setText(name == null ? addr : addr+" "+name+" "+phone);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
