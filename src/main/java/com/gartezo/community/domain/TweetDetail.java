@@ -2,22 +2,20 @@ package com.gartezo.community.domain;
 
 import java.util.List;
 
-import org.w3c.dom.Comment;
-
 /**
  * Both lists stay null until set, so check for null before iterating.
  */
 public class TweetDetail {
 	
-	private List<Comment> commentList;
+	private List<CommentVo> commentList;
 	
 	private List<LikeUsers> likeUsersList;
 
-	public List<Comment> getCommentList() {
+	public List<CommentVo> getCommentList() {
 		return commentList;
 	}
 
-	public void setCommentList(List<Comment> commentList) {
+	public void setCommentList(List<CommentVo> commentList) {
 		this.commentList = commentList;
 	}
 

@@ -82,6 +82,8 @@ public class CareFragment extends RefreshBaseFragment implements FootUpdate.Load
     private int mPxImageWidth;
 
     boolean mNoMore = false;
+    // Set while the page that the last row asked for is on its way.
+    boolean mLoading = false;
 
     private List<TweetVo> mData = new ArrayList<TweetVo>();
 
@@ -194,6 +196,7 @@ public class CareFragment extends RefreshBaseFragment implements FootUpdate.Load
 
             hideProgressDialog();
             setRefreshing(false);
+            mLoading = false;
 
             if (code == 0) {
 
@@ -205,6 +208,7 @@ public class CareFragment extends RefreshBaseFragment implements FootUpdate.Load
                 List<TweetVo> jsonArrayList = JsonUtil.parseArray(reponse,
                         TweetVo.class);
                 mData.addAll(jsonArrayList);
+                mAdapter.notifyDataSetChanged();
 
                 List<TweetVo> mSaveData = new ArrayList<>();
                 int minSize = Math.min(mData.size(), 5);
@@ -273,10 +277,10 @@ public class CareFragment extends RefreshBaseFragment implements FootUpdate.Load
     }
 
     private String createUrl() {
-        // The my and user types fetch a user's tweets by user id without lastId. The other types
+        // The my and user types fetch a user's tweets by user id from lastId. The other types
         // use the paged feed sorted by time.
-        return mType == Type.my ? myUrl + MyApp.cuser.getUserId() : mType == Type.user ? myUrl
-                + userId : String.format(SpecialUrlFormat, id, "time");
+        return mType == Type.my ? myUrl + MyApp.cuser.getUserId() + "?lastId=" + id : mType == Type.user ? myUrl
+                + userId + "?lastId=" + id : String.format(SpecialUrlFormat, id, "time");
     }
 
     @Override
@@ -334,7 +338,7 @@ public class CareFragment extends RefreshBaseFragment implements FootUpdate.Load
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         if (requestCode == RESULT_EDIT_TWEET) {
-            if (resultCode == Activity.RESULT_OK || data != null) {
+            if (resultCode == Activity.RESULT_OK && data != null) {
                 int type = data.getIntExtra("TYPE", 0);
 
                 // TYPE 1 asks for a full reload; TYPE 2 carries one changed tweet in DATA.
@@ -529,6 +533,7 @@ public class CareFragment extends RefreshBaseFragment implements FootUpdate.Load
             if (data.getAddress() == null) {
                 holder.address.setVisibility(View.GONE);
             } else {
+                holder.address.setVisibility(View.VISIBLE);
                 holder.address.setText(data.getAddress());
                 holder.address.setTextColor(Color.parseColor("#41cc84"));
             }
@@ -625,9 +630,11 @@ public class CareFragment extends RefreshBaseFragment implements FootUpdate.Load
                 }
             });
 
-            // Binding the last row triggers the next page. Paging then stops once mNoMore is set.
+            // Binding the last row triggers the next page, once until it comes. Paging then stops
+            // once mNoMore is set.
             if (mData.size() - position <= 1) {
-                if (!mNoMore) {
+                if (!mNoMore && !mLoading) {
+                    mLoading = true;
                     getNetwork(createUrl(), SpecialUrlFormat);
                 }
             }

@@ -129,7 +129,8 @@ public class LikeUsersArea {
 			likeUsersAllLayout.setVisibility(View.VISIBLE);
 		}
 		int imageCount = likeUsersLayout.getChildCount() - 1; // 减去最后的文本控件
-		// Fewer users than slots: show one avatar per user and hide the remaining image slots.
+		// Fewer users than slots: show one avatar per user, hide the remaining image slots and the
+		// count after them.
 		if (likeUsers.size() < imageCount) {
 			int i = 0;
 			for (; i < likeUsers.size(); i++) {
@@ -148,7 +149,7 @@ public class LikeUsersArea {
 					}
 				});
 			}
-			for (; i < imageCount; i++) {
+			for (; i <= imageCount; i++) {
 				likeUsersLayout.getChildAt(i).setVisibility(View.GONE);
 			}
 		} else {
@@ -195,7 +196,7 @@ public class LikeUsersArea {
 				circleImg.setVisibility(View.VISIBLE);
 				imageLoadTool.loadImage(circleImg, likeUsers.get(i).getAvatar());
 			}
-			for (; i < imageCount; i++) {
+			for (; i <= imageCount; i++) {
 				likeUsersLayout.getChildAt(i).setVisibility(View.GONE);
 			}
 		} else {

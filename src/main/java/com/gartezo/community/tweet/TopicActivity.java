@@ -45,6 +45,8 @@ public class TopicActivity extends RefreshBaseActivity implements FootUpdate.Loa
 
 	private int id = UPDATE_ALL_INT;
 	boolean mNoMore = false;
+	// Set while the page that the last row asked for is on its way.
+	boolean mLoading = false;
 	private List<TweetVo> mData = new ArrayList<TweetVo>();
 	private String content;
 	private String tweetUrlFormat = CommonUtil.HOST_API + "/tweet/topic/";
@@ -166,6 +168,7 @@ public class TopicActivity extends RefreshBaseActivity implements FootUpdate.Loa
 		if (tag.equals(tweetUrlFormat)) {// 推文列表
 			hideProgressDialog();
 			setRefreshing(false);
+			mLoading = false;
 
 			if (code == 0) {
 				// Only a first-page load, after initSetting reset the cursor, discards the old
@@ -177,6 +180,7 @@ public class TopicActivity extends RefreshBaseActivity implements FootUpdate.Loa
 				List<TweetVo> jsonArrayList = JsonUtil.parseArray(reponse,
 						TweetVo.class);
 				mData.addAll(jsonArrayList);
+				mAdapter.notifyDataSetChanged();
 
 				List<TweetVo> mSaveData = new ArrayList<TweetVo>();
 				for (int i = 0, size = Math.min(mData.size(), 5); i < size; i++) {
@@ -376,10 +380,11 @@ public class TopicActivity extends RefreshBaseActivity implements FootUpdate.Loa
 				}
 			});
 
-			// Showing the last row starts the next page fetch unless an empty page has already
-			// ended paging.
+			// Showing the last row starts the next page fetch, once until it comes, unless an empty
+			// page has already ended paging.
 			if (mData.size() - position <= 1) {
-				if (!mNoMore) {
+				if (!mNoMore && !mLoading) {
+					mLoading = true;
 					getNetwork(createUrl(), tweetUrlFormat);
 				}
 			}

@@ -61,6 +61,8 @@ public class TopicFragment extends RefreshBaseFragment implements FootUpdate.Loa
     private int id = 99999999;
 
     boolean mNoMore = false;
+    // Set while the page that the last row asked for is on its way.
+    boolean mLoading = false;
     private List<TweetVo> mData = new ArrayList<TweetVo>();
     final static int RESULT_EDIT_TWEET = 100;
     /**
@@ -163,6 +165,7 @@ public class TopicFragment extends RefreshBaseFragment implements FootUpdate.Loa
         if (tag.equals(TopicUrlFormat)) {
             hideProgressDialog();
             setRefreshing(false);
+            mLoading = false;
             if (code == 0) {
                 // The sentinel means this response is the first page, so a refresh replaces the
                 // list while later pages append.
@@ -172,6 +175,7 @@ public class TopicFragment extends RefreshBaseFragment implements FootUpdate.Loa
                List<TweetVo>  jsonArrayList = JsonUtil.parseArray(reponse, TweetVo.class);
 
                 mData.addAll(jsonArrayList);
+                mAdapter.notifyDataSetChanged();
                 List<TweetVo> mSaveData = new ArrayList<>();
                 for (int i = 0, len = Math.min(mData.size(), 5); i < len; i++) {
                     mSaveData.add(mData.get(i));
@@ -232,9 +236,9 @@ public class TopicFragment extends RefreshBaseFragment implements FootUpdate.Loa
     }
 
     private String createUrl() {
-        // Only my and user pick a per-user URL; every other type loads the public feed sorted by
-        // time from the current lastId.
-        return mType == Type.my ? myUrl + MyApp.cuser.getUserId() : mType == Type.user ? myUrl + userId : String.format(TopicUrlFormat, id, "time");
+        // Only my and user pick a per-user URL; every type loads from the current lastId, the
+        // others the feed sorted by time.
+        return mType == Type.my ? myUrl + MyApp.cuser.getUserId() + "?lastId=" + id : mType == Type.user ? myUrl + userId + "?lastId=" + id : String.format(TopicUrlFormat, id, "time");
     }
 
 
@@ -291,7 +295,7 @@ public class TopicFragment extends RefreshBaseFragment implements FootUpdate.Loa
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == RESULT_EDIT_TWEET
-                && (resultCode == Activity.RESULT_OK || data != null)) {
+                && (resultCode == Activity.RESULT_OK && data != null)) {
             int type = data.getIntExtra("TYPE", 0);
             // TYPE 1 asks for a full reload; TYPE 2 carries an edited tweet in DATA that replaces
             // the one with the same id in place.
@@ -562,9 +566,10 @@ public class TopicFragment extends RefreshBaseFragment implements FootUpdate.Loa
 
             });
 
-            // Binding the last row starts the next page unless an empty page has already been
-            // seen.
-            if (mData.size() - position <= 1 && !mNoMore) {
+            // Binding the last row starts the next page, once until it comes, unless an empty page
+            // has already been seen.
+            if (mData.size() - position <= 1 && !mNoMore && !mLoading) {
+                mLoading = true;
                 getNetwork(createUrl(), TopicUrlFormat);
             }
             return convertView;

@@ -866,12 +866,15 @@ public class TweetDetailActivity extends BackActivity {
             }
             // User ids are compared as strings. Only rows written by the logged-in user get the
             // delete context menu; the row keeps its comment, which the menu takes as mComment.
+            // A reused row drops what it had for the other kind of comment.
             if (MyApp.cuser.getUserId().toString().equals(comment.getUser().getUserId().toString())) {//登录者
                 registerForContextMenu(holder.relativeLayout);
                 holder.relativeLayout.setTag(R.id.Commentlayout, item);
+                holder.relativeLayout.setOnClickListener(null);
             } else {
                 // Rows by other users start a reply instead. isReplyOthers switches onClickSend to
                 // the reply URL, and the tag carries the comment being answered.
+                unregisterForContextMenu(holder.relativeLayout);
                 holder.relativeLayout.setOnClickListener(new View.OnClickListener() {//回复用户
                     @Override
                     public void onClick(View v) {
@@ -904,6 +907,8 @@ public class TweetDetailActivity extends BackActivity {
 
             if (comment.getReplyUser() == null) {//未回复用户
                 holder.name.setText(comment.getUser().getUserName());
+                holder.reply.setVisibility(View.GONE);
+                holder.replyName.setText(null);
             } else {//回复了用户
                 holder.name.setText(comment.getUser().getUserName());
                 holder.reply.setVisibility(View.VISIBLE);

@@ -92,6 +92,8 @@ public class TweetListFragment extends RefreshBaseFragment implements FootUpdate
 	 */
 	private int id = 99999999;
 	private boolean mNoMore = false;
+	// Set while the page that the last row asked for is on its way.
+	private boolean mLoading = false;
 	private List<TweetVo> mData = new ArrayList<>();
 
 	public enum Type {
@@ -194,6 +196,7 @@ public class TweetListFragment extends RefreshBaseFragment implements FootUpdate
 			// Cleared before the code check, so both success and failure stop the spinners.
 			hideProgressDialog();
 			setRefreshing(false);
+			mLoading = false;
 			if (code == 0) {
 				if (id == 99999999) {
 					mData.clear();
@@ -677,9 +680,10 @@ public class TweetListFragment extends RefreshBaseFragment implements FootUpdate
 			}
 
 
-			// Rendering the last row fetches the next page unless an empty page has already been
-			// seen.
-			if (mData.size() - position <= 1 && mNoMore == false) {
+			// Rendering the last row fetches the next page, once until it comes, unless an empty
+			// page has already been seen.
+			if (mData.size() - position <= 1 && mNoMore == false && !mLoading) {
+				mLoading = true;
 				getNetwork(createUrl(), tweetUrlFormat);
 			}
 
@@ -726,7 +730,7 @@ public class TweetListFragment extends RefreshBaseFragment implements FootUpdate
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// TYPE 1：刷新列表；TYPE 2：替换列表中被修改的动态
-		if (requestCode == RESULT_EDIT_TWEET && (resultCode == -1 || data != null)) {
+		if (requestCode == RESULT_EDIT_TWEET && (resultCode == -1 && data != null)) {
 			int type = data.getIntExtra("TYPE", 0);
 			if(type == 1) {
 				onRefresh();

@@ -300,6 +300,22 @@ public class TweetTest extends AppTest {
 		assertNull(server.find("tweetComments", "content", "再评论").get("replyUserId"));
 		assertEquals("评论动态", ((EditText) a.findViewById(R.id.comment)).getHint().toString());
 
+		// A row shown again for lisi's comment after an own reply offers no delete and names no
+		// reply; one shown again for the own reply after lisi's comment starts no reply to her.
+		ListView lv = list(a);
+		int mine = 1, hers = 1;
+		while (((CommentVo) lv.getAdapter().getItem(mine)).getReplyUser() == null)
+			mine++;
+		while (((CommentVo) lv.getAdapter().getItem(hers)).getUser().getUserId() != 2)
+			hers++;
+		View reused = lv.getAdapter().getView(hers, row(lv, mine), lv);
+		ContextMenuBuilder none = new ContextMenuBuilder(a);
+		reused.findViewById(R.id.Commentlayout).createContextMenu(none);
+		assertEquals(0, none.size());
+		assertFalse(shown(reused).contains("回复"));
+		lv.getAdapter().getView(mine, row(lv, hers), lv).findViewById(R.id.Commentlayout).performClick();
+		assertEquals("评论动态", ((EditText) a.findViewById(R.id.comment)).getHint().toString());
+
 		// Long press on an own comment deletes that one, not the last own row bound.
 		View target = null;
 		for (int i = 1; i < list(a).getAdapter().getCount(); i++) {
@@ -328,6 +344,33 @@ public class TweetTest extends AppTest {
 		a.findViewById(R.id.shareBtn).performClick();
 		Intent share = next(a).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("今晚社区电影放映"));
+	}
+
+	@Test
+	public void likersCountShowsOnlyWhileTheirRowIsFull() throws Exception {
+		login("zhangsan");
+		int slots = ((ViewGroup) detail(7).findViewById(R.id.likeUsersLayout)).getChildCount() - 1;
+		List<JSONObject> more = new ArrayList<JSONObject>();
+		for (int u = 11; where("tweetLikes", "tweetId", 7).size() < slots - 1; u++) {
+			JSONObject l = new JSONObject();
+			l.put("tweetId", 7);
+			l.put("userId", u);
+			more.add(server.insert("tweetLikes", "likeId", l));
+		}
+		try {
+			// One liker short of the slots: zhangsan's like fills the row and its count shows;
+			// the unlike takes the count away.
+			TweetDetailActivity a = detail(7);
+			TextView count = (TextView) ((ViewGroup) a.findViewById(R.id.likeUsersLayout)).getChildAt(slots);
+			a.findViewById(R.id.likeBtn).performClick();
+			await(() -> count.getVisibility() == View.VISIBLE);
+			assertEquals(slots + "", count.getText().toString());
+			a.findViewById(R.id.likeBtn).performClick();
+			await(() -> ((TweetVo) shadowOf(a).getResultIntent().getSerializableExtra("DATA")).getLikes() == slots - 1);
+			assertEquals(View.GONE, count.getVisibility());
+		} finally {
+			server.table("tweetLikes").removeAll(more);
+		}
 	}
 
 	@Test
@@ -599,6 +642,73 @@ public class TweetTest extends AppTest {
 			assertEquals(count, (int) ((TweetVo) shadowOf(a).getResultIntent().getSerializableExtra("DATA")).getComments());
 		} finally {
 			server.table("tweetComments").remove(server.find("tweetComments", "content", "回复也算评论"));
+		}
+	}
+
+	@Test
+	public void feedsAskForAPageOnceAndTakeAnEmptyPullOrAResultWithoutData() throws Exception {
+		login("zhangsan");
+		friends(1, 3, true);
+		friends(1, 2, true);
+		List<Object> seeded = new ArrayList<Object>(server.table("tweets"));
+		// wangwu's tweet 6 (no place, topic 社区活动) thrice more: each feed holds more than a page.
+		for (int i = 0; i < 3; i++)
+			server.insert("tweets", "tweetId", (JSONObject) server.find("tweets", "tweetId", 6).clone());
+		try {
+			TabMainActivity home = home();
+			TopicActivity topic = start(TopicActivity.class, new Intent().putExtra("content", "社区活动"));
+			int friends = where("tweets", "userId", 2).size() + where("tweets", "userId", 3).size();
+			int[] all = { server.table("tweets").size(), friends, friends, where("tweets", "topic", "社区活动").size() };
+			for (int f = 0; f < all.length; f++) {
+				ListView before = list(home);
+				if (f == 1 || f == 2)
+					((LinearLayout) home.findViewById(R.id.tabs)).getChildAt(f).performClick();
+				int t = f;
+				await(() -> (t % 3 == 0 || list(home) != before) && rows(list(t < 3 ? home : topic)) > 0);
+				ListView lv = list(t < 3 ? home : topic);
+				SwipeRefreshLayout.OnRefreshListener feed = t < 3
+						? (SwipeRefreshLayout.OnRefreshListener) home.getFragmentManager().findFragmentById(R.id.container) : topic;
+				for (int pull = 0; pull < 2; pull++) {
+					if (pull > 0) {
+						// A pull (at the top) after the end shows the first page, which pages on again.
+						lv.setSelection(0);
+						feed.onRefresh();
+						await(() -> rows(lv) < all[t]);
+					}
+					// The last row shows twice before its next page is in: that page comes once.
+					row(lv, rows(lv) - 1);
+					row(lv, rows(lv) - 1);
+					await(() -> rows(lv) == all[t]);
+					row(lv, rows(lv) - 1);
+					await(() -> lv.getAdapter().getView(rows(lv), null, lv).findViewById(R.id.layoutFoot).getVisibility() == View.GONE);
+					assertEquals(all[t], rows(lv));
+				}
+				if (t < 3) {
+					// A row of a tweet without a place, shown again for one with a place, shows it.
+					int none = 0, place = 0;
+					while (tweet(lv, none).getAddress() != null)
+						none++;
+					while (tweet(lv, place).getAddress() == null)
+						place++;
+					View r = lv.getAdapter().getView(place, row(lv, none), lv);
+					assertEquals(View.VISIBLE, r.findViewById(R.id.address).getVisibility());
+					// The detail closed with OK and no data changes nothing.
+					r.findViewById(R.id.content).performClick();
+					shadowOf(home).receiveResult(next(home), Activity.RESULT_OK, null);
+					assertEquals(all[t], rows(lv));
+				}
+				// An empty first page after a pull empties the list, and the list view knows it.
+				List<Object> held = new ArrayList<Object>(server.table("tweets"));
+				server.table("tweets").clear();
+				feed.onRefresh();
+				await(() -> rows(lv) == 0);
+				assertEquals(lv.getAdapter().getCount(), lv.getCount());
+				server.table("tweets").addAll(held);
+			}
+		} finally {
+			server.table("tweets").clear();
+			server.table("tweets").addAll(seeded);
+			unfriend();
 		}
 	}
 }
