@@ -31,10 +31,12 @@ import com.gartezo.community.cuser.UserDetailActivity;
 import com.gartezo.community.cuser.contact.AddContactFriendActivity;
 import com.gartezo.community.cuser.contact.AddFriendActivity;
 import com.gartezo.community.cuser.contact.ContactActivity;
+import com.gartezo.community.network.NetworkImpl;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,6 +72,11 @@ public class FriendsChatTest extends AppTest {
 		sp.put("userId", 1);
 		sp.put("friendId", 3);
 		server.table("specialFriends").add(sp);
+		// No session: the list is refused, and a search typed then has no list to filter.
+		NetworkImpl.clearSession(RuntimeEnvironment.getApplication());
+		ContactActivity refused = start(ContactActivity.class, new Intent().putExtra("type", "message"));
+		await(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+		((TextView) refused.findViewById(R.id.txt_search)).setText("w");
 		login("zhangsan");
 		final ContactActivity contacts = start(ContactActivity.class, new Intent().putExtra("type", "message"));
 		final ListView care = (ListView) contacts.findViewById(R.id.lv_care);

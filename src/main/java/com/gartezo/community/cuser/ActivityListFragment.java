@@ -107,6 +107,8 @@ public class ActivityListFragment extends RefreshBaseFragment implements
         if (code == 0) {
             List<ActivityVo> list = JsonUtil.parseArray(respanse,
                     ActivityVo.class);
+            // Each reply is the whole list (one fixed lastId), so it replaces what is shown.
+            mData.clear();
             mData.addAll(list);
             mAdapter.notifyDataSetChanged();
         }

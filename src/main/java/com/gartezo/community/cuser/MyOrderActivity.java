@@ -24,6 +24,7 @@ import com.gartezo.community.util.CommonUtil;
 import com.gartezo.community.util.JsonUtil;
 import com.gartezo.community.widget.BlankViewDisplay;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,6 +53,8 @@ public class MyOrderActivity extends RefreshBaseActivity implements FootUpdate.L
 	private ArrayList<OrdersMVo> mData = new ArrayList<OrdersMVo>();
 	View blankLayout;
 	boolean mNoMore = false;
+	/** Set while a next page is on its way, so a row drawn again asks for it only once. */
+	private boolean loading;
 
 	static final int RESULT_EDIT_TWEET = 1100;
 
@@ -110,6 +113,7 @@ public class MyOrderActivity extends RefreshBaseActivity implements FootUpdate.L
 		if (tag.equals(HOST_MY_ORDER)) {
 			hideProgressDialog();
 			setRefreshing(false);
+			loading = false;
 			if (code == 0) {
 				// mData is cleared for the first page only, so later pages add to it.
 				if (id == 99999999) mData.clear();
@@ -245,8 +249,8 @@ public class MyOrderActivity extends RefreshBaseActivity implements FootUpdate.L
 				if (data1 != null) {
 					childHolder.name.setText(data1.getPrdName());
 					childHolder.type.setText(data1.getSpecValue());
-					// Prices are divided by 100 with integer division, so 1999 shows as 19.
-					childHolder.price.setText("" + data1.getPrdPrice().intValue() / 100);
+					// Prices are kept in cents: 1999 shows as 19.99, 3900 as 39.
+					childHolder.price.setText(BigDecimal.valueOf(data1.getPrdPrice().intValue(), 2).stripTrailingZeros().toPlainString());
 					// Quantity gets an "X" prefix: 3 shows as X3.
 					childHolder.number.setText("X" + data1.getPrdNum());
 					iconfromNetwork(childHolder.icon, CommonUtil.makeSmallUrlSquare(
@@ -267,9 +271,10 @@ public class MyOrderActivity extends RefreshBaseActivity implements FootUpdate.L
 
 
 			// load the next page when the last row is shown
-			if ((mData.size() - position) <= 1 && !mNoMore) {
+			if ((mData.size() - position) <= 1 && !mNoMore && !loading) {
 				// The condition holds only for the last row. With 10 orders, position 9 triggers
 				// the request.
+				loading = true;
 				getNetwork(createUrl(), HOST_MY_ORDER);
 			}
 			return convertView;
@@ -338,8 +343,8 @@ public class MyOrderActivity extends RefreshBaseActivity implements FootUpdate.L
 			}
 			holder.name.setText(data.getPrdName());
 			holder.type.setText(data.getSpecValue());
-			// Integer division by 100: 1999 shows as 19.
-			holder.price.setText("" + data.getPrdPrice().intValue() / 100);
+			// Kept in cents: 1999 shows as 19.99, 3900 as 39.
+			holder.price.setText(BigDecimal.valueOf(data.getPrdPrice().intValue(), 2).stripTrailingZeros().toPlainString());
 			holder.number.setText("X" + data.getPrdNum());
 			iconfromNetwork(holder.icon,CommonUtil.makeSmallUrlSquare(data.getPrdImage(), holder.icon.getWidth()));
 			return convertView;

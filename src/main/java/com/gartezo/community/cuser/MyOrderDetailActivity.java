@@ -18,6 +18,7 @@ import com.gartezo.community.domain.OrdersMVo;
 import com.gartezo.community.util.CommonUtil;
 import com.gartezo.community.util.JsonUtil;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -80,8 +81,8 @@ public class MyOrderDetailActivity extends BackActivity {
 		lv_item = (ListView) findViewById(R.id.lv_item);
 		// The state label is hidden on this screen.
 		order_state.setVisibility(View.GONE);
-		// hh is the 12-hour field with no AM/PM marker, so 14:05 prints as 02:05.
-		sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		// HH is the 24-hour field, so 14:05 prints as 14:05.
+		sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		sDateFormat.format(new Date());
 	}
 
@@ -99,10 +100,10 @@ public class MyOrderDetailActivity extends BackActivity {
 				phone.setText(ordersMVo.getAddress().getAddressPhone());
 				address.setText("收货地址:" + ordersMVo.getAddress().getAreaInfo() + " " +
 				ordersMVo.getAddress().getAddressInfo());
-				// The shipping fee is printed as returned. The amount below is divided by 100 with
-				// truncation, so 12345 shows as 123.
+				// The shipping fee is printed as returned. The amount below is kept in cents, so 12345
+				// shows as 123.45.
 				freight.setText("" + ordersMVo.getShippingFee());
-				money.setText("" + ordersMVo.getOrderAmount().intValue() / 100);
+				money.setText(BigDecimal.valueOf(ordersMVo.getOrderAmount().intValue(), 2).stripTrailingZeros().toPlainString());
 				orderid.setText(ordersMVo.getOrderSn());
 				// SimpleDateFormat.format accepts either a Date or a Number of epoch milliseconds.
 				createtime.setText(sDateFormat.format(ordersMVo.getAddTime()));
@@ -161,8 +162,9 @@ public class MyOrderDetailActivity extends BackActivity {
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(MyOrderDetailActivity.this, ClotheDetailActivity.class);
-						// The product detail screen is keyed by getPrdMId under "clothesId".
-						intent.putExtra("clothesId",data.getPrdMId());
+						// The product detail screen is keyed by getPrdMId under "clothesId"; the row's
+						// tag is the product it shows now.
+						intent.putExtra("clothesId",((OrderPrdsVo) v.getTag()).getPrdMId());
 						startActivity(intent);
 					}
 				});
@@ -174,10 +176,11 @@ public class MyOrderDetailActivity extends BackActivity {
 			}
 			holder.name.setText(data.getPrdName());
 			holder.type.setText(data.getSpecValue());
-			// Integer division by 100: 1999 shows as 19.
-			holder.price.setText("" + data.getPrdPrice().intValue() / 100);
+			// Kept in cents: 1999 shows as 19.99, 3900 as 39.
+			holder.price.setText(BigDecimal.valueOf(data.getPrdPrice().intValue(), 2).stripTrailingZeros().toPlainString());
 			holder.number.setText("X" + data.getPrdNum());
 			iconfromNetwork(holder.icon,CommonUtil.makeSmallUrlSquare(data.getPrdImage(), holder.icon.getWidth()));
+			convertView.setTag(data);
 			return convertView;
 		}
 	}

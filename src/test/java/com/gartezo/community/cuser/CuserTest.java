@@ -28,10 +28,13 @@ import com.gartezo.community.cuser.point.MyClubActivity;
 import com.gartezo.community.cuser.point.PointActivity;
 import com.gartezo.community.cuser.point.PointRecord;
 import com.gartezo.community.cuser.point.PointRult;
+import com.gartezo.community.service.service_activity.EventActivity;
 import com.gartezo.community.service.shortRent.ShortRentDetailActivity;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+
+import java.util.GregorianCalendar;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenu;
@@ -81,6 +84,7 @@ public class CuserTest extends AppTest {
 		final ListView list = (ListView) club.findViewById(R.id.lv_point);
 		await(() -> list.getAdapter().getCount() == 11);
 		assertEquals(View.VISIBLE, club.findViewById(R.id.layoutFoot).getVisibility());
+		list.getAdapter().getView(9, null, list); // drawn again before its page comes: asked for once
 		list.setSelection(9);
 		await(() -> list.getAdapter().getCount() == 13 && club.findViewById(R.id.layoutFoot).getVisibility() == View.GONE);
 		list.setSelection(12);
@@ -164,20 +168,25 @@ public class CuserTest extends AppTest {
 			final ListView list = (ListView) orders.findViewById(R.id.listView);
 			await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
 			View first = list.getChildAt(0);
-			assertTrue(texts(first).contains("鞋履专门店\n已提交\nT恤12-0\nM\n19\nX2"));
-			// the next page adds the two oldest (paged by order id, earlier pages kept)
+			assertTrue(texts(first).contains("鞋履专门店\n已提交\nT恤12-0\nM\n19.99\nX2"));
+			// the next page adds the two oldest (paged by order id, earlier pages kept), asked for
+			// once though the last row is drawn again before it comes
+			list.getAdapter().getView(9, null, list);
 			list.setSelection(9);
 			await(() -> list.getAdapter().getCount() == 12);
 			await(() -> {
-				list.setSelection(list.getCount() - 1);
-				return shown(orders).contains("T恤1-1");
+				list.scrollListBy(200); // rows of one product and of two are recycled for each other
+				return shown(orders).contains("T恤1-1") && orders.mNoMore;
 			});
+			assertEquals(12, list.getAdapter().getCount());
 
 			// a pull to refresh starts over, and its spinner stops
 			SwipeRefreshLayout swipe = (SwipeRefreshLayout) orders.findViewById(R.id.swipeRefreshLayout);
 			swipe.setRefreshing(true);
 			orders.onRefresh();
 			await(() -> !swipe.isRefreshing());
+			list.setSelection(9);
+			await(() -> list.getAdapter().getCount() == 12);
 
 			list.setSelection(0);
 			await(() -> texts(list.getChildAt(0)).contains("T恤12-0"));
@@ -189,9 +198,23 @@ public class CuserTest extends AppTest {
 			Intent detail = next(orders);
 			assertEquals(MyOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
 			assertEquals(mine.getJSONObject(11).getIntValue("orderId"), detail.getIntExtra("orderId", 0));
+			// placed at 14:05 with twelve products: the time, the amount and prices in yuan
+			JSONObject last = mine.getJSONObject(11).fluentPut("addTime", new GregorianCalendar(2025, 11, 6, 14, 5).getTimeInMillis());
+			for (int k = 2; k <= 12; k++)
+				last.getJSONArray("prdMs").add(new JSONObject().fluentPut("prdMId", k).fluentPut("prdName", "T恤12-" + k).fluentPut("prdPrice", 1999));
 			final Activity shown = start(MyOrderDetailActivity.class, detail);
 			await(() -> shown(shown).contains("收货人：张三"));
-			assertTrue(shown(shown).contains("sn12"));
+			assertTrue(shown(shown).contains("sn12\n2025-12-06 14:05:00\n"));
+			assertEquals("39.98", ((TextView) shown.findViewById(R.id.money)).getText().toString());
+			// a product row scrolled into a recycled view opens the product it shows
+			final ListView prds = (ListView) shown.findViewById(R.id.lv_item);
+			assertTrue(texts(prds.getChildAt(0)).contains("T恤12-0\nM\n19.99\n"));
+			await(() -> {
+				prds.scrollListBy(100);
+				return prds.getLastVisiblePosition() == 11;
+			});
+			prds.getChildAt(prds.getChildCount() - 1).performClick();
+			assertEquals(12, next(shown).getIntExtra("clothesId", 0));
 		} finally {
 			server.table("orders").removeAll(mine);
 		}
@@ -258,5 +281,30 @@ public class CuserTest extends AppTest {
 		assertEquals(11, list.getAdapter().getCount());
 		list.setSelection(9);
 		await(() -> list.getAdapter().getCount() == 13);
+	}
+
+	@Test
+	public void myEventsShowEachOnceAfterARefresh() throws Exception {
+		login("wangwu");
+		JSONArray mine = new JSONArray();
+		for (String title : new String[] { "茶话会", "义诊" })
+			mine.add(new JSONObject().fluentPut("userId", 3).fluentPut("title", title).fluentPut("startDate", 1800000000000L)
+					.fluentPut("endDate", 1800003600000L).fluentPut("entrants", new JSONArray()).fluentPut("largePictures",
+							new JSONArray().fluentAdd(new JSONObject().fluentPut("url", server.url() + "/files/room1.jpg"))));
+		server.insert("activities", "activityId", mine.getJSONObject(0));
+		try {
+			final EventActivity events = start(EventActivity.class, null);
+			events.findViewById(R.id.published).performClick();
+			await(() -> texts(events.findViewById(R.id.container)).contains("茶话会"));
+			ActivityListFragment f = (ActivityListFragment) events.getFragmentManager().findFragmentById(R.id.container);
+			ListView list = (ListView) f.getView().findViewById(R.id.listView);
+			int n = list.getCount();
+			server.insert("activities", "activityId", mine.getJSONObject(1));
+			f.onRefresh();
+			await(() -> texts(events.findViewById(R.id.container)).contains("义诊"));
+			assertEquals(n + 1, list.getCount());
+		} finally {
+			server.table("activities").removeAll(mine);
+		}
 	}
 }

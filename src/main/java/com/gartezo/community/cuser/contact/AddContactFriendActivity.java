@@ -52,10 +52,8 @@ public class AddContactFriendActivity extends BackActivity implements AdapterVie
     private TextView tvInvitation;
     private ToBeAndMayBeVo toBeAndMayBeVo;
     private List<ContactsVo> toBeList = new ArrayList<>();
-    private List<ContactsVo> toFilterResults = new ArrayList<>();
     private List<ContactsVo> allToBeList = new ArrayList<>();
     private List<ContactsJson> mayBeList = new ArrayList<>();
-    private List<ContactsJson> mayFilterResults = new ArrayList<>();
     private List<ContactsJson> allMayBeList = new ArrayList<>();
     private String mSearchString = null;
     private int count = 0;
@@ -251,9 +249,9 @@ public class AddContactFriendActivity extends BackActivity implements AdapterVie
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            // Results are collected in the shared toFilterResults list, which publishResults then
-            // copies into toBeList.
-            toFilterResults.clear();
+            // Results are collected in this pass's own toFilterResults list, which publishResults
+            // then copies into toBeList.
+            List<ContactsVo> toFilterResults = new ArrayList<>();
             FilterResults newResult = new FilterResults();
 
             if (constraint == ("") || constraint == null || constraint.equals("")) {
@@ -289,7 +287,7 @@ public class AddContactFriendActivity extends BackActivity implements AdapterVie
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            mayFilterResults.clear();
+            List<ContactsJson> mayFilterResults = new ArrayList<>();
             FilterResults newResult = new FilterResults();
 
             if (constraint == ("") || constraint == null || constraint.equals("")) {

@@ -47,7 +47,6 @@ public class AddFriendActivity extends BackActivity {
     private LinearLayout ll_friend;
     private String mSearchString = null;
     private AddFriendAdapter adapter;
-    private List<FriendMsgVo> filterResults = new ArrayList<>();
     private List<FriendMsgVo> allFriend = new ArrayList<>();
     static final public String INVITE = CommonUtil.HOST_API + "/friend/invite";
     static final public String ACCEPT = CommonUtil.HOST_API + "/friend/accept";
@@ -241,7 +240,8 @@ public class AddFriendActivity extends BackActivity {
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            filterResults.clear();
+            // Each pass fills its own list: a pass may run while the UI thread copies the last one.
+            List<FriendMsgVo> filterResults = new ArrayList<>();
             FilterResults newResult = new FilterResults();
 
             // A null or empty constraint restores all of allFriend. Otherwise matching is a

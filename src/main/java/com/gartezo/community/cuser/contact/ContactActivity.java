@@ -60,11 +60,6 @@ public class ContactActivity extends BackActivity {
 
     private String type;
 
-    /**
-     * One scratch list shared by every MyFilter. It is cleared at the start of each filtering pass
-     * and handed back as the result values.
-     */
-    private List<FriendVo> filterResults = new ArrayList<FriendVo>();
     //数据提示
     private List<FriendVo> mSearchList;
     //联系人数据
@@ -113,8 +108,11 @@ public class ContactActivity extends BackActivity {
             public void afterTextChanged(Editable s) {
 
                 // Both filters search allFriend and publish into friendVoList and friendAdapter,
-                // so the special list is shown unfiltered either way.
+                // so the special list is shown unfiltered either way. Until a list has come there
+                // is nothing to filter.
                 mSearchString = s.toString();
+                if (friendAdapter == null)
+                    return;
                 friendAdapter.getFilter().filter(mSearchString);
                 friendAdapter.notifyDataSetChanged();
                 specialFriendAdapter.getFilter().filter(mSearchString);
@@ -314,7 +312,8 @@ public class ContactActivity extends BackActivity {
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            filterResults.clear();
+            // Each pass fills its own list: a pass may run while the UI thread copies the last one.
+            List<FriendVo> filterResults = new ArrayList<FriendVo>();
             FilterResults results = new FilterResults();
             // Null or empty text keeps every contact. Otherwise the match is a case-sensitive
             // substring test on the user name, e.g. "Li" matches "Lily" but not "lily".

@@ -41,6 +41,8 @@ public class MyClubActivity extends RefreshBaseActivity implements FootUpdate.Lo
      */
     private int id = 99999999;
     private boolean mNoMore =  false;
+    /** Set while a next page is on its way, so a row drawn again asks for it only once. */
+    private boolean loading;
     /**
      * Also used as the request tag. createUrl adds the query, so every page matches this tag in
      * parseJson.
@@ -100,6 +102,7 @@ public class MyClubActivity extends RefreshBaseActivity implements FootUpdate.Lo
         if (tag.equals(url_my_club)) {
             hideProgressDialog();
             setRefreshing(false);
+            loading = false;
             if (code == 0) {
                 // id==初始值说明需要重新获取数据
                 if (id == 99999999) {
@@ -224,7 +227,8 @@ public class MyClubActivity extends RefreshBaseActivity implements FootUpdate.Lo
              iconfromNetwork(holder.img, myClub.getLavatar());
 
             // Fires when the last row is drawn, e.g. size 20 and position 19 gives 20 - 19 = 1.
-            if (((clubList.size() - position) <= 1) && (!mNoMore)) {
+            if (((clubList.size() - position) <= 1) && (!mNoMore) && !loading) {
+                loading = true;
                 getNetwork(createUrl(), url_my_club);
             }
 
