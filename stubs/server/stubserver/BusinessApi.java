@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * The shop endpoints of the stub server: the map search host's nearby search over the seeded shops,
  * the shops with their goods or menus, a product, the favourites, the addresses and the orders.
- * Amounts come in yuan when an order is placed and are kept in cents, as the order screens read them.
+ * Amounts come in cents when an order is placed and are kept so, as the order screens read them.
  */
 class BusinessApi {
 
@@ -115,7 +115,7 @@ class BusinessApi {
 			a.put("cityId", c.intParam("cityId", 0));
 			return s.insert("addresses", "addressId", a);
 		});
-		// an order: "v" is the order as JSON, amounts in yuan
+		// an order: "v" is the order as JSON, amounts in cents
 		s.post("/api/order/submit", c -> {
 			int me = c.myId();
 			JSONObject v = JSON.parseObject(c.param("v"));
@@ -126,17 +126,9 @@ class BusinessApi {
 				throw new StubServer.Fail("请选择收货地址");
 			JSONObject o = new JSONObject();
 			o.put("userId", me);
-			for (String k : new String[] { "storeId", "storeName", "paymentCode", "addressId", "orderMessage", "orderFrom" })
+			for (String k : new String[] { "storeId", "storeName", "paymentCode", "addressId", "orderMessage", "orderFrom",
+					"goodsAmount", "orderAmount", "shippingFee", "prdMs" })
 				o.put(k, v.get(k));
-			for (String k : new String[] { "goodsAmount", "orderAmount", "shippingFee" })
-				o.put(k, v.getIntValue(k) * 100);
-			JSONArray prds = new JSONArray();
-			for (Object p : v.getJSONArray("prdMs")) {
-				JSONObject q = (JSONObject) ((JSONObject) p).clone();
-				q.put("prdPrice", q.getIntValue("prdPrice") * 100);
-				prds.add(q);
-			}
-			o.put("prdMs", prds);
 			o.put("address", addr);
 			o.put("orderState", 1);
 			o.put("addTime", System.currentTimeMillis());

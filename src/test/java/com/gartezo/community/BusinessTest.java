@@ -67,6 +67,13 @@ public class BusinessTest extends AppTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
 	}
 
+	/** The picture that a store screen's favourite button shows. */
+	private static int likeIcon(Activity a) {
+		settle();
+		TextView like = (TextView) a.getWindow().getDecorView().findViewById(R.id.action_like);
+		return shadowOf(like.getCompoundDrawables()[0]).getCreatedFromResId();
+	}
+
 	@Test
 	public void nearbyShopsTabPagesFiltersRefreshesAndOpensStore() throws Exception {
 		login("zhangsan");
@@ -102,6 +109,14 @@ public class BusinessTest extends AppTest {
 		settle();
 		BusinessListFragment.getInstance().onRefresh();
 		await(() -> lv.getAdapter().getCount() == 15);
+		// with 15 more food shops the food category fills a page, and its next page keeps to food
+		for (int k = 0; k < 15; k++)
+			server.insert("stores", "storeId", (JSONObject) server.find("stores", "storeId", 2).clone());
+		shadowOf(home).clickMenuItem(R.id.food);
+		await(() -> ((StoreInfo) lv.getAdapter().getItem(0)).getCateFlag() == 20);
+		lv.setSelection(14);
+		await(() -> lv.getAdapter().getCount() == 17);
+		server.table("stores").subList(18, 33).clear();
 	}
 
 	@Test
@@ -109,7 +124,8 @@ public class BusinessTest extends AppTest {
 		System.setProperty("community.location", "30.506,114.305");
 		try {
 			login("zhangsan");
-			BaiduMapActivity a = start(BaiduMapActivity.class, null);
+			ActivityController<BaiduMapActivity> c = Robolectric.buildActivity(BaiduMapActivity.class).setup();
+			BaiduMapActivity a = c.get();
 			MapView map = (MapView) a.findViewById(R.id.bmapView);
 			// the own marker and one for each of the 17 shops within 2 km
 			await(() -> map.getChildCount() == 18);
@@ -125,14 +141,19 @@ public class BusinessTest extends AppTest {
 			map.getMap().setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(0, 0)));
 			a.findViewById(R.id.ib_myposition).performClick();
 			assertEquals(114.305, map.getMap().getMapStatus().target.longitude, 1e-9);
-			View shop = null;
+			View shop = null, me = null;
 			for (int i = 0; i < map.getChildCount(); i++) {
 				Marker m = (Marker) map.getChildAt(i).getTag();
-				if (m.getExtraInfo() != null && ((StoreInfo) m.getExtraInfo().get("info")).getStoreId() == 11)
+				if (m.getExtraInfo() == null)
+					me = map.getChildAt(i);
+				else if (((StoreInfo) m.getExtraInfo().get("info")).getStoreId() == 11)
 					shop = map.getChildAt(i);
 			}
-			shop.performClick();
+			// the own marker is no shop: no panel
+			me.performClick();
 			View panel = a.findViewById(R.id.layer);
+			assertFalse(panel.isShown());
+			shop.performClick();
 			assertTrue(panel.isShown());
 			assertEquals("鞋履专门店\n幸福路110号\n", texts(panel));
 			touch(panel, MotionEvent.ACTION_DOWN);
@@ -143,6 +164,9 @@ public class BusinessTest extends AppTest {
 			await(() -> "鞋履专门店".equals(clothes.getActionBar().getTitle()));
 			touch(map, MotionEvent.ACTION_UP);
 			assertFalse(panel.isShown());
+			// a turned screen gets its one map back
+			c.recreate();
+			assertEquals(1, ((ViewGroup) c.get().findViewById(R.id.framelayout)).getChildCount());
 		} finally {
 			System.clearProperty("community.location");
 		}
@@ -152,7 +176,8 @@ public class BusinessTest extends AppTest {
 	public void storeScreensListGoodsCallAndKeepFavourites() throws Exception {
 		int me = login("lisi").getUserId();
 		Intent i = new Intent().putExtra("id", "1");
-		ClotheStoreActivity clothes = start(ClotheStoreActivity.class, i);
+		ActivityController<ClotheStoreActivity> shown = Robolectric.buildActivity(ClotheStoreActivity.class, i).setup();
+		ClotheStoreActivity clothes = shown.get();
 		await(() -> "潮流服饰".equals(clothes.getActionBar().getTitle()));
 		ViewGroup grid = (ViewGroup) clothes.findViewById(R.id.gv_clothes);
 		assertEquals("连衣裙\n￥199\n", texts(grid.getChildAt(0)));
@@ -163,13 +188,19 @@ public class BusinessTest extends AppTest {
 		shadowOf(clothes).clickMenuItem(R.id.action_like);
 		await(() -> "已收藏".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(me, server.find("favorites", "storeId", 1).getIntValue("userId"));
+		// back on the screen, its button still shows the favourite
+		shown.pause().resume();
+		assertEquals(R.drawable.product_like, likeIcon(clothes));
 		shadowOf(clothes).clickMenuItem(R.id.action_like);
 		await(() -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(server.find("favorites", "storeId", 1));
 
-		// the food shop gets its id as a number, as the list and the map put it
+		// the food shop gets its id as a number, as the list and the map put it; a favourite shows so
+		JSONObject liked = server.insert("favorites", "favoriteId", new JSONObject().fluentPut("userId", me).fluentPut("storeId", 2));
 		FoodActivity food = start(FoodActivity.class, new Intent().putExtra("id", 2));
 		await(() -> "好味餐厅".equals(food.getActionBar().getTitle()));
+		assertEquals(R.drawable.product_like, likeIcon(food));
+		server.table("favorites").remove(liked);
 		ListView side = list(food, R.id.lv_side), foods = list(food, R.id.lv_foods);
 		assertEquals(2, side.getAdapter().getCount());
 		assertEquals(2, foods.getAdapter().getCount());
@@ -185,19 +216,40 @@ public class BusinessTest extends AppTest {
 		shadowOf(other).clickMenuItem(R.id.action_like);
 		await(() -> server.find("favorites", "storeId", 3) != null);
 		assertEquals(me, server.find("favorites", "storeId", 3).getIntValue("userId"));
+		// opened again, the favourite shows; a shop that fails to load calls and keeps nothing
+		OtherStoreActivity again = start(OtherStoreActivity.class, new Intent().putExtra("id", 3));
+		await(() -> texts(again.getWindow().getDecorView()).contains("便民洗衣\n"));
+		assertEquals(R.drawable.product_like, likeIcon(again));
 		server.table("favorites").remove(server.find("favorites", "storeId", 3));
+		OtherStoreActivity none = start(OtherStoreActivity.class, new Intent().putExtra("id", 99));
+		await(() -> "商家不存在".equals(ShadowToast.getTextOfLatestToast()));
+		shadowOf(none).clickMenuItem(R.id.action_call);
+		shadowOf(none).clickMenuItem(R.id.action_like);
+		// no call: the newest start is still the login's
+		assertEquals(TabMainActivity.class.getName(), next(none).getComponent().getClassName());
 	}
 
 	@Test
 	public void productGoesThroughOptionsIntoTheCart() throws Exception {
 		login("lisi");
-		for (int id = 1; id <= 2; id++) {
+		// a product that did not load has nothing to pick: no options screen
+		ClotheDetailActivity none = start(ClotheDetailActivity.class, new Intent().putExtra("clothesId", 99));
+		await(() -> "商品不存在".equals(ShadowToast.getTextOfLatestToast()));
+		none.findViewById(R.id.bt_join_cart).performClick();
+		assertEquals(TabMainActivity.class.getName(), next(none).getComponent().getClassName());
+		for (int id : new int[] { 1, 2, 4 }) {
 			ClotheDetailActivity detail = start(ClotheDetailActivity.class, new Intent().putExtra("clothesId", id));
 			await(() -> ((TextView) detail.findViewById(R.id.tv_clothename)).length() > 0);
 			detail.findViewById(R.id.bt_join_cart).performClick();
 			OptionActivity option = start(OptionActivity.class, next(detail));
-			option.findViewById(R.id.tv2).performClick();
-			option.findViewById(R.id.list_item_plus).performClick();
+			if (id < 4) {
+				option.findViewById(R.id.tv2).performClick();
+				option.findViewById(R.id.list_item_plus).performClick();
+			} else {
+				// the shoes, of another shop: the first size kept, an empty slot picks nothing, an emptied count is 0
+				option.findViewById(R.id.tv5).performClick();
+				((EditText) option.findViewById(R.id.et_option_num)).setText("");
+			}
 			option.findViewById(R.id.bt_pop_sure).performClick();
 			assertTrue(option.isFinishing());
 			if (id == 1) {
@@ -235,6 +287,16 @@ public class BusinessTest extends AppTest {
 		assertEquals("207.0", ((TextView) row.findViewById(R.id.list_item_sum)).getText().toString());
 		row.findViewById(R.id.list_item_confirm).performClick();
 		assertEquals(ConfirmActivity.class.getName(), next(cart).getComponent().getClassName());
+		ListView lv = list(cart, R.id.lv_cart);
+		ViewGroup shoes = (ViewGroup) lv.getChildAt(1);
+		assertTrue(texts(shoes).startsWith("鞋履专门店\n跑步鞋\n39\n299\n0\n"));
+		// the other shop's box checks its own goods
+		shoes.findViewById(R.id.ib_list_select_shop).performClick();
+		settle();
+		assertTrue(lv.getChildAt(1).findViewById(R.id.ib_list_select_shop).isSelected());
+		// a row drawn again for a shop with more or fewer goods holds that shop's goods
+		assertEquals(2, ((ViewGroup) lv.getAdapter().getView(0, lv.getChildAt(1), lv).findViewById(R.id.layout)).getChildCount());
+		assertEquals(1, ((ViewGroup) lv.getAdapter().getView(1, lv.getChildAt(0), lv).findViewById(R.id.layout)).getChildCount());
 	}
 
 	@Test
@@ -258,7 +320,7 @@ public class BusinessTest extends AppTest {
 		HyPrdPrdMVo shirt = new HyPrdPrdMVo();
 		shirt.setPrdMId(1);
 		shirt.setPrdMName("纯棉T恤");
-		shirt.setPrdMPrice("39");
+		shirt.setPrdMPrice("39.5");
 		shirt.setCount(2);
 		shirt.setSpecVo("M");
 		shirt.setIsClotheCheck(true);
@@ -271,10 +333,10 @@ public class BusinessTest extends AppTest {
 		Cart cart = new Cart();
 		cart.setStoreId(1);
 		cart.setStoreName("潮流服饰");
-		cart.setTotal_price(78f);
+		cart.setTotal_price(79f);
 		cart.setmHyPrdPrdMVos(Arrays.asList(shirt, jeans));
 		ConfirmActivity confirm = start(ConfirmActivity.class, new Intent().putExtra("cart", cart));
-		assertEquals("78.0", ((TextView) confirm.findViewById(R.id.tv_confirm_sum)).getText().toString());
+		assertEquals("79.0", ((TextView) confirm.findViewById(R.id.tv_confirm_sum)).getText().toString());
 		// a back from the picker leaves the placeholder alone, and the order is refused without an address
 		confirm.findViewById(R.id.ib_confirm_addadr).performClick();
 		Intent open = next(confirm);
@@ -314,13 +376,15 @@ public class BusinessTest extends AppTest {
 		await(() -> shadowOf(confirm).peekNextStartedActivity().getComponent().getClassName()
 				.equals(SuccessActivity.class.getName()));
 		JSONObject order = server.find("orders", "userId", 3);
-		assertEquals(7800, order.getIntValue("orderAmount"));
+		// amounts in cents, a price with its fraction
+		assertEquals(7900, order.getIntValue("orderAmount"));
+		assertEquals(3950, order.getJSONArray("prdMs").getJSONObject(0).getIntValue("prdPrice"));
 		// only the checked goods that the screen lists go with the order
 		assertEquals(1, order.getJSONArray("prdMs").size());
 		assertEquals("王五", order.getJSONObject("address").getString("memberName"));
 
 		SuccessActivity success = start(SuccessActivity.class, next(confirm));
-		assertEquals("收货人：王五 13800000003\n收货地址：湖北省武汉市 幸福路8号\n78.0\n查看订单\n返回首页\n",
+		assertEquals("收货人：王五 13800000003\n收货地址：湖北省武汉市 幸福路8号\n79.0\n查看订单\n返回首页\n",
 				texts(success.findViewById(android.R.id.content)));
 		success.findViewById(R.id.tv_success_back).performClick();
 		assertEquals(TabMainActivity.class.getName(), next(success).getComponent().getClassName());
@@ -328,9 +392,22 @@ public class BusinessTest extends AppTest {
 		MyOrderDetailActivity detail = start(MyOrderDetailActivity.class, next(success));
 		await(() -> texts(detail.findViewById(android.R.id.content)).startsWith("收货人：王五\n13800000003\n"));
 		settle();
-		assertTrue(texts(detail.findViewById(android.R.id.content)).contains("潮流服饰\n纯棉T恤\nM\n39\nX2\n0\n78\n"));
+		assertTrue(texts(detail.findViewById(android.R.id.content)).contains("潮流服饰\n纯棉T恤\nM\n39\nX2\n0\n79\n"));
 		server.table("orders").remove(order);
 		server.table("addresses").remove(server.find("addresses", "userId", 3));
+	}
+
+	@Test
+	public void pickedAddressGivesTheNumberItsRowShows() throws Exception {
+		int me = login("wangwu").getUserId();
+		JSONObject mobileOnly = server.insert("addresses", "addressId", new JSONObject().fluentPut("userId", me)
+				.fluentPut("memberName", "王五").fluentPut("areaInfo", "湖北省武汉市").fluentPut("addressMobile", "13800000003"));
+		SelectAddressActivity select = start(SelectAddressActivity.class, null);
+		ListView addresses = list(select, R.id.lv_select_address);
+		await(() -> { settle(); return addresses.getChildCount() == 1; });
+		addresses.performItemClick(addresses.getChildAt(0), 0, 0);
+		assertEquals("13800000003", shadowOf(select).getResultIntent().getStringExtra("phone"));
+		server.table("addresses").remove(mobileOnly);
 	}
 
 	@Test

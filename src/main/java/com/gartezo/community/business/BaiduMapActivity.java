@@ -13,8 +13,9 @@ public class BaiduMapActivity extends BackActivity {
 		setContentView(R.layout.activity_baidu_map);
 		setTitle("地图");
 		BusinessMapFragment fragment = new BusinessMapFragment();
-		// A new BusinessMapFragment is added into R.id.framelayout every time onCreate runs.
-		getFragmentManager().beginTransaction().add(R.id.framelayout,fragment).commit();
+		// A recreated activity gets its map fragment back from the saved state.
+		if (savedInstanceState == null)
+			getFragmentManager().beginTransaction().add(R.id.framelayout,fragment).commit();
 		
 	}
 	

@@ -316,9 +316,13 @@ public class BusinessListFragment extends RefreshBaseFragment implements FootUpd
 				.displayer(new SimpleBitmapDisplayer())
 				.build();
 				imagefromNetwork(holder.image, mStoreList.get(position).getStoreImage().getMid(),option);
+			}else{
+				// a recycled row drops the picture of the store it showed before
+				imagefromNetwork(holder.image, null, null);
 			}
-			// reaching the last item loads the next page
+			// reaching the last item loads the next page, once: its reply tells whether more follow
 			if ((mStoreList.size()-position <=1) && isMore){
+				isMore = false;
 				String url = getUri(mLantitude,mLongtitude,mTag,++page);
 				getMapNetWork(url, "map1");
 			}

@@ -260,6 +260,10 @@ public class BusinessMapFragment extends BaseFragment {
 		mBaiduMap.setOnMarkerClickListener(new OnMarkerClickListener() {
 			@Override
 			public boolean onMarkerClick(Marker marker) {
+				// the own-position marker carries no store
+				if (marker.getExtraInfo() == null) {
+					return false;
+				}
 				// 接受数据
 				final StoreInfo info = (StoreInfo) marker.getExtraInfo().get(
 						"info");
@@ -305,10 +309,12 @@ public class BusinessMapFragment extends BaseFragment {
 						.bitmapConfig(Bitmap.Config.ARGB_8888)
 						.considerExifParams(true)
 						.displayer(new SimpleBitmapDisplayer()).build();
-				// With no store image, the image view keeps whatever it last showed.
+				// With no store image, the loader clears the image view of the last store's picture.
 				if (info.getStoreImage() != null) {
 					String url = info.getStoreImage().getMid();
 					imagefromNetwork(mImageView, url, option);
+				} else {
+					imagefromNetwork(mImageView, null, option);
 				}
 				return true;
 			}

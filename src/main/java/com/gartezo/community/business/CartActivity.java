@@ -233,14 +233,17 @@ public class CartActivity extends BackActivity implements OnClickListener {
 
 		/**
 		 * Child rows are inflated only when a row is first created. A recycled row reuses the
-		 * children already in its layout by index, so the loop below needs that layout to have at
-		 * least as many children as this cart has goods.
+		 * children already in its layout by index, so a row holding another number of goods than
+		 * this cart has is built anew.
 		 */
 		@Override
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
 			final Cart cart = mCarts.get(position);
 			ViewHolder viewHolder = null;
+			if (convertView != null && ((ViewHolder) convertView.getTag()).layout.getChildCount() != cart.getmHyPrdPrdMVos().size()) {
+				convertView = null;
+			}
 
 			float total_price = 0f;
 			if (convertView == null) {

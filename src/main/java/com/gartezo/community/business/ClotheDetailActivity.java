@@ -183,6 +183,10 @@ public class ClotheDetailActivity extends BackActivity implements
 
 	@Override
 	public void onClick(View v) {
+		// until the product has loaded there are no specs and no store to pick from
+		if (mClothesVo.getStore() == null) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.bt_join_cart:
 			// Both buttons send the same product to OptionActivity under "mClothesVo".

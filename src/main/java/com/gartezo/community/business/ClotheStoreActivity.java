@@ -98,6 +98,7 @@ public class ClotheStoreActivity extends BackActivity {
 
 		getMenuInflater().inflate(R.menu.menu_activity_clothestore, menu);
 		mMenuAdd = menu.findItem(R.id.action_like);
+		updateIcon(mIsFav);
 		return true;
 	}
 
@@ -108,7 +109,7 @@ public class ClotheStoreActivity extends BackActivity {
 		if (id == R.id.action_call) {
 			MobclickAgent.onEvent(this, "businesssCircleStoreDetailPageTel");
 			// Until the store has loaded, return false without calling super.
-			if(mClothe.getStore() == null){
+			if(mClothe == null || mClothe.getStore() == null){
 				return flag;
 			}
 			// ACTION_CALL starts the call without a dialer step and needs the CALL_PHONE
@@ -122,7 +123,7 @@ public class ClotheStoreActivity extends BackActivity {
 			// Requests the opposite state: 0 becomes 1 and 1 becomes 0. mIsFav itself changes only
 			// when the server confirms.
 			int temp = (mIsFav+1)%2;
-			if(mClothe.getStore() == null){
+			if(mClothe == null || mClothe.getStore() == null){
 				return flag;
 			}
 			favouriteUrl = CLOTHE_FAVORITE_CHANGE + mClothe.getStore().getStoreId()+"/"+ temp;
@@ -136,7 +137,7 @@ public class ClotheStoreActivity extends BackActivity {
 	public void onResume() {
 		//更新Menu
 		super.onResume();
-		// This rebuilds the menu through onCreateOptionsMenu, which reassigns mMenuAdd.
+		// This rebuilds the menu through onCreateOptionsMenu, which reassigns mMenuAdd and shows mIsFav.
 		invalidateOptionsMenu();
 	}
 	
@@ -187,7 +188,7 @@ public class ClotheStoreActivity extends BackActivity {
 
 	/**
 	 * mMenuAdd is null until the menu has been inflated, so a response arriving earlier changes
-	 * only the flag.
+	 * only the flag, which onCreateOptionsMenu then shows.
 	 */
 	public void updateIcon(int isFavourite) {
 		if (isFavourite==1) {

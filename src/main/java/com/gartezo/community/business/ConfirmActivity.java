@@ -120,9 +120,9 @@ public class ConfirmActivity extends BackActivity implements View.OnClickListene
 			 vo.setPaymentCode("offline");			
 			 // Stays 0 until an address has been picked.
 			 vo.setAddressId(addressid);
-			 // The cast truncates: a total of 79.9 is sent as 79.
-			 vo.setGoodsAmount((int)cart.getTotal_price());
-			 vo.setOrderAmount((int)cart.getTotal_price());
+			 // Amounts go in cents, as the order screens read them: a total of 79.9 is sent as 7990.
+			 vo.setGoodsAmount(Math.round(cart.getTotal_price() * 100));
+			 vo.setOrderAmount(Math.round(cart.getTotal_price() * 100));
 			 vo.setShippingFee(0);
 			 vo.setOrderMessage("");
 			 vo.setOrderFrom(1);
@@ -134,9 +134,8 @@ public class ConfirmActivity extends BackActivity implements View.OnClickListene
 				 order.setPrdDId(1);
 				 order.setSpecValue(list.get(i).getSpecVo()+"");
 				 order.setPrdName(list.get(i).getPrdMName());
-				 // Here the price must be a whole number, or parseInt throws
-				 // NumberFormatException.
-				 order.setPrdPrice(Integer.parseInt( list.get(i).getPrdMPrice()));
+				 // in cents, as the amounts: "39.5" is sent as 3950
+				 order.setPrdPrice(Math.round(Float.parseFloat(list.get(i).getPrdMPrice()) * 100));
 				 order.setPrdImage(list.get(i).getPrdImage());
 				 order.setPrdNum(list.get(i).getCount());
 				 order.setPrdCateId(1);

@@ -215,6 +215,8 @@ public class FoodActivity extends BackActivity {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.menu_activity_clothestore, menu);
 		mMenuAdd = (MenuItem) menu.findItem(R.id.action_like);
+		// a store that loaded before the menu shows its favourite state here
+		updateIcon(mIsFav);
 		return true;
 
 	}

@@ -76,7 +76,7 @@ public class OptionActivity extends BackActivity implements View.OnClickListener
 
 	private void initData() {
 		// There are eight fixed spec slots, so the spec list may hold at most eight values. They
-		// fill the slots in order, and the first one is preselected.
+		// fill the slots in order, and the first one is preselected and stored on the item.
 		tvSpecList = new ArrayList<TextView>();
 		tvSpecList.add(tv1);
 		tvSpecList.add(tv2);
@@ -94,6 +94,7 @@ public class OptionActivity extends BackActivity implements View.OnClickListener
 			if (i == 0) {
 				tvSpecList.get(i).setTextColor(Color.RED);
 				tvSpecList.get(i).setSelected(true);
+				mClothesVo.setSpecVo(str);
 			} else {
 				tvSpecList.get(i).setBackgroundResource(R.drawable.pop_tv_stroke);
 				tvSpecList.get(i).setSelected(false);
@@ -171,6 +172,10 @@ public class OptionActivity extends BackActivity implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
+		// a slot past the product's specs is empty and picks nothing
+		if (tvSpecList.indexOf(v) >= mClothesVo.getSpecVoList().size()) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.ib_option_close: {
 			finish();
@@ -229,6 +234,9 @@ public class OptionActivity extends BackActivity implements View.OnClickListener
 		case R.id.bt_pop_sure: {
 			// 数据库的操作
 			DateBaseDAO dao = new DateBaseDAO(this);
+			// an emptied quantity field counts as 0, as the minus button can set
+			String typed = num.getText().toString().trim();
+			int amount = typed.isEmpty() ? 0 : Integer.parseInt(typed);
 			// 对store的添加和查询更新
 			Cursor sCursor = dao.query("store", null, null, null, null, null, null);
 			// isFirst is a field, so once a stored row with the same store name is found, later
@@ -275,7 +283,7 @@ public class OptionActivity extends BackActivity implements View.OnClickListener
 			if (isSame) {
 				values = new ContentValues();
 
-				values.put("prdcount", Integer.parseInt(num.getText().toString().trim()));
+				values.put("prdcount", amount);
 				String specValue = mClothesVo.getSpecVo();
 				if (specValue != null) {
 					values.put("prdspec", specValue);
@@ -292,7 +300,7 @@ public class OptionActivity extends BackActivity implements View.OnClickListener
 				values.put("prdmname", mClothesVo.getPrdMName());
 				values.put("prdmprice", mClothesVo.getPrdMPrice());
 				values.put("prdimage", mClothesVo.getPrdImage());
-				values.put("prdcount", Integer.parseInt(num.getText().toString().trim()));
+				values.put("prdcount", amount);
 				String specValue = mClothesVo.getSpecVo();
 				if (specValue != null) {
 					values.put("prdspec", specValue);

@@ -64,6 +64,7 @@ public class OtherStoreActivity extends BackActivity{
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_activity_clothestore, menu);
         mMenuAdd = menu.findItem(R.id.action_like);
+        updateIcon(mIsFav);
         return true;
     }
 
@@ -73,10 +74,16 @@ public class OtherStoreActivity extends BackActivity{
         if (id == R.id.action_call) {
             MobclickAgent.onEvent(this,"businesssCircleStoreDetailPageTel");
             // mHyStoreM is null until the store detail response has been parsed.
+            if(mHyStoreM == null){
+                return false;
+            }
             Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+mHyStoreM.getSellerPhone()));
             startActivity(intent);
         }else if(id == R.id.action_like){
             MobclickAgent.onEvent(this,"businesssCircleStoreDetailPageFav");
+            if(mHyStoreM == null){
+                return false;
+            }
             // Sends the current state rather than the desired one, e.g. store 12 not yet
             // favourited gives ".../store/favorite/12/0".
             String uri = String.format(OTHER_FAVORITE_CHANGE,mHyStoreM.getStoreId(),mHyStoreM.getIsFavorite());
@@ -98,6 +105,7 @@ public class OtherStoreActivity extends BackActivity{
                     return;
                 }
                 mIsFav = mHyStoreM.getIsFavorite();
+                invalidateOptionsMenu();
                 getActionBar().setTitle(mHyStoreM.getStoreName());
                 DisplayImageOptions option = new DisplayImageOptions.Builder()
                         .resetViewBeforeLoading(true).cacheOnDisk(true)
@@ -145,7 +153,8 @@ public class OtherStoreActivity extends BackActivity{
     @Override
     public void onResume() {
         super.onResume();
-        // Makes the system rebuild the menu through onCreateOptionsMenu, which reassigns mMenuAdd.
+        // Makes the system rebuild the menu through onCreateOptionsMenu, which reassigns mMenuAdd
+        // and shows mIsFav.
         invalidateOptionsMenu();
     }
 

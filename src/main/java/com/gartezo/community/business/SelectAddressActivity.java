@@ -62,8 +62,8 @@ public class SelectAddressActivity extends BackActivity {
                 // Joins area and detail with one space, matching the list row text.
                 intent.putExtra("address", mData.get(position).getAreaInfo()+" "+ mData.get(position).getAddressInfo());
                 intent.putExtra("name",mData.get(position).getMemberName());
-                // Returns addressPhone, while the row shows addressMobile when it is non-empty.
-                intent.putExtra("phone",mData.get(position).getAddressPhone());
+                // Returns the number the row shows: addressMobile when it is non-empty, else addressPhone.
+                intent.putExtra("phone",((TextView) view.findViewById(R.id.phonenumber)).getText().toString());
                 intent.putExtra("id",mData.get(position).getAddressId());
                 setResult(ADDRESS_SELECT, intent);
         		finish();
