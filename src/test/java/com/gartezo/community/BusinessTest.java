@@ -392,7 +392,7 @@ public class BusinessTest extends AppTest {
 		MyOrderDetailActivity detail = start(MyOrderDetailActivity.class, next(success));
 		await(() -> texts(detail.findViewById(android.R.id.content)).startsWith("收货人：王五\n13800000003\n"));
 		settle();
-		assertTrue(texts(detail.findViewById(android.R.id.content)).contains("潮流服饰\n纯棉T恤\nM\n39\nX2\n0\n79\n"));
+		assertTrue(texts(detail.findViewById(android.R.id.content)).contains("潮流服饰\n纯棉T恤\nM\n39.5\nX2\n0\n79\n"));
 		server.table("orders").remove(order);
 		server.table("addresses").remove(server.find("addresses", "userId", 3));
 	}

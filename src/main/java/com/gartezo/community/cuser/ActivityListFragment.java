@@ -87,6 +87,12 @@ public class ActivityListFragment extends RefreshBaseFragment implements
     }
 
     @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        initRefreshLayout();
+    }
+
+    @Override
     public void loadMore() {
 
     }
@@ -103,6 +109,7 @@ public class ActivityListFragment extends RefreshBaseFragment implements
         // Replies tagged with any other url belong to other requests and are ignored.
         if (!tag.equals(url))
             return;
+        setRefreshing(false);
 
         if (code == 0) {
             List<ActivityVo> list = JsonUtil.parseArray(respanse,

@@ -39,6 +39,7 @@ import java.util.GregorianCalendar;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The user centre's screens, each reached from the home screen's menu, against the stub server. */
 public class CuserTest extends AppTest {
@@ -300,8 +301,11 @@ public class CuserTest extends AppTest {
 			ListView list = (ListView) f.getView().findViewById(R.id.listView);
 			int n = list.getCount();
 			server.insert("activities", "activityId", mine.getJSONObject(1));
-			f.onRefresh();
-			await(() -> texts(events.findViewById(R.id.container)).contains("义诊"));
+			// the pull reaches the list, and its spinner stops
+			SwipeRefreshLayout swipe = (SwipeRefreshLayout) f.getView().findViewById(R.id.swipeRefreshLayout);
+			swipe.setRefreshing(true);
+			ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+			await(() -> texts(events.findViewById(R.id.container)).contains("义诊") && !swipe.isRefreshing());
 			assertEquals(n + 1, list.getCount());
 		} finally {
 			server.table("activities").removeAll(mine);
