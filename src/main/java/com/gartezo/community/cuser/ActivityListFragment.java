@@ -175,7 +175,7 @@ public class ActivityListFragment extends RefreshBaseFragment implements
             holder.address.setText(vo.getPoiTitle());
             // Enrolment count followed by the "people signed up" suffix.
             holder.people.setText(vo.getEnters() + "人报名");
-            Picasso.with(getActivity()).load(vo.getImageInfo().getUrl())
+            Picasso.with(getActivity()).load(vo.getImageInfo() == null ? null : vo.getImageInfo().getUrl())
                     .into(holder.imageview);
             return view;
         }

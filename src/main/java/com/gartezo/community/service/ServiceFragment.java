@@ -206,4 +206,11 @@ public class ServiceFragment extends BaseFragment  {
         handler.postDelayed(viewpagerRunnable, TIME);
     }
 
+    @Override
+    public void onDestroyView() {
+        // The next onCreateView posts the runnable again.
+        handler.removeCallbacks(viewpagerRunnable);
+        super.onDestroyView();
+    }
+
 }

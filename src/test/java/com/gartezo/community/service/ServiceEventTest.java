@@ -179,6 +179,14 @@ public class ServiceEventTest extends AppTest {
 		assertEquals(1, ((ListView) detail.findViewById(R.id.listView)).getAdapter().getCount());
 		detail.findViewById(R.id.collection).performClick();
 		assertEquals(Intent.ACTION_CHOOSER, next(detail).getAction());
+		// An event without pictures is listed and shared too.
+		server.find("activities", "activityId", id).put("largePictures", new JSONArray());
+		EventActivity bareList = start(EventActivity.class, null);
+		await(() -> texts(bareList.findViewById(R.id.listView)).contains("读书会"));
+		ActivityDetailActivity bare = start(ActivityDetailActivity.class, in);
+		await(() -> ((TextView) bare.findViewById(R.id.person)).getText().length() > 0);
+		bare.findViewById(R.id.collection).performClick();
+		assertEquals(Intent.ACTION_CHOOSER, next(bare).getAction());
 
 		tap(detail.findViewById(R.id.entry));
 		await(() -> person.getText().toString().equals("【参与人数】:1人"));
@@ -207,13 +215,18 @@ public class ServiceEventTest extends AppTest {
 	}
 
 	@Test
-	public void aFilledFormIsKeptAsADraftOnLeaving() {
+	public void aFilledFormIsKeptAsADraftOnLeaving() throws Exception {
 		ActivityController<AddActivity> c = Robolectric.buildActivity(AddActivity.class).setup();
 		((TextView) c.get().findViewById(R.id.edit_activityname)).setText("跳蚤市场");
 		((TextView) c.get().findViewById(R.id.person)).setText("8");
+		answer(c.get(), R.id.intro, new Intent().putExtra("introduce", "旧物交换").putExtra("data", picture(c.get())));
 		keep(c);
 		AddActivity again = start(AddActivity.class, null);
 		assertEquals("跳蚤市场", ((TextView) again.findViewById(R.id.edit_activityname)).getText().toString());
 		assertEquals("8", ((TextView) again.findViewById(R.id.person)).getText().toString());
+		// The kept picture shows, and goes with the introduction when it is opened again.
+		assertEquals(View.VISIBLE, again.findViewById(R.id.gridView).getVisibility());
+		tap(again.findViewById(R.id.intro));
+		assertEquals(1, ((ArrayList<?>) next(again).getSerializableExtra("data")).size());
 	}
 }

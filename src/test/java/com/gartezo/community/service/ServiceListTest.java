@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.gartezo.community.AppTest;
 import com.gartezo.community.R;
 import com.gartezo.community.service.domestic_service.DomesticServiceActivity;
@@ -20,6 +22,8 @@ import com.gartezo.community.service.pet.PetActivity;
 import com.gartezo.community.service.pet.PetDetailActivity;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
 
 /** Lawyers, domestic service and pet hospitals: category tiles, paged lists, details, the call. */
 public class ServiceListTest extends AppTest {
@@ -60,6 +64,18 @@ public class ServiceListTest extends AppTest {
 		await(() -> lv.getAdapter().getCount() == 11);
 		assertTrue(((TextView) lv.getChildAt(lv.getChildCount() - 1).findViewById(R.id.name)).getText().toString()
 				.startsWith("打工维权律师"));
+		// The last row asks for the page after it, which is empty: the end. A pull to refresh then
+		// shows the first page, and its last row pages on again.
+		lv.setSelection(10);
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(20);
+			await(() -> true);
+		}
+		lv.setSelection(0);
+		list.onRefresh();
+		await(() -> lv.getAdapter().getCount() == 10);
+		lv.setSelection(9);
+		await(() -> lv.getAdapter().getCount() == 11);
 		LaywerDetailActivity detail = openFirst(list, LaywerDetailActivity.class, 11);
 		call(detail, "王律师", "13900000011");
 	}
@@ -73,6 +89,14 @@ public class ServiceListTest extends AppTest {
 		ProviderDetailActivity detail = openFirst(list, ProviderDetailActivity.class, 2);
 		call(detail, "李师傅", "13700000004");
 		assertEquals("上门维修服务2", detail.getTitle().toString());
+		// A pull whose first page comes back empty empties the list.
+		JSONArray providers = server.table("providers");
+		ArrayList<Object> kept = new ArrayList<Object>(providers);
+		providers.clear();
+		list.onRefresh();
+		await(() -> list.findViewById(R.id.blankLayout).getVisibility() == View.VISIBLE);
+		assertEquals(0, ((ListView) list.findViewById(R.id.listView)).getChildCount());
+		providers.addAll(kept);
 	}
 
 	@Test

@@ -47,5 +47,11 @@ public class ServiceTabTest extends AppTest {
 			home.findViewById((Integer) t[0]).performClick();
 			assertEquals(((Class<?>) t[1]).getName(), next(home).getComponent().getClassName());
 		}
+		// Another tab takes the screen: the pictures stop turning.
+		tabs.getChildAt(0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		int left = pager.getCurrentItem();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+		assertEquals(left, pager.getCurrentItem());
 	}
 }

@@ -150,6 +150,7 @@ public class ProviderActivity extends RefreshBaseActivity implements FootUpdate.
                 // loadMore appends to it.
                 if (id == 99999999) {
                     mData.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 List<ProviderVo> jsonArrayList = JsonUtil.parseArray(reponse, ProviderVo.class);
                 mData.addAll(jsonArrayList);

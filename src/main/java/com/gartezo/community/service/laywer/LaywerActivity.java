@@ -157,8 +157,10 @@ public class LaywerActivity extends RefreshBaseActivity implements
 			setRefreshing(false);
 			if (code == 0) {
 				// Only the first page, or a refresh, clears the list; later pages append.
-				if (id == 99999999)
+				if (id == 99999999) {
 					mData.clear();
+					mAdapter.notifyDataSetChanged();
+				}
 				List<Law> jsonArrayList = JsonUtil.parseArray(reponse,
 						Law.class);
 

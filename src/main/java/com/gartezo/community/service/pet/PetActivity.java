@@ -158,6 +158,7 @@ public class PetActivity extends RefreshBaseActivity implements FootUpdate.LoadM
                 // Only a first-page response replaces the list; later pages append.
                 if(id==99999999){
                     mData.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 List<LifePetHospitalVo> jsonArrayList= JsonUtil.parseArray(reponse,LifePetHospitalVo.class);
                 mData.addAll(jsonArrayList);

@@ -448,9 +448,11 @@ public class SecondHandAddActivity extends BackActivity {
     @Override
     public void onBackPressed() {
         CommonUtil.popSoftkeyboard(SecondHandAddActivity.this, mEnterLayout.content, false);
-        // A count of 1 means only the add tile is present, i.e. no photos; with empty text as
-        // well, the screen closes without offering a draft.
-        if (message.getText().toString().isEmpty() && adapter.getCount() <= 1) {
+        // A count of 1 means only the add tile is present, i.e. no photos; with no description
+        // (message), name, price or category as well, the screen closes without offering a draft.
+        if (message.getText().toString().isEmpty() && etName.getText().toString().trim().isEmpty()
+                && "输入价格".equals(tvPrice.getText().toString()) && "选择分类".equals(tvType.getText().toString())
+                && adapter.getCount() <= 1) {
             this.finish();
         } else {
             isBack = true;

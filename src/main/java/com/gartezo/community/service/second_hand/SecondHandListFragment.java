@@ -211,6 +211,7 @@ public class SecondHandListFragment extends RefreshBaseFragment implements FootU
                 // loadMore appends to it.
                 if (id == 99999999) {
                     mData.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 List<SecondHandVo> jsonArrayList = JsonUtil.parseArray(reponse,
                         SecondHandVo.class);
@@ -242,6 +243,7 @@ public class SecondHandListFragment extends RefreshBaseFragment implements FootU
             if (code == 0) {
                 if (id == 99999999) {
                     mData.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 List<SecondHandVo> jsonArrayList = JsonUtil.parseArray(reponse,
                         SecondHandVo.class);
@@ -287,6 +289,7 @@ public class SecondHandListFragment extends RefreshBaseFragment implements FootU
         LinearLayout llName;
         LinearLayout llDescribe;
         LinearLayout llAddress;
+        SimpleTextWatcher emojiWatcher;
     }
 
     private class SecondHandAdapter extends BaseAdapter {
@@ -359,8 +362,9 @@ public class SecondHandListFragment extends RefreshBaseFragment implements FootU
             // The watcher must be attached before setText below, so the text set there is scanned
             // for emoji. An insertion of 1–2 chars, such as one emoji that may be a surrogate
             // pair, is replaced by ":name:" with a span. A longer insertion is scanned for
-            // ":name:" pairs instead.
-            holder.productDescribe.addTextChangedListener(new SimpleTextWatcher() {
+            // ":name:" pairs instead. A recycled row drops the watcher of its previous binding.
+            holder.productDescribe.removeTextChangedListener(holder.emojiWatcher);
+            holder.emojiWatcher = new SimpleTextWatcher() {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start,
@@ -411,7 +415,8 @@ public class SecondHandListFragment extends RefreshBaseFragment implements FootU
                         }
                     }
                 }
-            });
+            };
+            holder.productDescribe.addTextChangedListener(holder.emojiWatcher);
             // Set after the watcher is attached so the spans are applied to this content.
             holder.productDescribe.setText(data.getContent());
             holder.price.setText("￥" + data.getPrice() + "元");

@@ -163,6 +163,8 @@ public class SecondHandReportActivity extends BackActivity{
 
             String reportName = mData.get(position);
             holder.tvReport.setText(reportName);
+            // A recycled row shows the mark only if it now holds the picked reason.
+            holder.ivReport.setVisibility(isCheck && position == nowPosition ? View.VISIBLE : View.GONE);
             // The list listener is replaced on every getView call. Each replacement does the same
             // work, so the last one set is the one that runs.
             lvReport.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -135,6 +135,8 @@ public class SecondHandTypeActivity extends BackActivity{
 
             String reportName = mData.get(position);
             holder.tvReport.setText(reportName);
+            // A recycled row shows the mark only if it now holds the picked category.
+            holder.ivReport.setVisibility(isCheck && position == nowPosition ? View.VISIBLE : View.GONE);
             lvTYpe.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int posi, long id) {

@@ -147,9 +147,8 @@ public class ActivityDetailActivity extends BackActivity {
                 @Override
                 public void onClick(View view) {
                     ShareUtils sharing = new ShareUtils(ActivityDetailActivity.this,mVo);
-                    // Uses the first large picture, so an empty picture list throws here when
-                    // share is tapped.
-                    sharing.setShareContent3(mVo.getDescription(),((ImageInfo) mVo.getLargePictures().get(0)).getUrl(),"http://www.community.example/extend/share2.html");
+                    // Uses the first large picture; an event without pictures is shared without one.
+                    sharing.setShareContent3(mVo.getDescription(),mVo.getLargePictures().isEmpty() ? null : ((ImageInfo) mVo.getLargePictures().get(0)).getUrl(),"http://www.community.example/extend/share2.html");
                 }
             });
             if(tag.equals(url)){

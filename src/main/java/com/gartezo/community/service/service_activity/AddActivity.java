@@ -126,7 +126,7 @@ public class AddActivity extends BackActivity
 		{
 			initData();
 		}
-		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy年MM月dd日 hh:mm");
+		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
 		// Starting value handed to both date-time pickers.
 		initDateTime = sDateFormat.format(new Date());
 		int px = (int) getResources().getDimension(R.dimen.image_add_tweet_width);
@@ -161,6 +161,9 @@ public class AddActivity extends BackActivity
 				mAddress.setText(draft.getLocationName());
 			}
 			mPhoto.addAll(draft.getPhotos());
+			for (PhotoData photo : mPhoto)
+				mImageInfoList.add(photo.getmImageinfo());
+			mAdaptet.notifyDataSetChanged();
 			isCharge = draft.getIsCharge();
 			if (isCharge == 0)
 			{

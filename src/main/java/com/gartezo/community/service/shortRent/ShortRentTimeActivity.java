@@ -38,10 +38,10 @@ public class ShortRentTimeActivity extends BackActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_short_rent_time);
         initView();
-        // "hh" is the 12-hour clock; the listeners read this value only on touch, after onCreate
-        // has set it.
+        // The 24-hour clock, as the picker reads it; the listeners read this value only on touch,
+        // after onCreate has set it.
         SimpleDateFormat sDateFormat = new SimpleDateFormat(
-                "yyyy年MM月dd日 hh:mm");
+                "yyyy年MM月dd日 HH:mm");
         initDateTime = sDateFormat.format(new Date());
 
     }

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.text.Spanned;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
@@ -29,6 +30,7 @@ import com.gartezo.community.TabMainActivity;
 import com.gartezo.community.domain.SecondHandVo;
 import com.gartezo.community.photopick.ImageInfo;
 import com.gartezo.community.photopick.PhotoPickActivity;
+import com.gartezo.community.widget.EmojiconSpan;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -79,6 +81,8 @@ public class SecondHandTest extends AppTest {
 	@Test
 	public void browseByCategoryPagesNewestFirstAndPagesAgainAfterRefresh() throws Exception {
 		login("zhangsan");
+		JSONObject smile = server.insert("secondHands", "handId", new JSONObject().fluentPut("userId", 2)
+				.fluentPut("handClass", 55).fluentPut("handName", "笑脸").fluentPut("content", ":smile:").fluentPut("price", 100));
 		SecondHandActivity a = start(SecondHandActivity.class, null);
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) a.findViewById(R.id.tabs)).getChildAt(0);
 		assertEquals(12, tabs.getChildCount());
@@ -96,8 +100,20 @@ public class SecondHandTest extends AppTest {
 		all.setSelection(0);
 		f.onRefresh(); // pull to refresh, at the top
 		await(() -> all.getCount() == 10);
+		// A row bound again has its description's emoji once.
+		TextView described = (TextView) all.getChildAt(0).findViewById(R.id.product_describe);
+		assertEquals(1, ((Spanned) described.getText()).getSpans(0, 7, EmojiconSpan.class).length);
 		scrollToEnd(all);
 		await(() -> all.getCount() == n);
+		// A pull whose first page comes back empty empties the list.
+		ArrayList<Object> kept = new ArrayList<Object>(server.table("secondHands"));
+		server.table("secondHands").clear();
+		all.setSelection(0);
+		f.onRefresh();
+		await(() -> a.findViewById(R.id.blankLayout).isShown());
+		assertEquals(0, all.getChildCount());
+		server.table("secondHands").addAll(kept);
+		server.table("secondHands").remove(smile);
 
 		tabs.getChildAt(1).performClick();
 		assertEquals(1, ((ViewPager) a.findViewById(R.id.pagerFragmentProgram)).getCurrentItem());
@@ -131,6 +147,12 @@ public class SecondHandTest extends AppTest {
 	public void reportIsStoredAndARefusedOneShowsTheMessage() throws Exception {
 		login("zhangsan");
 		final SecondHandReportActivity a = start(SecondHandReportActivity.class, new Intent().putExtra("handId", 2));
+		ListView lv = (ListView) a.findViewById(R.id.lv_report);
+		lv.setSelection(7); // the last reason, then back up to pick another
+		shadowOf(Looper.getMainLooper()).idle();
+		lv.performItemClick(lv.getChildAt(7 - lv.getFirstVisiblePosition()), 7, 7);
+		lv.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
 		pick(a, R.id.lv_report, 3, R.id.action_add_friend);
 		await(() -> a.isFinishing());
 		assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
@@ -222,6 +244,9 @@ public class SecondHandTest extends AppTest {
 		((EditText) add.findViewById(R.id.et_name)).setText("台灯");
 		shadowOf(add).clickMenuItem(R.id.action_add);
 		assertEquals("物品描述不能为空", ShadowToast.getTextOfLatestToast());
+		// A name alone is offered as a draft on back.
+		add.onBackPressed();
+		assertFalse(add.isFinishing());
 		((EditText) add.findViewById(R.id.comment)).setText("好用");
 		shadowOf(add).clickMenuItem(R.id.action_add);
 		assertEquals("请输入价格", ShadowToast.getTextOfLatestToast());
@@ -279,6 +304,7 @@ public class SecondHandTest extends AppTest {
 		shadowOf(pager).clickMenuItem(1);
 		shadowOf(again).receiveResult(toPager, shadowOf(pager).getResultCode(), shadowOf(pager).getResultIntent());
 		assertEquals(1, grid.getAdapter().getCount());
+		assertEquals(View.VISIBLE, again.findViewById(R.id.popPhoto).getVisibility());
 	}
 
 	@Test
@@ -305,7 +331,13 @@ public class SecondHandTest extends AppTest {
 		lv.performItemClick(lv.getChildAt(10 - lv.getFirstVisiblePosition()), 10, 10);
 		lv.setSelection(0);
 		shadowOf(Looper.getMainLooper()).idle();
-		pick(a, R.id.lv_type, 0, R.id.action_add);
+		lv.performItemClick(lv.getChildAt(0), 0, 0);
+		// Back down, the rows shown again carry no mark of the earlier pick.
+		lv.setSelection(10);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < lv.getChildCount(); i++)
+			assertEquals(View.GONE, lv.getChildAt(i).findViewById(R.id.iv_report).getVisibility());
+		shadowOf(a).clickMenuItem(R.id.action_add);
 		assertEquals("数码产品", shadowOf(a).getResultIntent().getStringExtra("name"));
 	}
 
