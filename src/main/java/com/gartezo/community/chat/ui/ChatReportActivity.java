@@ -184,6 +184,8 @@ public class ChatReportActivity extends BackActivity {
 
             String report = mData.get(position);
             viewHolder.tvReport.setText(report);
+            // A recycled row shows the tick only if it now holds the picked reason.
+            viewHolder.ivReport.setVisibility(isCheck && position == nowPosition ? View.VISIBLE : View.GONE);
 
             lvReport.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
