@@ -24,7 +24,6 @@ import com.gartezo.community.util.CommonUtil;
 import com.gartezo.community.util.JsonUtil;
 import com.gartezo.community.widget.BlankViewDisplay;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -250,7 +249,7 @@ public class MyOrderActivity extends RefreshBaseActivity implements FootUpdate.L
 					childHolder.name.setText(data1.getPrdName());
 					childHolder.type.setText(data1.getSpecValue());
 					// Prices are kept in cents: 1999 shows as 19.99, 3900 as 39.
-					childHolder.price.setText(BigDecimal.valueOf(data1.getPrdPrice().intValue(), 2).stripTrailingZeros().toPlainString());
+					childHolder.price.setText(CommonUtil.centsToYuan(data1.getPrdPrice()));
 					// Quantity gets an "X" prefix: 3 shows as X3.
 					childHolder.number.setText("X" + data1.getPrdNum());
 					iconfromNetwork(childHolder.icon, CommonUtil.makeSmallUrlSquare(
@@ -344,7 +343,7 @@ public class MyOrderActivity extends RefreshBaseActivity implements FootUpdate.L
 			holder.name.setText(data.getPrdName());
 			holder.type.setText(data.getSpecValue());
 			// Kept in cents: 1999 shows as 19.99, 3900 as 39.
-			holder.price.setText(BigDecimal.valueOf(data.getPrdPrice().intValue(), 2).stripTrailingZeros().toPlainString());
+			holder.price.setText(CommonUtil.centsToYuan(data.getPrdPrice()));
 			holder.number.setText("X" + data.getPrdNum());
 			iconfromNetwork(holder.icon,CommonUtil.makeSmallUrlSquare(data.getPrdImage(), holder.icon.getWidth()));
 			return convertView;

@@ -18,7 +18,6 @@ import com.gartezo.community.domain.OrdersMVo;
 import com.gartezo.community.util.CommonUtil;
 import com.gartezo.community.util.JsonUtil;
 
-import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -103,7 +102,7 @@ public class MyOrderDetailActivity extends BackActivity {
 				// The shipping fee is printed as returned. The amount below is kept in cents, so 12345
 				// shows as 123.45.
 				freight.setText("" + ordersMVo.getShippingFee());
-				money.setText(BigDecimal.valueOf(ordersMVo.getOrderAmount().intValue(), 2).stripTrailingZeros().toPlainString());
+				money.setText(CommonUtil.centsToYuan(ordersMVo.getOrderAmount()));
 				orderid.setText(ordersMVo.getOrderSn());
 				// SimpleDateFormat.format accepts either a Date or a Number of epoch milliseconds.
 				createtime.setText(sDateFormat.format(ordersMVo.getAddTime()));
@@ -177,7 +176,7 @@ public class MyOrderDetailActivity extends BackActivity {
 			holder.name.setText(data.getPrdName());
 			holder.type.setText(data.getSpecValue());
 			// Kept in cents: 1999 shows as 19.99, 3900 as 39.
-			holder.price.setText(BigDecimal.valueOf(data.getPrdPrice().intValue(), 2).stripTrailingZeros().toPlainString());
+			holder.price.setText(CommonUtil.centsToYuan(data.getPrdPrice()));
 			holder.number.setText("X" + data.getPrdNum());
 			iconfromNetwork(holder.icon,CommonUtil.makeSmallUrlSquare(data.getPrdImage(), holder.icon.getWidth()));
 			convertView.setTag(data);

@@ -14,6 +14,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.gartezo.community.widget.EmojiTranslate;
 
+import java.math.BigDecimal;
 import java.util.Map;
 import java.util.regex.Matcher;
 
@@ -40,6 +41,11 @@ public class CommonUtil {
 		} else {
 			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 		}
+	}
+
+	/** An amount kept in cents, in yuan with its cents: 1999 gives 19.99, 3900 gives 39. */
+	public static String centsToYuan(int cents) {
+		return BigDecimal.valueOf(cents, 2).stripTrailingZeros().toPlainString();
 	}
 
 	/** The picture at url for a square of px pixels: the server keeps one size, so the same URL. */
