@@ -74,7 +74,7 @@ public class RegisterSecondActivity extends BackActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == RESULT_COMMUNITY) {
-			if (resultCode == -1 || data != null) {
+			if (resultCode == RESULT_OK || data != null) {
 				locationObject = (LocationObject) data
 						.getSerializableExtra("data");
 				textCommunity.setText(locationObject.name);
