@@ -157,8 +157,8 @@ public class ResetPasswordActivity extends BackActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case android.R.id.home:
-			Intent lo = new Intent(this, LoginActivity.class);
-			startActivity(lo);
+			Intent intent = new Intent(this, LoginActivity.class);
+			startActivity(intent);
 			return true;
 
 		default:

@@ -113,8 +113,8 @@ public class ResetPasswordFinishAcivity extends BackActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case android.R.id.home:
-			Intent lo = new Intent(this, ResetPasswordActivity.class);
-			startActivity(lo);
+			Intent intent = new Intent(this, ResetPasswordActivity.class);
+			startActivity(intent);
 			return true;
 
 		default:
