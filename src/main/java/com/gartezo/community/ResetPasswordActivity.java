@@ -117,11 +117,11 @@ public class ResetPasswordActivity extends BackActivity {
 				CommonUtil.popSoftkeyboard(this, editVerifyCode, false);
 				String tk = forgetPassword.getTk();
 				String phone = editPhone.getText().toString();
-				String code1 = editVerifyCode.getText().toString();
+				String smsCode = editVerifyCode.getText().toString();
 				Intent intent = new Intent(ResetPasswordActivity.this,
 						ResetPasswordFinishAcivity.class);
 				intent.putExtra("phone", phone);
-				intent.putExtra("code", code1);
+				intent.putExtra("code", smsCode);
 				intent.putExtra("tk", tk);
 				startActivity(intent);
 				finish();
