@@ -14,7 +14,7 @@ import com.gartezo.community.R;
  */
 public class LinearView extends LinearLayout{
     View view = null;
-    TextView textView,txt1 = null;
+    TextView textView,txtView = null;
 
     public LinearView(Context context) {
         super(context);
@@ -33,7 +33,7 @@ public class LinearView extends LinearLayout{
             textView.setText(textview);
         }
         if(txt != null){
-            txt1.setText(txt);
+            txtView.setText(txt);
         }
        // After recycle the TypedArray must not be read again.
        a.recycle();
@@ -49,14 +49,14 @@ public class LinearView extends LinearLayout{
         view = View.inflate(context, R.layout.linearlist, this);
         view.setBackgroundColor(0xFFFFFFFF);
         textView = (TextView)view.findViewById(R.id.textview);
-        txt1 = (TextView)view.findViewById(R.id.txt);
+        txtView = (TextView)view.findViewById(R.id.txt);
     }
 
     public void setTextViewText(String textviewText) {
         textView.setText(textviewText);
     }
 
-    public void setTxtText(String txt1Text){
-        txt1.setText(txt1Text);
+    public void setTxtText(String txtText){
+        txtView.setText(txtText);
     }
 }
