@@ -62,10 +62,10 @@ public class LinearlayoutView extends LinearLayout {
     }
 
     /**
-     * ret must be a drawable resource id.
+     * resId must be a drawable resource id.
      */
-    public void setButtonImageResource(int ret) {
-        imageView.setImageResource(ret);
+    public void setButtonImageResource(int resId) {
+        imageView.setImageResource(resId);
     }
 
     public void setTextViewText(String textviewText) {
