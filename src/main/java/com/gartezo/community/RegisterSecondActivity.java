@@ -27,7 +27,7 @@ public class RegisterSecondActivity extends BackActivity {
 	private LocationObject locationObject;
 
 	private String filePath;
-	private String globalKey;
+	private String userName;
 	private String password;
 
 	public static final int RESULT_COMMUNITY = 100;
@@ -42,7 +42,7 @@ public class RegisterSecondActivity extends BackActivity {
 
 		Intent intent = getIntent();
 		filePath = intent.getStringExtra("filePath");
-		globalKey = intent.getStringExtra("userName");
+		userName = intent.getStringExtra("userName");
 		password = intent.getStringExtra("password");
 
 		editSex = (RelativeLayout) findViewById(R.id.editSex);
@@ -108,7 +108,7 @@ public class RegisterSecondActivity extends BackActivity {
 				intent.putExtra("filePath", filePath);
 				intent.putExtra("sex", ((Integer) textSex.getTag()).intValue());
 				intent.putExtra("data", locationObject);
-				intent.putExtra("userName", globalKey);
+				intent.putExtra("userName", userName);
 				intent.putExtra("password", password);
 				startActivityForResult(intent, RESULT_FINISH);
 			}
