@@ -51,7 +51,6 @@ public class TabMainActivity extends BackActivity {
 		setContentView(R.layout.activity_tab_main);
 		actionBar.setDisplayHomeAsUpEnabled(false);
 		tabs = (LinearLayout) findViewById(R.id.tabs);
-		// The tabs, each added as its area joins the build.
 		addTab("动态", new TweetListFragment());
 		addTab("好友", new TopicFragment());
 		addTab("关注", new CareFragment());
@@ -85,7 +84,6 @@ public class TabMainActivity extends BackActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		menuIntents.clear();
-		// The screens that nothing else starts, each added as its area joins the build.
 		addEntry(menu, "设置", new Intent(this, SettingActivity.class));
 		addEntry(menu, "我的订单", new Intent(this, MyOrderActivity.class));
 		addEntry(menu, "我的收藏", new Intent(this, MyCollectionActivity.class));
