@@ -226,8 +226,8 @@ public class StubServer {
 	private void serve(HttpExchange ex) {
 		try {
 			Call c = new Call(ex.getRequestMethod());
-			String sid0 = cookie(ex);
-			c.sid = sid0;
+			String requestSid = cookie(ex);
+			c.sid = requestSid;
 			String q = ex.getRequestURI().getRawQuery();
 			if (q != null)
 				form(q, c.params);
@@ -249,7 +249,7 @@ public class StubServer {
 					out = envelope(f.code, f.getMessage(), null);
 				}
 			}
-			if (c.sid != null && !c.sid.equals(sid0))
+			if (c.sid != null && !c.sid.equals(requestSid))
 				ex.getResponseHeaders().add("Set-Cookie", "SID=" + c.sid + "; Path=/");
 			byte[] bytes = out instanceof byte[] ? (byte[]) out
 					: out == null ? new byte[0] : JSON.toJSONString(out).getBytes(StandardCharsets.UTF_8);
