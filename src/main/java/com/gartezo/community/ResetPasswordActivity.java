@@ -117,11 +117,11 @@ public class ResetPasswordActivity extends BackActivity {
 				CommonUtil.popSoftkeyboard(this, editVerifyCode, false);
 				String tk = forgetPassword.getTk();
 				String phone = editPhone.getText().toString();
-				String code1 = editVerifyCode.getText().toString();
+				String smsCode = editVerifyCode.getText().toString();
 				Intent intent = new Intent(ResetPasswordActivity.this,
 						ResetPasswordFinishAcivity.class);
 				intent.putExtra("phone", phone);
-				intent.putExtra("code", code1);
+				intent.putExtra("code", smsCode);
 				intent.putExtra("tk", tk);
 				startActivity(intent);
 				finish();
@@ -157,8 +157,8 @@ public class ResetPasswordActivity extends BackActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case android.R.id.home:
-			Intent lo = new Intent(this, LoginActivity.class);
-			startActivity(lo);
+			Intent intent = new Intent(this, LoginActivity.class);
+			startActivity(intent);
 			return true;
 
 		default:
