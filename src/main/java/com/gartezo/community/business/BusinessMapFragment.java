@@ -165,7 +165,7 @@ public class BusinessMapFragment extends BaseFragment {
 							url = getUri(mLantitude, mLongtitude, "");
 						} else {
 							url = getUri(mLantitude, mLongtitude,
-									mCategoryList.get(position).toString());
+									mCategoryList.get(position));
 						}
 						getMapNetWork(url, "map");
 						// The popup is dropped after use because the category button builds a new

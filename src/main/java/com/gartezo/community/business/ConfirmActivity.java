@@ -231,7 +231,7 @@ public class ConfirmActivity extends BackActivity implements View.OnClickListene
 				}
 				holder.clotheName.setText(hyPrdPrdMVo.getPrdMName());
 				holder.clothePrice.setText(hyPrdPrdMVo.getPrdMPrice());
-				holder.clotheSpc.setText((hyPrdPrdMVo.getSpecVo()));
+				holder.clotheSpc.setText(hyPrdPrdMVo.getSpecVo());
 				holder.count.setText(hyPrdPrdMVo.getCount()+"");
 				holder.clothePic.setTag(hyPrdPrdMVo.getPrdImage());
 				iconfromNetwork(holder.clothePic, hyPrdPrdMVo.getPrdImage());

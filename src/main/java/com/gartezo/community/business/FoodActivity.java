@@ -30,7 +30,6 @@ import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -132,7 +131,7 @@ public class FoodActivity extends BackActivity {
 				view.setBackgroundColor(Color.parseColor("#ffffff"));
 				Intent intent = new Intent(FoodActivity.this, FoodDetailActivity.class);
 				// position indexes the same foods list the adapter is showing.
-				intent.putExtra("food", (Serializable) foods.get(position));
+				intent.putExtra("food", foods.get(position));
 				startActivity(intent);
 			}
 		});
@@ -214,7 +213,7 @@ public class FoodActivity extends BackActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.menu_activity_clothestore, menu);
-		mMenuAdd = (MenuItem) menu.findItem(R.id.action_like);
+		mMenuAdd = menu.findItem(R.id.action_like);
 		// a store that loaded before the menu shows its favourite state here
 		updateIcon(mIsFav);
 		return true;

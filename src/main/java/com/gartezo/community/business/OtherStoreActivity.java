@@ -34,7 +34,7 @@ public class OtherStoreActivity extends BackActivity{
      */
     private String otherStoreUri = CommonUtil.HOST_API + "/store/other/";
     private String OTHER_FAVORITE_CHANGE = CommonUtil.HOST_API + "/store/favorite/%d/%d";
-    private com.gartezo.community.domain.HyStoreM mHyStoreM;
+    private HyStoreM mHyStoreM;
     private ImageView mBanner;
     private TextView mIntroduce;
     private TextView mStoreName;
