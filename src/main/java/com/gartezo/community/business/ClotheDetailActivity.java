@@ -133,10 +133,9 @@ public class ClotheDetailActivity extends BackActivity implements
 
 		}
 		for (int i = 0; i < sList.size(); i++) {
-			String CImg = sList.get(i);
 			ImageView iv = new ImageView(this);
 			iv.setScaleType(ScaleType.CENTER_CROP);
-			Picasso.with(ClotheDetailActivity.this).load(CImg).into(iv);
+			Picasso.with(ClotheDetailActivity.this).load(sList.get(i)).into(iv);
 			list.add(iv);
 		}
 
@@ -152,27 +151,24 @@ public class ClotheDetailActivity extends BackActivity implements
 				// Spec values and the store name are copied by hand from "data". This assumes
 				// getSpecVoList() has at least as many entries as the specVoList array, in the
 				// same order, and that getStore() is non-null.
-				JSONObject jo1 = respanse.getJSONObject("data");
-				JSONArray list = jo1.getJSONArray("specVoList");
-				for (int i = 0; i < list.length(); i++) {
-					JSONObject jo2 = list.getJSONObject(i);
-					String spec = jo2.optString("specValue");
+				JSONObject data = respanse.getJSONObject("data");
+				JSONArray specs = data.getJSONArray("specVoList");
+				for (int i = 0; i < specs.length(); i++) {
+					JSONObject specJson = specs.getJSONObject(i);
+					String spec = specJson.optString("specValue");
 
 					mClothesVo.getSpecVoList().get(i).setSpecValue(spec);
 
 				}
-				String store = jo1.getJSONObject("store").optString("storeName");
+				String store = data.getJSONObject("store").optString("storeName");
 				mClothesVo.getStore().setStoreName(store);
 				mobileBody = mClothesVo.getMobileBody();
 				colorList = mClothesVo.getSpecVoList();
 				addImage();
-				ClotheAdapter mClotheAdapter = new ClotheAdapter();
-				mViewPager.setAdapter(mClotheAdapter);
-				ColorAdapter mColorAdapter = new ColorAdapter();
-				hlColor.setAdapter(mColorAdapter);
+				mViewPager.setAdapter(new ClotheAdapter());
+				hlColor.setAdapter(new ColorAdapter());
 				
-				ImageAdapter mImageAdapter = new ImageAdapter();
-				lvImage.setAdapter(mImageAdapter);
+				lvImage.setAdapter(new ImageAdapter());
 				
 				mClothName.setText(mClothesVo.getPrdMName());
 				mClothePrice.setText(mClothesVo.getPrdMPrice());
@@ -192,17 +188,17 @@ public class ClotheDetailActivity extends BackActivity implements
 			// Both buttons send the same product to OptionActivity under "mClothesVo".
 			Intent intent = new Intent(ClotheDetailActivity.this,
 					OptionActivity.class);
-			Bundle bundle1 = new Bundle();
-			bundle1.putSerializable("mClothesVo", mClothesVo);
-			intent.putExtras(bundle1);
+			Bundle bundle = new Bundle();
+			bundle.putSerializable("mClothesVo", mClothesVo);
+			intent.putExtras(bundle);
 			startActivity(intent);
 			break;
 		case R.id.bt_cloth_buy:
 			intent = new Intent(ClotheDetailActivity.this,
 					OptionActivity.class);
-			Bundle bundle2 = new Bundle();
-			bundle2.putSerializable("mClothesVo", mClothesVo);
-			intent.putExtras(bundle2);
+			bundle = new Bundle();
+			bundle.putSerializable("mClothesVo", mClothesVo);
+			intent.putExtras(bundle);
 			startActivity(intent);
 			break;
 		default:
