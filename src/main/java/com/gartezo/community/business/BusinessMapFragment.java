@@ -93,7 +93,7 @@ public class BusinessMapFragment extends BaseFragment {
 	public String getUri(double lantitude, double longtitude, String tag) {
 		// The location parameter is "longitude,latitude", the reverse of the method's argument
 		// order. The search covers 2000 m and returns up to 20 results per request.
-		String string = "http://api.map.baidu.com/geosearch/v3/nearby?"
+		return "http://api.map.baidu.com/geosearch/v3/nearby?"
 				+ "ak="
 				+ ak
 				+ "&geotable_id="
@@ -104,7 +104,6 @@ public class BusinessMapFragment extends BaseFragment {
 				+ lantitude
 				+ "&radius=2000&page_size=20&tags="
 				+ tag;
-		return string;
 	}
 
 	@Override
@@ -197,10 +196,10 @@ public class BusinessMapFragment extends BaseFragment {
 			public void onClick(View v) {
 				// The new status is built from the current one, so only rotation resets while
 				// centre and zoom stay.
-				MapStatus oldset = new MapStatus.Builder(
+				MapStatus status = new MapStatus.Builder(
 						mBaiduMap.getMapStatus()).rotate(0).build();
 				MapStatusUpdate msu = MapStatusUpdateFactory
-						.newMapStatus(oldset);
+						.newMapStatus(status);
 				mBaiduMap.animateMapStatus(msu);
 			}
 		});
@@ -230,18 +229,18 @@ public class BusinessMapFragment extends BaseFragment {
 
 	public void markOnLocation(List<StoreInfo> list) {
 		// 当前位置覆盖店添加一个Overlay
-		LatLng point1 = new LatLng(mLantitude, mLongtitude);
-		OverlayOptions option1 = new MarkerOptions().position(point1).icon(
+		LatLng myPoint = new LatLng(mLantitude, mLongtitude);
+		OverlayOptions myOption = new MarkerOptions().position(myPoint).icon(
 				BitmapDescriptorFactory.fromResource(R.drawable.icon_dingwei));
-		mBaiduMap.addOverlay(option1);
+		mBaiduMap.addOverlay(myOption);
 
-		for (final StoreInfo i : list) {
+		for (final StoreInfo store : list) {
 			// Store locations arrive as [longitude, latitude], so the indices are swapped to fit
 			// LatLng(latitude, longitude).
-			LatLng point = new LatLng(i.getLocation()[1], i.getLocation()[0]);
+			LatLng point = new LatLng(store.getLocation()[1], store.getLocation()[0]);
 			 //构建marker图标 
 			TextView tv =new TextView(getActivity());
-			tv.setText(i.getTitle());
+			tv.setText(store.getTitle());
 	    	tv.setBackgroundResource(R.drawable.mapback);
 			mBitmap = BitmapDescriptorFactory.fromView(tv);
 
@@ -253,7 +252,7 @@ public class BusinessMapFragment extends BaseFragment {
 			// 利用bundle携带数据
 			Bundle bundle = new Bundle();
 			// The "info" key must match the key read back in onMarkerClick.
-			bundle.putSerializable("info", i);
+			bundle.putSerializable("info", store);
 			marker.setExtraInfo(bundle);
 		}
 		// These listeners are set again on every response and replace the previous ones.
