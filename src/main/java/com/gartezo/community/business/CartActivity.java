@@ -40,8 +40,8 @@ public class CartActivity extends BackActivity implements OnClickListener {
 
 	private DateBaseDAO dao;
 	private ImageButton cart_imageButtonback;// 返回
-	private int y = 0;// 商品点击次数
-	private int x = 0;// 商铺点击次数
+	private int goodsClicks = 0;// 商品点击次数
+	private int storeClicks = 0;// 商铺点击次数
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -168,7 +168,7 @@ public class CartActivity extends BackActivity implements OnClickListener {
 						.setIsClotheCheck(false);
 				adapter.notifyDataSetChanged();
 			}
-			y++;
+			goodsClicks++;
 			break;
 		// 商铺全选框
 		case R.id.ib_list_select_shop:
@@ -189,7 +189,7 @@ public class CartActivity extends BackActivity implements OnClickListener {
 				}
 			}
 			adapter.notifyDataSetChanged();
-			x++;
+			storeClicks++;
 			break;
 		}
 	}
@@ -252,7 +252,7 @@ public class CartActivity extends BackActivity implements OnClickListener {
 				convertView = inflater.inflate(R.layout.list_item_cart, null,
 						false);
 
-				viewHolder.ibStoreName = (ImageButton) convertView
+				viewHolder.ibStoreCheck = (ImageButton) convertView
 						.findViewById(R.id.ib_list_select_shop);
 				viewHolder.tvStoreName = (TextView) convertView
 						.findViewById(R.id.tv_list_item_shopName);
@@ -281,9 +281,9 @@ public class CartActivity extends BackActivity implements OnClickListener {
 						childViewHolder.tvClotheSpc = (TextView) view[i]
 								.findViewById(R.id.list_item_spec);
 
-						childViewHolder.ivClotheName = (ImageView) view[i]
+						childViewHolder.ivClothePic = (ImageView) view[i]
 								.findViewById(R.id.list_item_clothe);
-						childViewHolder.ibClotheNameS = (ImageButton) view[i]
+						childViewHolder.ibClotheCheck = (ImageButton) view[i]
 								.findViewById(R.id.ib_list_select_goods);
 						childViewHolder.ibPlus = (ImageButton) view[i]
 								.findViewById(R.id.list_item_plus);
@@ -309,35 +309,35 @@ public class CartActivity extends BackActivity implements OnClickListener {
 
 			// Store box position lets onClick find the cart. Goods controls below also carry their
 			// index as tag_2.
-			viewHolder.ibStoreName.setTag(R.id.tag_1, position);
-			viewHolder.ibStoreName.setOnClickListener(listener);
+			viewHolder.ibStoreCheck.setTag(R.id.tag_1, position);
+			viewHolder.ibStoreCheck.setOnClickListener(listener);
 
 			if (cart.getIsCheck()) {
-				viewHolder.ibStoreName.setSelected(true);
+				viewHolder.ibStoreCheck.setSelected(true);
 			} else {
-				viewHolder.ibStoreName.setSelected(false);
+				viewHolder.ibStoreCheck.setSelected(false);
 			}
 			for (int i = 0; i < cart.getmHyPrdPrdMVos().size(); i++) {
 
 				ChildViewHolder childViewHolder = (ChildViewHolder) viewHolder.layout
 						.getChildAt(i).getTag();
 
-				final HyPrdPrdMVo carts = cart.getmHyPrdPrdMVos().get(
+				final HyPrdPrdMVo product = cart.getmHyPrdPrdMVos().get(
 						i);
-				childViewHolder.tvClotheName.setText(carts.getPrdMName());
-				childViewHolder.tvClothePrice.setText(carts.getPrdMPrice());
-				childViewHolder.tvClotheSpc.setText(carts.getSpecVo());
-				childViewHolder.etCartCount.setText(String.valueOf(carts
+				childViewHolder.tvClotheName.setText(product.getPrdMName());
+				childViewHolder.tvClothePrice.setText(product.getPrdMPrice());
+				childViewHolder.tvClotheSpc.setText(product.getSpecVo());
+				childViewHolder.etCartCount.setText(String.valueOf(product
 						.getCount()));
 
-				childViewHolder.ivClotheName.setTag(carts.getPrdImage());
+				childViewHolder.ivClothePic.setTag(product.getPrdImage());
 
-				iconfromNetwork(childViewHolder.ivClotheName,
-						carts.getPrdImage());
+				iconfromNetwork(childViewHolder.ivClothePic,
+						product.getPrdImage());
 
-				childViewHolder.ibClotheNameS.setTag(R.id.tag_1, position);
-				childViewHolder.ibClotheNameS.setTag(R.id.tag_2, i);
-				childViewHolder.ibClotheNameS.setOnClickListener(listener);
+				childViewHolder.ibClotheCheck.setTag(R.id.tag_1, position);
+				childViewHolder.ibClotheCheck.setTag(R.id.tag_2, i);
+				childViewHolder.ibClotheCheck.setOnClickListener(listener);
 
 				childViewHolder.ibSubtraction.setTag(R.id.tag_1, position);
 				childViewHolder.ibSubtraction.setTag(R.id.tag_2, i);
@@ -348,31 +348,31 @@ public class CartActivity extends BackActivity implements OnClickListener {
 				childViewHolder.ibPlus.setOnClickListener(listener);
 
 				if (cart.getmHyPrdPrdMVos().get(i).getIsClotheCheck()) {
-					childViewHolder.ibClotheNameS.setSelected(true);
+					childViewHolder.ibClotheCheck.setSelected(true);
 				} else {
-					childViewHolder.ibClotheNameS.setSelected(false);
+					childViewHolder.ibClotheCheck.setSelected(false);
 				}
 
 				// Only checked goods count toward the total. The price is a string and is parsed
 				// here, so a non-numeric price throws NumberFormatException. For example, a count
 				// of 2 at "39.5" adds 79.0.
 				if (cart.getmHyPrdPrdMVos().get(i).getIsClotheCheck()) {
-					total_price += carts.getCount()
-							* Float.parseFloat(carts.getPrdMPrice());
+					total_price += product.getCount()
+							* Float.parseFloat(product.getPrdMPrice());
 				}
 			}
 			viewHolder.sum.setText(String.valueOf(total_price));
-			int z = 0;
+			int checkedCount = 0;
 			for (int i = 0; i < cart.getmHyPrdPrdMVos().size(); i++) {
 
 				if (cart.getmHyPrdPrdMVos().get(i).getIsClotheCheck()) {
-					z++;
+					checkedCount++;
 				}
 			}
 			// The store box shows as selected when every item is checked, even if isCheck is
-			// false. A store with no goods has z == 0 == size, so its box also shows selected.
-			if (z == cart.getmHyPrdPrdMVos().size()) {
-				viewHolder.ibStoreName.setSelected(true);
+			// false. A store with no goods has checkedCount == 0 == size, so its box also shows selected.
+			if (checkedCount == cart.getmHyPrdPrdMVos().size()) {
+				viewHolder.ibStoreCheck.setSelected(true);
 			}
 			// The total is written back to the Cart whenever the row is drawn. This stored value
 			// is what the confirm screen receives.
@@ -402,7 +402,7 @@ public class CartActivity extends BackActivity implements OnClickListener {
 		// 结算框，
 		// 总计金额，
 		// 确定按钮，
-		ImageButton ibStoreName;
+		ImageButton ibStoreCheck;
 		TextView tvStoreName;
 		LinearLayout layout;
 		TextView sum;
@@ -412,8 +412,8 @@ public class CartActivity extends BackActivity implements OnClickListener {
 	class ChildViewHolder {
 
 		// 商品选框，商品图，商品名称，商品售价，规格，件数
-		ImageButton ibClotheNameS;// 商品钩钩
-		ImageView ivClotheName;// 商品图片
+		ImageButton ibClotheCheck;// 商品钩钩
+		ImageView ivClothePic;// 商品图片
 		TextView tvClotheName;// 商品名称
 		TextView tvClothePrice;// 商品售价
 		TextView tvClotheSpc;// 商品规格
