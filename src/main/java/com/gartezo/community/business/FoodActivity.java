@@ -163,8 +163,8 @@ public class FoodActivity extends BackActivity {
 
 				this.imagefromNetwork(mBanner, mFoodStore.getStore().getImageBanner(), option);
 				List<String> sideList = new ArrayList<String>();
-				for(FbFoodCateVo f :mFoodStore.getFbFoodCateVoList()){
-					sideList.add(f.getCateName());
+				for(FbFoodCateVo cate :mFoodStore.getFbFoodCateVoList()){
+					sideList.add(cate.getCateName());
 				}
 
 				sideListView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, sideList));
@@ -232,8 +232,8 @@ public class FoodActivity extends BackActivity {
 			if (mFoodStore == null) {
 				return false;
 			}
-			Intent itt = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mFoodStore.getStore().getSellerPhone()));
-			startActivity(itt);
+			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mFoodStore.getStore().getSellerPhone()));
+			startActivity(intent);
 		} else if (id == R.id.action_like) {
 			MobclickAgent.onEvent(this, "businesssCircleStoreDetailPageFav");
 			favouriteUrl = "";
