@@ -58,7 +58,7 @@ public class OptionActivity extends BackActivity implements View.OnClickListener
 	 * The quantity starts at 1. Minus stops at 0, and plus has no upper limit.
 	 */
 	private int count = 1;
-	private int spei = 0;
+	private int specIndex = 0;
 	private List<TextView> tvSpecList;
 
 	@Override
@@ -183,51 +183,51 @@ public class OptionActivity extends BackActivity implements View.OnClickListener
 		}
 		case R.id.tv1: {
 			Log.i("tag", "-----------");
-			spei = convert(0);
+			specIndex = convert(0);
 			// The chosen spec value is stored on the item. The save handler reads it back through
 			// getSpecVo.
-			mClothesVo.setSpecVo(mClothesVo.getSpecVoList().get(spei).getSpecValue());
+			mClothesVo.setSpecVo(mClothesVo.getSpecVoList().get(specIndex).getSpecValue());
 			break;
 		}
 		case R.id.tv2: {
-			spei = convert(1);
-			mClothesVo.setSpecVo(mClothesVo.getSpecVoList().get(spei).getSpecValue());
+			specIndex = convert(1);
+			mClothesVo.setSpecVo(mClothesVo.getSpecVoList().get(specIndex).getSpecValue());
 			break;
 		}
 
 		case R.id.tv3: {
-			spei = convert(2);
-			mClothesVo.setSpecVo(mClothesVo.getSpecVoList().get(spei).getSpecValue());
+			specIndex = convert(2);
+			mClothesVo.setSpecVo(mClothesVo.getSpecVoList().get(specIndex).getSpecValue());
 			break;
 		}
 
 		case R.id.tv4: {
-			spei = convert(3);
-			mClothesVo.setSpecVo(mClothesVo.getSpecVoList().get(spei).getSpecValue());
+			specIndex = convert(3);
+			mClothesVo.setSpecVo(mClothesVo.getSpecVoList().get(specIndex).getSpecValue());
 			break;
 		}
 
 		case R.id.tv5: {
-			spei = convert(4);
-			mClothesVo.setSpecVo(mClothesVo.getSpecVoList().get(spei).getSpecValue());
+			specIndex = convert(4);
+			mClothesVo.setSpecVo(mClothesVo.getSpecVoList().get(specIndex).getSpecValue());
 			break;
 		}
 
 		case R.id.tv6: {
-			spei = convert(5);
-			mClothesVo.setSpecVo(mClothesVo.getSpecVoList().get(spei).getSpecValue());
+			specIndex = convert(5);
+			mClothesVo.setSpecVo(mClothesVo.getSpecVoList().get(specIndex).getSpecValue());
 			break;
 		}
 
 		case R.id.tv7: {
-			spei = convert(6);
-			mClothesVo.setSpecVo(mClothesVo.getSpecVoList().get(spei).getSpecValue());
+			specIndex = convert(6);
+			mClothesVo.setSpecVo(mClothesVo.getSpecVoList().get(specIndex).getSpecValue());
 			break;
 		}
 
 		case R.id.tv8: {
-			spei = convert(7);
-			mClothesVo.setSpecVo(mClothesVo.getSpecVoList().get(spei).getSpecValue());
+			specIndex = convert(7);
+			mClothesVo.setSpecVo(mClothesVo.getSpecVoList().get(specIndex).getSpecValue());
 			break;
 		}
 
