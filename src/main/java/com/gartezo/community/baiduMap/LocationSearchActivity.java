@@ -62,9 +62,9 @@ public class LocationSearchActivity extends BackActivity {
 		findViewById(R.id.btnSearch).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String q = editSearch.getText().toString().trim();
-				if (!q.isEmpty()) {
-					NetworkImpl.getMap(LocationSearchActivity.this, HOST_PLACE + q, LocationSearchActivity.this, HOST_PLACE);
+				String query = editSearch.getText().toString().trim();
+				if (!query.isEmpty()) {
+					NetworkImpl.getMap(LocationSearchActivity.this, HOST_PLACE + query, LocationSearchActivity.this, HOST_PLACE);
 				}
 			}
 		});
@@ -80,18 +80,18 @@ public class LocationSearchActivity extends BackActivity {
 		places.clear();
 		adapter.clear();
 		for (int i = 0; i < results.length(); i++) {
-			JSONObject r = results.getJSONObject(i);
-			LocationObject o = new LocationObject();
-			o.id = r.optString("uid");
-			o.name = r.optString("name");
-			o.address = r.optString("address");
-			JSONObject loc = r.optJSONObject("location");
+			JSONObject result = results.getJSONObject(i);
+			LocationObject place = new LocationObject();
+			place.id = result.optString("uid");
+			place.name = result.optString("name");
+			place.address = result.optString("address");
+			JSONObject loc = result.optJSONObject("location");
 			if (loc != null) {
-				o.longitude = loc.optString("lng");
-				o.latitude = loc.optString("lat");
+				place.longitude = loc.optString("lng");
+				place.latitude = loc.optString("lat");
 			}
-			places.add(o);
-			adapter.add(o.name);
+			places.add(place);
+			adapter.add(place.name);
 		}
 	}
 }
