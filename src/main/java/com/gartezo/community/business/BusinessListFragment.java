@@ -63,9 +63,8 @@ public class BusinessListFragment extends RefreshBaseFragment implements FootUpd
 	 * parseJson.
 	 */
 	public String getUri(double lantitude,double longtitude,String tag,int page){
-		String url = "http://api.map.baidu.com/geosearch/v3/nearby?ak="+ak+"&geotable_id="+
+		return "http://api.map.baidu.com/geosearch/v3/nearby?ak="+ak+"&geotable_id="+
 							geotable_id+"&location="+longtitude+","+lantitude+"&radius=2000&page_size=15&page_index="+page+"&tags="+tag;
-		return url;
 	}
 	 
 	// 单例设计模式
