@@ -63,16 +63,16 @@ public class DropdownListView extends ScrollView {
 			View v = linearLayout.getChildAt(i);
 			if(v instanceof DropdownListItemView){
 				DropdownListItemView iv = (DropdownListItemView)v;
-				DropdownItemObject o = (DropdownItemObject)iv.getTag();
+				DropdownItemObject item = (DropdownItemObject)iv.getTag();
 				
 				// Returns instead of skipping, so items after the first untagged one keep their
 				// old text and state.
-				if(o == null) return;
+				if(item == null) return;
 				
 				// Highlight uses reference identity with current, not equals().
-				boolean highlight = (o == current);
-				String suffix = o.getSuffix();
-				iv.bind(TextUtils.isEmpty(suffix) ? o.text : o.text + suffix, highlight);
+				boolean highlight = (item == current);
+				String suffix = item.getSuffix();
+				iv.bind(TextUtils.isEmpty(suffix) ? item.text : item.text + suffix, highlight);
 				
 			}
 		}
