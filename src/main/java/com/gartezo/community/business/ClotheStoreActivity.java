@@ -122,11 +122,11 @@ public class ClotheStoreActivity extends BackActivity {
 			favouriteUrl = "";
 			// Requests the opposite state: 0 becomes 1 and 1 becomes 0. mIsFav itself changes only
 			// when the server confirms.
-			int temp = (mIsFav+1)%2;
+			int target = (mIsFav+1)%2;
 			if(mClothe == null || mClothe.getStore() == null){
 				return flag;
 			}
-			favouriteUrl = CLOTHE_FAVORITE_CHANGE + mClothe.getStore().getStoreId()+"/"+ temp;
+			favouriteUrl = CLOTHE_FAVORITE_CHANGE + mClothe.getStore().getStoreId()+"/"+ target;
 			getNetwork(favouriteUrl,CLOTHE_FAVORITE_CHANGE);
 		}
 		flag = super.onOptionsItemSelected(item);

@@ -237,13 +237,13 @@ public class FoodActivity extends BackActivity {
 		} else if (id == R.id.action_like) {
 			MobclickAgent.onEvent(this, "businesssCircleStoreDetailPageFav");
 			favouriteUrl = "";
-			// This is the target state: 0 becomes 1 and 1 becomes 0. For store 12 and temp 1 the
+			// This is the target state: 0 becomes 1 and 1 becomes 0. For store 12 and target 1 the
 			// URL ends ".../store/favorite/12/1".
-			int temp = (mIsFav + 1) % 2;
+			int target = (mIsFav + 1) % 2;
 			if (mFoodStore == null) {
 				return false;
 			}
-			favouriteUrl = FOOD_FAVORITE_CHANGE + mFoodStore.getStore().getStoreId() + "/" + temp;
+			favouriteUrl = FOOD_FAVORITE_CHANGE + mFoodStore.getStore().getStoreId() + "/" + target;
 			
 			getNetwork(favouriteUrl, FOOD_FAVORITE_CHANGE);
 		}
