@@ -30,7 +30,6 @@ import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -132,7 +131,7 @@ public class FoodActivity extends BackActivity {
 				view.setBackgroundColor(Color.parseColor("#ffffff"));
 				Intent intent = new Intent(FoodActivity.this, FoodDetailActivity.class);
 				// position indexes the same foods list the adapter is showing.
-				intent.putExtra("food", (Serializable) foods.get(position));
+				intent.putExtra("food", foods.get(position));
 				startActivity(intent);
 			}
 		});
@@ -164,8 +163,8 @@ public class FoodActivity extends BackActivity {
 
 				this.imagefromNetwork(mBanner, mFoodStore.getStore().getImageBanner(), option);
 				List<String> sideList = new ArrayList<String>();
-				for(FbFoodCateVo f :mFoodStore.getFbFoodCateVoList()){
-					sideList.add(f.getCateName());
+				for(FbFoodCateVo cate :mFoodStore.getFbFoodCateVoList()){
+					sideList.add(cate.getCateName());
 				}
 
 				sideListView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, sideList));
@@ -214,7 +213,7 @@ public class FoodActivity extends BackActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.menu_activity_clothestore, menu);
-		mMenuAdd = (MenuItem) menu.findItem(R.id.action_like);
+		mMenuAdd = menu.findItem(R.id.action_like);
 		// a store that loaded before the menu shows its favourite state here
 		updateIcon(mIsFav);
 		return true;
@@ -233,18 +232,18 @@ public class FoodActivity extends BackActivity {
 			if (mFoodStore == null) {
 				return false;
 			}
-			Intent itt = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mFoodStore.getStore().getSellerPhone()));
-			startActivity(itt);
+			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mFoodStore.getStore().getSellerPhone()));
+			startActivity(intent);
 		} else if (id == R.id.action_like) {
 			MobclickAgent.onEvent(this, "businesssCircleStoreDetailPageFav");
 			favouriteUrl = "";
-			// This is the target state: 0 becomes 1 and 1 becomes 0. For store 12 and temp 1 the
+			// This is the target state: 0 becomes 1 and 1 becomes 0. For store 12 and target 1 the
 			// URL ends ".../store/favorite/12/1".
-			int temp = (mIsFav + 1) % 2;
+			int target = (mIsFav + 1) % 2;
 			if (mFoodStore == null) {
 				return false;
 			}
-			favouriteUrl = FOOD_FAVORITE_CHANGE + mFoodStore.getStore().getStoreId() + "/" + temp;
+			favouriteUrl = FOOD_FAVORITE_CHANGE + mFoodStore.getStore().getStoreId() + "/" + target;
 			
 			getNetwork(favouriteUrl, FOOD_FAVORITE_CHANGE);
 		}
