@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.gartezo.community.BackActivity;
 import com.gartezo.community.MyApp;
 import com.gartezo.community.R;
-import com.gartezo.community.domain.ImageInfo;
 import com.gartezo.community.domain.LifeRoomMVo;
 import com.gartezo.community.service.shortRent.ShortRentDetailActivity;
 import com.gartezo.community.util.CommonUtil;
@@ -123,8 +122,8 @@ public class MyHouseActivity extends BackActivity {
 			holder.tv_price.setText(data.getRentPrice());
 			// Only the first room image is shown. The thumbnail is sized to the ImageView's
 			// current width.
-			iconfromNetwork(holder.iv_image, CommonUtil.makeSmallUrlSquare(((ImageInfo) data.getRoomImages()
-					.get(0)).getUrl(), holder.iv_image.getWidth()));
+			iconfromNetwork(holder.iv_image, CommonUtil.makeSmallUrlSquare(data.getRoomImages()
+					.get(0).getUrl(), holder.iv_image.getWidth()));
 			return convertView;
 		}
 	}

@@ -66,7 +66,7 @@ public class MyOrderActivity extends RefreshBaseActivity implements FootUpdate.L
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_order);
 		listView = (ListView) findViewById(R.id.listView);
-		blankLayout = (View) findViewById(R.id.blankLayout);
+		blankLayout = findViewById(R.id.blankLayout);
 		swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
 		initRefreshLayout();
 		getNetwork(createUrl(), HOST_MY_ORDER);
@@ -132,7 +132,7 @@ public class MyOrderActivity extends RefreshBaseActivity implements FootUpdate.L
 					listView.setVisibility(View.VISIBLE);
 					int oldId = id;
 					// The next cursor is the orderId of the last order received (on its products).
-					id = ((OrderPrdsVo) mData.get(mData.size() - 1).getPrdMs().get(0)).getOrderId();
+					id = mData.get(mData.size() - 1).getPrdMs().get(0).getOrderId();
 					mAdapter.notifyDataSetChanged();
 
 					// Scrolls to the top only for the first page, recognised by the cursor still
@@ -243,8 +243,8 @@ public class MyOrderActivity extends RefreshBaseActivity implements FootUpdate.L
 			}
 			for (int i = 0; i < data.getPrdMs().size(); i++) {
 				ChildHolder childHolder = (ChildHolder) holder.layout.getChildAt(i).getTag();
-				final OrderPrdsVo data1 = (OrderPrdsVo) data.getPrdMs().get(i);
-				Log.e("TAG","data=" + ((OrderPrdsVo) data.getPrdMs().get(i)).getPrdPrice().intValue() / 100);
+				final OrderPrdsVo data1 = data.getPrdMs().get(i);
+				Log.e("TAG","data=" + data.getPrdMs().get(i).getPrdPrice().intValue() / 100);
 				if (data1 != null) {
 					childHolder.name.setText(data1.getPrdName());
 					childHolder.type.setText(data1.getSpecValue());

@@ -159,7 +159,7 @@ public class ContactActivity extends BackActivity {
                 if (friendVoList.size() != 0 && friendVoList != null) {
                     // friendVoList is the same list object the general adapter shows, so the
                     // position matches the visible row even after filtering.
-                    FriendVo friendVo = (FriendVo) friendVoList.get(position);
+                    FriendVo friendVo = friendVoList.get(position);
 
                     if ("normal".equals(type)) {
                         Intent intent = new Intent(ContactActivity.this, UserDetailActivity.class);
