@@ -283,7 +283,7 @@ public class AddContactFriendActivity extends BackActivity implements AdapterVie
      * Same rule as MyFilter, but for the invitation list matched on contact name, with results
      * copied into mayBeList.
      */
-    private class MyFilter2 extends Filter {
+    private class InvitationFilter extends Filter {
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
@@ -375,7 +375,7 @@ public class AddContactFriendActivity extends BackActivity implements AdapterVie
     }
 
     private class InvivationAdapter extends BaseAdapter implements Filterable {
-        private MyFilter2 myFilter;
+        private InvitationFilter myFilter;
 
         @Override
         public int getCount() {
@@ -394,16 +394,16 @@ public class AddContactFriendActivity extends BackActivity implements AdapterVie
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            ViewHolder2 holder = null;
+            InvitationHolder holder = null;
             final ContactsJson contactsJson = mayBeList.get(position);
             if (convertView == null) {
-                holder = new ViewHolder2();
+                holder = new InvitationHolder();
                 convertView = getLayoutInflater().inflate(R.layout.activity_contact_lv4_item, parent, false);
                 holder.displayName = (TextView) convertView.findViewById(R.id.display_name);
                 holder.btnInvitation = (Button) convertView.findViewById(R.id.btn_invitation);
                 convertView.setTag(holder);
             } else {
-                holder = (ViewHolder2) convertView.getTag();
+                holder = (InvitationHolder) convertView.getTag();
             }
 
             holder.displayName.setText(contactsJson.getName());
@@ -427,7 +427,7 @@ public class AddContactFriendActivity extends BackActivity implements AdapterVie
 
         public Filter getFilter() {
             if (myFilter == null) {
-                myFilter = new MyFilter2();
+                myFilter = new InvitationFilter();
             }
 
             return myFilter;
@@ -455,7 +455,7 @@ public class AddContactFriendActivity extends BackActivity implements AdapterVie
         Button btnAdd;
     }
 
-    private class ViewHolder2 {
+    private class InvitationHolder {
         TextView displayName;
         Button btnInvitation;
     }

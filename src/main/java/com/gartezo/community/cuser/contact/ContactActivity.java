@@ -261,9 +261,9 @@ public class ContactActivity extends BackActivity {
 
             FriendVo friendVo = friendVoList.get(position);
 
-            ViewHolder2 holder;
+            ViewHolder holder;
             if (convertView == null) {
-                holder = new ViewHolder2();
+                holder = new ViewHolder();
                 convertView = getLayoutInflater().inflate(R.layout.activity_contact_lv_item,
                         parent, false);
 
@@ -283,7 +283,7 @@ public class ContactActivity extends BackActivity {
                 convertView.setTag(holder);
             } else {
 
-                holder = (ViewHolder2) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
             holder.displayName.setText(friendVo.getUserName());
             Picasso.with(ContactActivity.this).load(friendVo.getLavatar()).into(holder.img);
@@ -340,7 +340,7 @@ public class ContactActivity extends BackActivity {
         }
     }
 
-    private class ViewHolder2 {
+    private class ViewHolder {
         RecyclingImageView img;
         TextView displayName;
     }

@@ -201,9 +201,9 @@ public class MyClubActivity extends RefreshBaseActivity implements FootUpdate.Lo
 
             MemberVo myClub = clubList.get(position);
 
-            ViewHolder2 holder;
+            ViewHolder holder;
             if (convertView == null) {
-                holder = new ViewHolder2();
+                holder = new ViewHolder();
                 convertView = getLayoutInflater().inflate(R.layout.activity_contact_lv_item,
                         parent, false);
 
@@ -221,7 +221,7 @@ public class MyClubActivity extends RefreshBaseActivity implements FootUpdate.Lo
                 convertView.setTag(holder);
             } else {
 
-                holder = (ViewHolder2) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
             holder.displayName.setText(myClub.getUserName());
              iconfromNetwork(holder.img, myClub.getLavatar());
@@ -237,7 +237,7 @@ public class MyClubActivity extends RefreshBaseActivity implements FootUpdate.Lo
 
     }
 
-    private class ViewHolder2 {
+    private class ViewHolder {
         RecyclingImageView img;
         TextView displayName;
     }
