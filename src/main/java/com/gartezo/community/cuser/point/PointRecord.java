@@ -34,7 +34,7 @@ public class PointRecord extends BackActivity {
 	 */
 	private String pointHistory = CommonUtil.HOST + "/v2/scores/history?pageNo=1";
 
-	private SecondHandAdapter mAdapter;
+	private PointHistoryAdapter mAdapter;
 	/**
 	 * Kept across responses and not reset before summing, so a second successful response adds
 	 * onto the earlier total.
@@ -72,7 +72,7 @@ public class PointRecord extends BackActivity {
 				tv_point_history.setText("" + count);
 
 				// A new adapter is set on every response, and it reads mData directly.
-				mAdapter = new SecondHandAdapter();
+				mAdapter = new PointHistoryAdapter();
 				mAdapter.notifyDataSetChanged();
 				lv_point_history.setAdapter(mAdapter);
 
@@ -82,7 +82,7 @@ public class PointRecord extends BackActivity {
 		}
 	}
 
-	private class SecondHandAdapter extends BaseAdapter {
+	private class PointHistoryAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {
