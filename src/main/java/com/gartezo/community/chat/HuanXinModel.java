@@ -40,29 +40,29 @@ public class HuanXinModel {
         EaseUser user = dao.getFromUser(nameId);
         return user;
     }
-    public void  setSettingMsgNotification(boolean paramBoolean){
-        PreferenceManager.getInstance().setSettingMsgNotification(paramBoolean);
+    public void  setSettingMsgNotification(boolean on){
+        PreferenceManager.getInstance().setSettingMsgNotification(on);
         // Stored under VibrateAndPlayToneOn because that is the key getSettingMsgNotification
         // reads.
-        valueCache.put(Key.VibrateAndPlayToneOn, paramBoolean);
+        valueCache.put(Key.VibrateAndPlayToneOn, on);
     }
 
     /**
      * 设置消息提示是否为震动模式
-     * @param paramBoolean
+     * @param on
      */
-    public void setSettingMsgVibrate(boolean paramBoolean){
-        PreferenceManager.getInstance().setSettingMsgVibrate(paramBoolean);
-        valueCache.put(Key.VibrateOn, paramBoolean);
+    public void setSettingMsgVibrate(boolean on){
+        PreferenceManager.getInstance().setSettingMsgVibrate(on);
+        valueCache.put(Key.VibrateOn, on);
     }
 
     /**
      * 设置消息提示是否为声音模式
-     * @param paramBoolean
+     * @param on
      */
-    public void setSettingMsgSound(boolean paramBoolean){
-        PreferenceManager.getInstance().setSettingMsgSound(paramBoolean);
-        valueCache.put(Key.PlayToneOn, paramBoolean);
+    public void setSettingMsgSound(boolean on){
+        PreferenceManager.getInstance().setSettingMsgSound(on);
+        valueCache.put(Key.PlayToneOn, on);
     }
 
 
