@@ -230,10 +230,9 @@ public class MyOrderActivity extends RefreshBaseActivity implements FootUpdate.L
 				holder = (ViewHolder) convertView.getTag();
 			}
 			holder.business_name.setText(data.getStoreName());
-			int orderStateV = data.getOrderState();
 			// Only states 1 and 2 set a label. For any other value the TextView keeps its previous
 			// text.
-			switch (orderStateV) {
+			switch (data.getOrderState()) {
 				case 1:
 					holder.order_state.setText("已提交");
 					break;
@@ -243,28 +242,27 @@ public class MyOrderActivity extends RefreshBaseActivity implements FootUpdate.L
 			}
 			for (int i = 0; i < data.getPrdMs().size(); i++) {
 				ChildHolder childHolder = (ChildHolder) holder.layout.getChildAt(i).getTag();
-				final OrderPrdsVo data1 = data.getPrdMs().get(i);
+				final OrderPrdsVo product = data.getPrdMs().get(i);
 				Log.e("TAG","data=" + data.getPrdMs().get(i).getPrdPrice().intValue() / 100);
-				if (data1 != null) {
-					childHolder.name.setText(data1.getPrdName());
-					childHolder.type.setText(data1.getSpecValue());
+				if (product != null) {
+					childHolder.name.setText(product.getPrdName());
+					childHolder.type.setText(product.getSpecValue());
 					// Prices are kept in cents: 1999 shows as 19.99, 3900 as 39.
-					childHolder.price.setText(CommonUtil.centsToYuan(data1.getPrdPrice()));
+					childHolder.price.setText(CommonUtil.centsToYuan(product.getPrdPrice()));
 					// Quantity gets an "X" prefix: 3 shows as X3.
-					childHolder.number.setText("X" + data1.getPrdNum());
+					childHolder.number.setText("X" + product.getPrdNum());
 					iconfromNetwork(childHolder.icon, CommonUtil.makeSmallUrlSquare(
-							data1.getPrdImage(), childHolder.icon.getWidth()));
+							product.getPrdImage(), childHolder.icon.getWidth()));
 					holder.layout.getChildAt(i).setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							Intent intent = new Intent(MyOrderActivity.this,MyOrderDetailActivity.class);
-							intent.putExtra("orderId",data1.getOrderId());
+							intent.putExtra("orderId",product.getOrderId());
 							startActivity(intent);
 						}
 					});
 				} else {
-					convertView = null;
-					return convertView;
+					return null;
 				}
 			}
 
