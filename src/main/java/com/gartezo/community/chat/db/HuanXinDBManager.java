@@ -98,8 +98,8 @@ public class HuanXinDBManager {
 
 	/** The saved user, or null. */
 	public synchronized EaseUser getFromUser(String username) {
-		List<EaseUser> l = fromUsers(FromUserDao.COLUMN_NAME_ID + " = ?", new String[] { username });
-		return l.isEmpty() ? null : l.get(0);
+		List<EaseUser> found = fromUsers(FromUserDao.COLUMN_NAME_ID + " = ?", new String[] { username });
+		return found.isEmpty() ? null : found.get(0);
 	}
 
 	private List<EaseUser> fromUsers(String where, String[] args) {
