@@ -96,7 +96,7 @@ public class CareFragment extends RefreshBaseFragment implements FootUpdate.Load
 
     final String myUrl = CommonUtil.HOST_API + "/tweet/user/";
 
-    int cal1 = 0;
+    int shrinkCount = 0;
 
     int userId = 0;
 
@@ -161,11 +161,11 @@ public class CareFragment extends RefreshBaseFragment implements FootUpdate.Load
                 int listHeight = CareFragment.this.listView.getHeight();
 
                 if (oldListHigh > listHeight) {
-                    if (cal1 == 0) {
-                        cal1 = 1;
+                    if (shrinkCount == 0) {
+                        shrinkCount = 1;
 
                         needScrollY += oldListHigh - listHeight;
-                    } else if (cal1 == 1) {
+                    } else if (shrinkCount == 1) {
                         int scrollResult = needScrollY + oldListHigh
                                 - listHeight;
                         CareFragment.this.listView.smoothScrollBy(

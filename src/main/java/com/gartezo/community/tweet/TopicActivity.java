@@ -104,12 +104,12 @@ public class TopicActivity extends RefreshBaseActivity implements FootUpdate.Loa
 			public void onGlobalLayout() {
 				int listHeight = listView.getHeight();// 每次跳转变化后的新Height
 				if (oldListHigh > listHeight) {
-					if (cal1 == 0) {
-						cal1 = 1;
+					if (shrinkCount == 0) {
+						shrinkCount = 1;
 						// On the first shrink the height drop is only accumulated. The next shrink
 						// scrolls by the running total.
 						needScrollY = needScrollY + oldListHigh - listHeight;
-					} else if (cal1 == 1) {
+					} else if (shrinkCount == 1) {
 						int scrollResult = needScrollY + oldListHigh
 								- listHeight;// 总共滚动的距离减去每次跳转的距离得到第二次需要滚动的距离
 						listView.smoothScrollBy(scrollResult, 1);// 滚动该距离
@@ -130,7 +130,7 @@ public class TopicActivity extends RefreshBaseActivity implements FootUpdate.Loa
 		});
 	}
 
-	int cal1 = 0;
+	int shrinkCount = 0;
 	int needScrollY = 0;
 	int oldListHigh = 0;
 

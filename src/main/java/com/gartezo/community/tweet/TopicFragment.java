@@ -76,7 +76,7 @@ public class TopicFragment extends RefreshBaseFragment implements FootUpdate.Loa
      */
     public static final String HOST_GOOD = CommonUtil.HOST_API + "/tweet/%d/%d";
     private int mPxImageWidth;
-    int cal1 = 0;
+    int shrinkCount = 0;
     int userId = 0;
     int needScrollY = 0;
     int oldListHigh = 0;
@@ -134,11 +134,11 @@ public class TopicFragment extends RefreshBaseFragment implements FootUpdate.Loa
             public void onGlobalLayout() {
                 int listHeight = listView.getHeight();
                 if (oldListHigh > listHeight) {
-                    if (cal1 == 0) {
-                        cal1 = 1;
+                    if (shrinkCount == 0) {
+                        shrinkCount = 1;
                         needScrollY = needScrollY + oldListHigh - listHeight;
                     } else {
-                        if (cal1 == 1) {
+                        if (shrinkCount == 1) {
                             int scrollResult = needScrollY + oldListHigh - listHeight;
                             listView.smoothScrollBy(scrollResult, 1);
                             needScrollY = 0;

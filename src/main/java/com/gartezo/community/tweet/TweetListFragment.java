@@ -170,10 +170,10 @@ public class TweetListFragment extends RefreshBaseFragment implements FootUpdate
 				// Acts only when the list has become shorter than the last recorded height. It
 				// then scrolls by the difference so the bottom rows stay in view.
 				if(oldListHigh>listHeight){
-					if(cal1==0){
-						cal1=1;
+					if(shrinkCount==0){
+						shrinkCount=1;
 						needScrollY=needScrollY+oldListHigh-listHeight;
-					}else if(cal1==1){
+					}else if(shrinkCount==1){
 						oldListHigh = listHeight;
 					}
 					int scrollResult=needScrollY+oldListHigh-listHeight;
@@ -343,7 +343,7 @@ public class TweetListFragment extends RefreshBaseFragment implements FootUpdate
 		}
 	};
 
-	private int cal1=0;
+	private int shrinkCount=0;
 	private int userId = 0;//当前查看的用户
 	private int needScrollY=0;
 	private int oldListHigh=0;
