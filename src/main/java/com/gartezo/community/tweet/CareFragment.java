@@ -541,7 +541,7 @@ public class CareFragment extends RefreshBaseFragment implements FootUpdate.Load
             holder.phone.setText(data.getDevice());
 
             holder.name.setTag(data.getCuser().getUserId());
-            holder.time.setText(DateUtil.dayToNow(data.getCreateTime().longValue()));
+            holder.time.setText(DateUtil.dayToNow(data.getCreateTime()));
 
             // Only an empty string hides the text block; null content still shows it.
             if ("".equals(data.getContent())) {

@@ -420,7 +420,7 @@ public class TopicFragment extends RefreshBaseFragment implements FootUpdate.Loa
                         // One or two chars is a single typed emoji; two covers a surrogate pair.
                         // It is swapped for its :name: code and a span over that code.
                         if (count == 1 || count == 2) {
-                            String newString = (String) s.subSequence(start, start + count).toString();
+                            String newString = s.subSequence(start, start + count).toString();
                             String imgName = EmojiTranslate.sEmojiMap.get(newString);
                             if (imgName != null) {
                                 String replaced = String.format(":%s:", imgName);
@@ -445,7 +445,7 @@ public class TopicFragment extends RefreshBaseFragment implements FootUpdate.Loa
                                         if (emojiEnd - emojiStart < 2) {
                                             emojiStart = emojiEnd;
                                         } else {
-                                            String newString = (String) s.subSequence(emojiStart + 1, emojiEnd).toString();
+                                            String newString = s.subSequence(emojiStart + 1, emojiEnd).toString();
                                             EmojiconSpan emojiSpan = new EmojiconSpan(getActivity(), newString);
                                             if (emojiSpan.getDrawable() != null) {
                                                 Editable editable = (Editable) contentHolder.content.getText();

@@ -558,7 +558,7 @@ public class TweetDetailActivity extends BackActivity {
             // The encoded text is kept in contentString as well as sent as the content parameter.
             contentString = CommonUtil.encodeInput("", answer);
             params.put("content", contentString);
-            if (isReplyOthers == true) {
+            if (isReplyOthers) {
                 String uri = String.format(REPLY_COMMENT, commentVo.getTweetId(), commentVo.getCommentId());
                 postNetwork(uri, params, REPLY_COMMENT, 0, commentVo);
             } else {

@@ -1,5 +1,6 @@
 package com.gartezo.community.tweet;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -465,7 +466,7 @@ public class TweetListFragment extends RefreshBaseFragment implements FootUpdate
 							boolean startFinded = false;
 							for (int i = start,end = start+count; i < end; ++i) {
 								if (s.charAt(i) == ':') {
-									if (startFinded == false) {
+									if (!startFinded) {
 										emojiStart = i;
 										startFinded = true;
 										continue;
@@ -682,7 +683,7 @@ public class TweetListFragment extends RefreshBaseFragment implements FootUpdate
 
 			// Rendering the last row fetches the next page, once until it comes, unless an empty
 			// page has already been seen.
-			if (mData.size() - position <= 1 && mNoMore == false && !mLoading) {
+			if (mData.size() - position <= 1 && !mNoMore && !mLoading) {
 				mLoading = true;
 				getNetwork(createUrl(), tweetUrlFormat);
 			}
@@ -730,7 +731,7 @@ public class TweetListFragment extends RefreshBaseFragment implements FootUpdate
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// TYPE 1：刷新列表；TYPE 2：替换列表中被修改的动态
-		if (requestCode == RESULT_EDIT_TWEET && (resultCode == -1 && data != null)) {
+		if (requestCode == RESULT_EDIT_TWEET && (resultCode == Activity.RESULT_OK && data != null)) {
 			int type = data.getIntExtra("TYPE", 0);
 			if(type == 1) {
 				onRefresh();
