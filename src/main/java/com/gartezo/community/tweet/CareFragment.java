@@ -260,13 +260,13 @@ public class CareFragment extends RefreshBaseFragment implements FootUpdate.Load
                 // This is the object passed to postNetwork, whose liked flag already holds the
                 // requested state. The count moves by one in that direction.
                 TweetVo tweet = (TweetVo) data;
-                TweetVo tweet2 = mData.get(pos);
+                TweetVo listTweet = mData.get(pos);
                 if (tweet.getLiked() == 1) {
-                    tweet2.setLiked(1);
-                    tweet2.setLikes(tweet2.getLikes() + 1);
+                    listTweet.setLiked(1);
+                    listTweet.setLikes(listTweet.getLikes() + 1);
                 } else {
-                    tweet2.setLiked(0);
-                    tweet2.setLikes(tweet2.getLikes() - 1);
+                    listTweet.setLiked(0);
+                    listTweet.setLikes(listTweet.getLikes() - 1);
                 }
 
             } else {
@@ -439,7 +439,7 @@ public class CareFragment extends RefreshBaseFragment implements FootUpdate.Load
                 holder.content = (TextView) convertView
                         .findViewById(R.id.content);
 
-                final ViewHolder holder1 = holder;
+                final ViewHolder itemHolder = holder;
                 // Turns typed emoji into :name: spans and existing :name: text into emoji spans
                 holder.content.addTextChangedListener(new SimpleTextWatcher() {
                     @Override
@@ -456,7 +456,7 @@ public class CareFragment extends RefreshBaseFragment implements FootUpdate.Load
                             if (imgName != null) {
                                 String replaced = String.format(":%s:", imgName);
 
-                                Editable editable = (Editable) holder1.content
+                                Editable editable = (Editable) itemHolder.content
                                         .getText();
                                 editable.replace(start, start + count, replaced);
                                 editable.setSpan(new EmojiconSpan(
@@ -489,7 +489,7 @@ public class CareFragment extends RefreshBaseFragment implements FootUpdate.Load
                                                             .getActivity(),
                                                     newString);
                                             if (es.getDrawable() != null) {
-                                                Editable editable = (Editable) holder1.content
+                                                Editable editable = (Editable) itemHolder.content
                                                         .getText();
                                                 editable.setSpan(
                                                         es,

@@ -228,15 +228,15 @@ public class TopicActivity extends RefreshBaseActivity implements FootUpdate.Loa
 				TweetVo tweet = (TweetVo) data;
 				// pos is the adapter position captured when the request was sent, used to find the
 				// row again.
-				TweetVo tweet2 = mData.get(pos);
+				TweetVo listTweet = mData.get(pos);
 				// The liked flag was set on the item before posting, so it tells the direction.
 				// The count only moves once the server returns 0.
 				if (tweet.getLiked() == 1) {
-					tweet2.setLiked(1);
-					tweet2.setLikes(tweet2.getLikes() + 1);
+					listTweet.setLiked(1);
+					listTweet.setLikes(listTweet.getLikes() + 1);
 				} else {
-					tweet2.setLiked(0);
-					tweet2.setLikes(tweet2.getLikes() - 1);
+					listTweet.setLiked(0);
+					listTweet.setLikes(listTweet.getLikes() - 1);
 				}
 			} else {
 				showErrorMsg(code, reponse);

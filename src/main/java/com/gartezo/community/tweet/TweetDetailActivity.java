@@ -302,7 +302,7 @@ public class TweetDetailActivity extends BackActivity {
                         } else {
                             // A longer insertion is scanned for ":name:" pairs inside the inserted
                             // range only. A matched pair gets a span over both colons, which is
-                            // why the end is endIndex2 + 1. An unknown name makes its closing
+                            // why the end is emojiEnd + 1. An unknown name makes its closing
                             // colon the new opening, so in ":a:b:" the pair ":b:" can still match.
                             boolean startFinded = false;
                             int startIndex = 0;
@@ -313,25 +313,25 @@ public class TweetDetailActivity extends BackActivity {
                                         startIndex = i;
                                         startFinded = true;
                                     } else {
-                                        int endIndex2 = i;
+                                        int emojiEnd = i;
                                         // In "::" nothing lies between the colons, so the second
                                         // colon becomes the new opening instead.
-                                        if (endIndex2 - startIndex < 2) {//关闭的标志紧随打开的
-                                            startIndex = endIndex2;
+                                        if (emojiEnd - startIndex < 2) {//关闭的标志紧随打开的
+                                            startIndex = emojiEnd;
                                             continue;
                                         }
-                                        String newString = s.subSequence(startIndex + 1, endIndex2).toString();
+                                        String newString = s.subSequence(startIndex + 1, emojiEnd).toString();
                                         EmojiconSpan span = new EmojiconSpan(TweetDetailActivity.this, newString);
                                         if (span.getDrawable() != null) {
                                             //有对应的 表情
                                             Editable editable = (Editable) content.getText();
 
-                                            editable.setSpan(span, startIndex, endIndex2 + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                            editable.setSpan(span, startIndex, emojiEnd + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                                             startFinded = false;
                                         } else {
                                             //更换标志
-                                            startIndex = endIndex2;
+                                            startIndex = emojiEnd;
                                         }
                                     }
                                 }
@@ -455,12 +455,12 @@ public class TweetDetailActivity extends BackActivity {
      * Expects at most six comma-separated URLs, one per slot in itemImages. Slots beyond the URL
      * count are not touched, and null shows nothing.
      */
-    public void setData(String images1) {
+    public void setData(String urls) {
         String[] ImageUrl;
-        if (images1 == null) {
+        if (urls == null) {
             ImageUrl = new String[0];
         } else {
-            ImageUrl = images1.split(",");
+            ImageUrl = urls.split(",");
         }
 
 
@@ -832,23 +832,23 @@ public class TweetDetailActivity extends BackActivity {
                                         startIndex = i;
                                         startFinded = true;
                                     } else {
-                                        int endIndex2 = i;
-                                        if (endIndex2 - startIndex < 2) {//已关闭的标志紧随 打开的
-                                            startIndex = endIndex2;
+                                        int emojiEnd = i;
+                                        if (emojiEnd - startIndex < 2) {//已关闭的标志紧随 打开的
+                                            startIndex = emojiEnd;
                                             continue;
                                         }
-                                        String newString = s.subSequence(startIndex + 1, endIndex2).toString();
+                                        String newString = s.subSequence(startIndex + 1, emojiEnd).toString();
                                         EmojiconSpan span = new EmojiconSpan(TweetDetailActivity.this, newString);
                                         if (span.getDrawable() != null) {
                                             //有对应的 表情
                                             Editable editable = (Editable) holder.content.getText();
 
-                                            editable.setSpan(span, startIndex, endIndex2 + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                            editable.setSpan(span, startIndex, emojiEnd + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                                             startFinded = false;
                                         } else {
                                             //更换标志
-                                            startIndex = endIndex2;
+                                            startIndex = emojiEnd;
                                         }
                                     }
                                 }
