@@ -408,10 +408,10 @@ public class TweetDetailActivity extends BackActivity {
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    String p = mEnterLayout.content.getText().toString().trim();
+                    String text = mEnterLayout.content.getText().toString().trim();
                     // The warning appears from 300 trimmed chars on. Sending is refused only above
                     // 300.
-                    if (p.length() >= 300) {
+                    if (text.length() >= 300) {
                         Toast.makeText(TweetDetailActivity.this, "最多输入300个字", Toast.LENGTH_LONG).show();
                     }
                 }
@@ -436,9 +436,9 @@ public class TweetDetailActivity extends BackActivity {
         } else {
             if (data instanceof TweetVo) {
                 comment = new CommentVo();
-                TweetVo t = (TweetVo) data;
-                comment.setTweetId(t.getTweetId());
-                comment.setUser(t.getCuser());
+                TweetVo tweetVo = (TweetVo) data;
+                comment.setTweetId(tweetVo.getTweetId());
+                comment.setUser(tweetVo.getCuser());
                 content.setHint("评论动态");
                 content.setTag(comment);
             }
@@ -626,15 +626,14 @@ public class TweetDetailActivity extends BackActivity {
         } else if (uri.equals(HOST_GOOD)) {// 喜欢
             if (what == 0) {
 
-                // t and tweet are the same object here, because the tag passed in the like
+                // likedTweet and tweet are the same object here, because the tag passed in the like
                 // listener is tweet.
-                TweetVo t = (TweetVo) tag;
-                TweetVo th = tweet;
-                if (t.getLiked() != 1) {//取消点赞
+                TweetVo likedTweet = (TweetVo) tag;
+                if (likedTweet.getLiked() != 1) {//取消点赞
                     umengEvent(UmengEvent.TWEET, "话题取消点赞");
 
-                    th.setLiked(0);
-                    th.setLikes(th.getLikes() - 1);
+                    tweet.setLiked(0);
+                    tweet.setLikes(tweet.getLikes() - 1);
                     // Only the first entry whose user id matches the logged-in user is removed.
                     for (int i = 0; i < likeUsersList.size(); i++) {
                         if (likeUsersList.get(i).getUserId().equals(MyApp.cuser.getUserId())) {
@@ -651,14 +650,14 @@ public class TweetDetailActivity extends BackActivity {
                     like_user.setUserName(MyApp.cuser.getUserName());
                     // The current user is put first in the shown likers list.
                     likeUsersList.add(0, like_user);
-                    th.setLikes(th.getLikes() + 1);
+                    tweet.setLikes(tweet.getLikes() + 1);
                 }
                 likeUsersArea.displayLikeUser(likeUsersList);
 
-                likeBtn.setChecked(th.getLiked() == 1);//是喜欢
-                likeBtn.setText(th.getLikes() == 0 ? "赞" : th.getLikes() + "");
+                likeBtn.setChecked(tweet.getLiked() == 1);//是喜欢
+                likeBtn.setText(tweet.getLikes() == 0 ? "赞" : tweet.getLikes() + "");
                 Intent intent = new Intent();
-                intent.putExtra("DATA", th);
+                intent.putExtra("DATA", tweet);
                 intent.putExtra("TYPE", 2);
                 // TYPE 2 with DATA returns the changed tweet to the caller. The add-comment and
                 // delete-comment branches do the same.
