@@ -81,9 +81,9 @@ public class LikeUsersArea {
 		// on each side.
 		int width = MyApp.sWidthPix - 90;
 		if (width > 0) {
-			int shenxia = width % (imageWidth + imageMargin);
+			int remainder = width % (imageWidth + imageMargin);
 			int count = width / (imageWidth + imageMargin);
-			imageMargin = imageMargin + (shenxia / count);
+			imageMargin = imageMargin + (remainder / count);
 			imageMargin = imageMargin / 2;
 			for (int i = 0; i < count; i++) {
 				RecyclingImageView circleImg = new RecyclingImageView(getActivity());
@@ -135,7 +135,7 @@ public class LikeUsersArea {
 			int i = 0;
 			for (; i < likeUsers.size(); i++) {
 				// Final copy of i so the click listener captures this iteration's index.
-				final int count = i;
+				final int index = i;
 				RecyclingImageView circleImg = (RecyclingImageView)likeUsersLayout.getChildAt(i);
 				circleImg.setVisibility(View.VISIBLE);
 				imageLoadTool.loadImage(circleImg, likeUsers.get(i).getLavatar());
@@ -144,7 +144,7 @@ public class LikeUsersArea {
 					@Override
 					public void onClick(View vv) {
 						Intent it = new Intent(getActivity(), UserDetailActivity.class);
-						it.putExtra("userId", likeUsers.get(count).getUserId());
+						it.putExtra("userId", likeUsers.get(index).getUserId());
 						getActivity().startActivity(it);
 					}
 				});
@@ -157,7 +157,7 @@ public class LikeUsersArea {
 			// view. After the decrement, imageCount + 1 is the text view's index.
 			imageCount = imageCount - 1;
 			for (int i = 0; i < imageCount; i++) {
-				final int count = i;
+				final int index = i;
 				RecyclingImageView circleImg = (RecyclingImageView)likeUsersLayout.getChildAt(i);
 				circleImg.setVisibility(View.VISIBLE);
 				imageLoadTool.loadImage(circleImg, likeUsers.get(i).getLavatar());
@@ -166,7 +166,7 @@ public class LikeUsersArea {
 					@Override
 					public void onClick(View vv) {
 						Intent it = new Intent(getActivity(), UserDetailActivity.class);
-						it.putExtra("userId", likeUsers.get(count).getUserId());
+						it.putExtra("userId", likeUsers.get(index).getUserId());
 						getActivity().startActivity(it);
 					}
 				});
