@@ -58,10 +58,10 @@ public class CheckTopicActivity extends BackActivity {
 		sp = this.getSharedPreferences("config", MODE_PRIVATE);
 		edit = sp.edit();
 		List<String> newList = new ArrayList<String>();
-		List<String> nowlist = getBlocklist();
+		List<String> nowlist = getHistoryList();
 
 		// Keeps at most ten history entries, the first ten in the iteration order of the map from
-		// getBlocklist.
+		// getHistoryList.
 		if (nowlist.size() < 10) {
 			for (int i = 0; i < nowlist.size(); i++) {
 				list.add(nowlist.get(i));
@@ -114,7 +114,7 @@ public class CheckTopicActivity extends BackActivity {
 	}
 
 	@Override
-	public void parseJson(int actionCode, JSONObject jsonObject, String hosturl, int response, Object obj) throws JSONException {
+	public void parseJson(int actionCode, JSONObject jsonObject, String hosturl, int pos, Object obj) throws JSONException {
 		// actionCode 0 is handled as success; any other value shows the server's error message.
 		if (hosturl.equals(HOST_CHECK_TOPIC)) {
 			if (actionCode == 0) {
@@ -213,7 +213,7 @@ public class CheckTopicActivity extends BackActivity {
 	}
 
 	/** Search history is kept as the keys of the "config" preferences */
-	private List<String> getBlocklist() {
+	private List<String> getHistoryList() {
 		// Only the keys are collected; stored values are ignored.
 		List<String> list = new ArrayList<String>();
 		Map<String, ?> map = sp.getAll();
