@@ -49,7 +49,7 @@ public class TopicActivity extends RefreshBaseActivity implements FootUpdate.Loa
 	boolean mLoading = false;
 	private List<TweetVo> mData = new ArrayList<TweetVo>();
 	private String content;
-	private String tweetUrlFormat = CommonUtil.HOST_API + "/tweet/topic/";
+	private String topicUrl = CommonUtil.HOST_API + "/tweet/topic/";
 
 	View.OnClickListener onClickRetry = new View.OnClickListener() {
 
@@ -62,8 +62,8 @@ public class TopicActivity extends RefreshBaseActivity implements FootUpdate.Loa
 	private String createUrl() {
 		// This rebuilds the field that also serves as the request tag. parseJson only accepts list
 		// responses whose tag equals its current value.
-		tweetUrlFormat = CommonUtil.HOST_API + "/tweet/topic/" + content;
-		return tweetUrlFormat + "?lastId=" + id;
+		topicUrl = CommonUtil.HOST_API + "/tweet/topic/" + content;
+		return topicUrl + "?lastId=" + id;
 
 	}
 
@@ -89,9 +89,9 @@ public class TopicActivity extends RefreshBaseActivity implements FootUpdate.Loa
 		mAdapter = new TweetAdapter();
 		listView.setAdapter(mAdapter);
 
-		// createUrl() runs before tweetUrlFormat is read for the tag argument, so the tag is the
+		// createUrl() runs before topicUrl is read for the tag argument, so the tag is the
 		// freshly rebuilt URL that parseJson compares against.
-		getNetwork(createUrl(), tweetUrlFormat);
+		getNetwork(createUrl(), topicUrl);
 
 		// Screen width less fixed dp margins, converted to pixels and split into three image
 		// columns. For example, 360 dp gives dpToPx(258) / 3.
@@ -138,13 +138,13 @@ public class TopicActivity extends RefreshBaseActivity implements FootUpdate.Loa
 
 	@Override
 	public void loadMore() {
-		getNetwork(createUrl(), tweetUrlFormat);
+		getNetwork(createUrl(), topicUrl);
 	}
 
 	@Override
 	public void onRefresh() {
 		initSetting();
-		getNetwork(createUrl(), tweetUrlFormat);
+		getNetwork(createUrl(), topicUrl);
 	}
 
 	@Override
@@ -165,7 +165,7 @@ public class TopicActivity extends RefreshBaseActivity implements FootUpdate.Loa
 	@Override
 	public void parseJson(int code, JSONObject reponse, String tag, int pos,
 			Object data) throws JSONException {
-		if (tag.equals(tweetUrlFormat)) {// 推文列表
+		if (tag.equals(topicUrl)) {// 推文列表
 			hideProgressDialog();
 			setRefreshing(false);
 			mLoading = false;
@@ -385,7 +385,7 @@ public class TopicActivity extends RefreshBaseActivity implements FootUpdate.Loa
 			if (mData.size() - position <= 1) {
 				if (!mNoMore && !mLoading) {
 					mLoading = true;
-					getNetwork(createUrl(), tweetUrlFormat);
+					getNetwork(createUrl(), topicUrl);
 				}
 			}
 
