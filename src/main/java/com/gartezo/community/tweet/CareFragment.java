@@ -286,8 +286,6 @@ public class CareFragment extends RefreshBaseFragment implements FootUpdate.Load
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        if (item.getItemId() == R.id.action_more) {
-        }
         // Started for RESULT_EDIT_TWEET so the new tweet comes back through onActivityResult.
         if (id == R.id.action_more) {
             Intent intent = new Intent(getActivity(), TweetAddActivity.class);

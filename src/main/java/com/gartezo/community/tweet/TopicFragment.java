@@ -245,8 +245,6 @@ public class TopicFragment extends RefreshBaseFragment implements FootUpdate.Loa
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        if (item.getItemId() == R.id.action_more) {
-        }
 
         if (id == R.id.action_more) {
             Intent intent = new Intent(getActivity(), TweetAddActivity.class);
