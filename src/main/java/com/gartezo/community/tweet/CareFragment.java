@@ -96,7 +96,7 @@ public class CareFragment extends RefreshBaseFragment implements FootUpdate.Load
 
     final String myUrl = CommonUtil.HOST_API + "/tweet/user/";
 
-    int cal1 = 0;
+    int shrinkCount = 0;
 
     int userId = 0;
 
@@ -161,11 +161,11 @@ public class CareFragment extends RefreshBaseFragment implements FootUpdate.Load
                 int listHeight = CareFragment.this.listView.getHeight();
 
                 if (oldListHigh > listHeight) {
-                    if (cal1 == 0) {
-                        cal1 = 1;
+                    if (shrinkCount == 0) {
+                        shrinkCount = 1;
 
                         needScrollY += oldListHigh - listHeight;
-                    } else if (cal1 == 1) {
+                    } else if (shrinkCount == 1) {
                         int scrollResult = needScrollY + oldListHigh
                                 - listHeight;
                         CareFragment.this.listView.smoothScrollBy(
@@ -260,13 +260,13 @@ public class CareFragment extends RefreshBaseFragment implements FootUpdate.Load
                 // This is the object passed to postNetwork, whose liked flag already holds the
                 // requested state. The count moves by one in that direction.
                 TweetVo tweet = (TweetVo) data;
-                TweetVo tweet2 = mData.get(pos);
+                TweetVo listTweet = mData.get(pos);
                 if (tweet.getLiked() == 1) {
-                    tweet2.setLiked(1);
-                    tweet2.setLikes(tweet2.getLikes() + 1);
+                    listTweet.setLiked(1);
+                    listTweet.setLikes(listTweet.getLikes() + 1);
                 } else {
-                    tweet2.setLiked(0);
-                    tweet2.setLikes(tweet2.getLikes() - 1);
+                    listTweet.setLiked(0);
+                    listTweet.setLikes(listTweet.getLikes() - 1);
                 }
 
             } else {
@@ -286,8 +286,6 @@ public class CareFragment extends RefreshBaseFragment implements FootUpdate.Load
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        if (item.getItemId() == R.id.action_more) {
-        }
         // Started for RESULT_EDIT_TWEET so the new tweet comes back through onActivityResult.
         if (id == R.id.action_more) {
             Intent intent = new Intent(getActivity(), TweetAddActivity.class);
@@ -439,7 +437,7 @@ public class CareFragment extends RefreshBaseFragment implements FootUpdate.Load
                 holder.content = (TextView) convertView
                         .findViewById(R.id.content);
 
-                final ViewHolder holder1 = holder;
+                final ViewHolder itemHolder = holder;
                 // Turns typed emoji into :name: spans and existing :name: text into emoji spans
                 holder.content.addTextChangedListener(new SimpleTextWatcher() {
                     @Override
@@ -456,7 +454,7 @@ public class CareFragment extends RefreshBaseFragment implements FootUpdate.Load
                             if (imgName != null) {
                                 String replaced = String.format(":%s:", imgName);
 
-                                Editable editable = (Editable) holder1.content
+                                Editable editable = (Editable) itemHolder.content
                                         .getText();
                                 editable.replace(start, start + count, replaced);
                                 editable.setSpan(new EmojiconSpan(
@@ -489,7 +487,7 @@ public class CareFragment extends RefreshBaseFragment implements FootUpdate.Load
                                                             .getActivity(),
                                                     newString);
                                             if (es.getDrawable() != null) {
-                                                Editable editable = (Editable) holder1.content
+                                                Editable editable = (Editable) itemHolder.content
                                                         .getText();
                                                 editable.setSpan(
                                                         es,
@@ -541,7 +539,7 @@ public class CareFragment extends RefreshBaseFragment implements FootUpdate.Load
             holder.phone.setText(data.getDevice());
 
             holder.name.setTag(data.getCuser().getUserId());
-            holder.time.setText(DateUtil.dayToNow(data.getCreateTime().longValue()));
+            holder.time.setText(DateUtil.dayToNow(data.getCreateTime()));
 
             // Only an empty string hides the text block; null content still shows it.
             if ("".equals(data.getContent())) {

@@ -49,7 +49,7 @@ public class TopicActivity extends RefreshBaseActivity implements FootUpdate.Loa
 	boolean mLoading = false;
 	private List<TweetVo> mData = new ArrayList<TweetVo>();
 	private String content;
-	private String tweetUrlFormat = CommonUtil.HOST_API + "/tweet/topic/";
+	private String topicUrl = CommonUtil.HOST_API + "/tweet/topic/";
 
 	View.OnClickListener onClickRetry = new View.OnClickListener() {
 
@@ -62,8 +62,8 @@ public class TopicActivity extends RefreshBaseActivity implements FootUpdate.Loa
 	private String createUrl() {
 		// This rebuilds the field that also serves as the request tag. parseJson only accepts list
 		// responses whose tag equals its current value.
-		tweetUrlFormat = CommonUtil.HOST_API + "/tweet/topic/" + content;
-		return tweetUrlFormat + "?lastId=" + id;
+		topicUrl = CommonUtil.HOST_API + "/tweet/topic/" + content;
+		return topicUrl + "?lastId=" + id;
 
 	}
 
@@ -89,9 +89,9 @@ public class TopicActivity extends RefreshBaseActivity implements FootUpdate.Loa
 		mAdapter = new TweetAdapter();
 		listView.setAdapter(mAdapter);
 
-		// createUrl() runs before tweetUrlFormat is read for the tag argument, so the tag is the
+		// createUrl() runs before topicUrl is read for the tag argument, so the tag is the
 		// freshly rebuilt URL that parseJson compares against.
-		getNetwork(createUrl(), tweetUrlFormat);
+		getNetwork(createUrl(), topicUrl);
 
 		// Screen width less fixed dp margins, converted to pixels and split into three image
 		// columns. For example, 360 dp gives dpToPx(258) / 3.
@@ -104,12 +104,12 @@ public class TopicActivity extends RefreshBaseActivity implements FootUpdate.Loa
 			public void onGlobalLayout() {
 				int listHeight = listView.getHeight();// 每次跳转变化后的新Height
 				if (oldListHigh > listHeight) {
-					if (cal1 == 0) {
-						cal1 = 1;
+					if (shrinkCount == 0) {
+						shrinkCount = 1;
 						// On the first shrink the height drop is only accumulated. The next shrink
 						// scrolls by the running total.
 						needScrollY = needScrollY + oldListHigh - listHeight;
-					} else if (cal1 == 1) {
+					} else if (shrinkCount == 1) {
 						int scrollResult = needScrollY + oldListHigh
 								- listHeight;// 总共滚动的距离减去每次跳转的距离得到第二次需要滚动的距离
 						listView.smoothScrollBy(scrollResult, 1);// 滚动该距离
@@ -130,7 +130,7 @@ public class TopicActivity extends RefreshBaseActivity implements FootUpdate.Loa
 		});
 	}
 
-	int cal1 = 0;
+	int shrinkCount = 0;
 	int needScrollY = 0;
 	int oldListHigh = 0;
 
@@ -138,13 +138,13 @@ public class TopicActivity extends RefreshBaseActivity implements FootUpdate.Loa
 
 	@Override
 	public void loadMore() {
-		getNetwork(createUrl(), tweetUrlFormat);
+		getNetwork(createUrl(), topicUrl);
 	}
 
 	@Override
 	public void onRefresh() {
 		initSetting();
-		getNetwork(createUrl(), tweetUrlFormat);
+		getNetwork(createUrl(), topicUrl);
 	}
 
 	@Override
@@ -165,7 +165,7 @@ public class TopicActivity extends RefreshBaseActivity implements FootUpdate.Loa
 	@Override
 	public void parseJson(int code, JSONObject reponse, String tag, int pos,
 			Object data) throws JSONException {
-		if (tag.equals(tweetUrlFormat)) {// 推文列表
+		if (tag.equals(topicUrl)) {// 推文列表
 			hideProgressDialog();
 			setRefreshing(false);
 			mLoading = false;
@@ -228,15 +228,15 @@ public class TopicActivity extends RefreshBaseActivity implements FootUpdate.Loa
 				TweetVo tweet = (TweetVo) data;
 				// pos is the adapter position captured when the request was sent, used to find the
 				// row again.
-				TweetVo tweet2 = mData.get(pos);
+				TweetVo listTweet = mData.get(pos);
 				// The liked flag was set on the item before posting, so it tells the direction.
 				// The count only moves once the server returns 0.
 				if (tweet.getLiked() == 1) {
-					tweet2.setLiked(1);
-					tweet2.setLikes(tweet2.getLikes() + 1);
+					listTweet.setLiked(1);
+					listTweet.setLikes(listTweet.getLikes() + 1);
 				} else {
-					tweet2.setLiked(0);
-					tweet2.setLikes(tweet2.getLikes() - 1);
+					listTweet.setLiked(0);
+					listTweet.setLikes(listTweet.getLikes() - 1);
 				}
 			} else {
 				showErrorMsg(code, reponse);
@@ -385,7 +385,7 @@ public class TopicActivity extends RefreshBaseActivity implements FootUpdate.Loa
 			if (mData.size() - position <= 1) {
 				if (!mNoMore && !mLoading) {
 					mLoading = true;
-					getNetwork(createUrl(), tweetUrlFormat);
+					getNetwork(createUrl(), topicUrl);
 				}
 			}
 

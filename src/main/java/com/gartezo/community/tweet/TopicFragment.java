@@ -76,7 +76,7 @@ public class TopicFragment extends RefreshBaseFragment implements FootUpdate.Loa
      */
     public static final String HOST_GOOD = CommonUtil.HOST_API + "/tweet/%d/%d";
     private int mPxImageWidth;
-    int cal1 = 0;
+    int shrinkCount = 0;
     int userId = 0;
     int needScrollY = 0;
     int oldListHigh = 0;
@@ -134,11 +134,11 @@ public class TopicFragment extends RefreshBaseFragment implements FootUpdate.Loa
             public void onGlobalLayout() {
                 int listHeight = listView.getHeight();
                 if (oldListHigh > listHeight) {
-                    if (cal1 == 0) {
-                        cal1 = 1;
+                    if (shrinkCount == 0) {
+                        shrinkCount = 1;
                         needScrollY = needScrollY + oldListHigh - listHeight;
                     } else {
-                        if (cal1 == 1) {
+                        if (shrinkCount == 1) {
                             int scrollResult = needScrollY + oldListHigh - listHeight;
                             listView.smoothScrollBy(scrollResult, 1);
                             needScrollY = 0;
@@ -245,8 +245,6 @@ public class TopicFragment extends RefreshBaseFragment implements FootUpdate.Loa
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        if (item.getItemId() == R.id.action_more) {
-        }
 
         if (id == R.id.action_more) {
             Intent intent = new Intent(getActivity(), TweetAddActivity.class);
@@ -420,7 +418,7 @@ public class TopicFragment extends RefreshBaseFragment implements FootUpdate.Loa
                         // One or two chars is a single typed emoji; two covers a surrogate pair.
                         // It is swapped for its :name: code and a span over that code.
                         if (count == 1 || count == 2) {
-                            String newString = (String) s.subSequence(start, start + count).toString();
+                            String newString = s.subSequence(start, start + count).toString();
                             String imgName = EmojiTranslate.sEmojiMap.get(newString);
                             if (imgName != null) {
                                 String replaced = String.format(":%s:", imgName);
@@ -445,7 +443,7 @@ public class TopicFragment extends RefreshBaseFragment implements FootUpdate.Loa
                                         if (emojiEnd - emojiStart < 2) {
                                             emojiStart = emojiEnd;
                                         } else {
-                                            String newString = (String) s.subSequence(emojiStart + 1, emojiEnd).toString();
+                                            String newString = s.subSequence(emojiStart + 1, emojiEnd).toString();
                                             EmojiconSpan emojiSpan = new EmojiconSpan(getActivity(), newString);
                                             if (emojiSpan.getDrawable() != null) {
                                                 Editable editable = (Editable) contentHolder.content.getText();

@@ -302,7 +302,7 @@ public class TweetDetailActivity extends BackActivity {
                         } else {
                             // A longer insertion is scanned for ":name:" pairs inside the inserted
                             // range only. A matched pair gets a span over both colons, which is
-                            // why the end is endIndex2 + 1. An unknown name makes its closing
+                            // why the end is emojiEnd + 1. An unknown name makes its closing
                             // colon the new opening, so in ":a:b:" the pair ":b:" can still match.
                             boolean startFinded = false;
                             int startIndex = 0;
@@ -313,25 +313,25 @@ public class TweetDetailActivity extends BackActivity {
                                         startIndex = i;
                                         startFinded = true;
                                     } else {
-                                        int endIndex2 = i;
+                                        int emojiEnd = i;
                                         // In "::" nothing lies between the colons, so the second
                                         // colon becomes the new opening instead.
-                                        if (endIndex2 - startIndex < 2) {//关闭的标志紧随打开的
-                                            startIndex = endIndex2;
+                                        if (emojiEnd - startIndex < 2) {//关闭的标志紧随打开的
+                                            startIndex = emojiEnd;
                                             continue;
                                         }
-                                        String newString = s.subSequence(startIndex + 1, endIndex2).toString();
+                                        String newString = s.subSequence(startIndex + 1, emojiEnd).toString();
                                         EmojiconSpan span = new EmojiconSpan(TweetDetailActivity.this, newString);
                                         if (span.getDrawable() != null) {
                                             //有对应的 表情
                                             Editable editable = (Editable) content.getText();
 
-                                            editable.setSpan(span, startIndex, endIndex2 + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                            editable.setSpan(span, startIndex, emojiEnd + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                                             startFinded = false;
                                         } else {
                                             //更换标志
-                                            startIndex = endIndex2;
+                                            startIndex = emojiEnd;
                                         }
                                     }
                                 }
@@ -408,10 +408,10 @@ public class TweetDetailActivity extends BackActivity {
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    String p = mEnterLayout.content.getText().toString().trim();
+                    String text = mEnterLayout.content.getText().toString().trim();
                     // The warning appears from 300 trimmed chars on. Sending is refused only above
                     // 300.
-                    if (p.length() >= 300) {
+                    if (text.length() >= 300) {
                         Toast.makeText(TweetDetailActivity.this, "最多输入300个字", Toast.LENGTH_LONG).show();
                     }
                 }
@@ -436,9 +436,9 @@ public class TweetDetailActivity extends BackActivity {
         } else {
             if (data instanceof TweetVo) {
                 comment = new CommentVo();
-                TweetVo t = (TweetVo) data;
-                comment.setTweetId(t.getTweetId());
-                comment.setUser(t.getCuser());
+                TweetVo tweetVo = (TweetVo) data;
+                comment.setTweetId(tweetVo.getTweetId());
+                comment.setUser(tweetVo.getCuser());
                 content.setHint("评论动态");
                 content.setTag(comment);
             }
@@ -455,12 +455,12 @@ public class TweetDetailActivity extends BackActivity {
      * Expects at most six comma-separated URLs, one per slot in itemImages. Slots beyond the URL
      * count are not touched, and null shows nothing.
      */
-    public void setData(String images1) {
+    public void setData(String urls) {
         String[] ImageUrl;
-        if (images1 == null) {
+        if (urls == null) {
             ImageUrl = new String[0];
         } else {
-            ImageUrl = images1.split(",");
+            ImageUrl = urls.split(",");
         }
 
 
@@ -558,7 +558,7 @@ public class TweetDetailActivity extends BackActivity {
             // The encoded text is kept in contentString as well as sent as the content parameter.
             contentString = CommonUtil.encodeInput("", answer);
             params.put("content", contentString);
-            if (isReplyOthers == true) {
+            if (isReplyOthers) {
                 String uri = String.format(REPLY_COMMENT, commentVo.getTweetId(), commentVo.getCommentId());
                 postNetwork(uri, params, REPLY_COMMENT, 0, commentVo);
             } else {
@@ -626,15 +626,14 @@ public class TweetDetailActivity extends BackActivity {
         } else if (uri.equals(HOST_GOOD)) {// 喜欢
             if (what == 0) {
 
-                // t and tweet are the same object here, because the tag passed in the like
+                // likedTweet and tweet are the same object here, because the tag passed in the like
                 // listener is tweet.
-                TweetVo t = (TweetVo) tag;
-                TweetVo th = tweet;
-                if (t.getLiked() != 1) {//取消点赞
+                TweetVo likedTweet = (TweetVo) tag;
+                if (likedTweet.getLiked() != 1) {//取消点赞
                     umengEvent(UmengEvent.TWEET, "话题取消点赞");
 
-                    th.setLiked(0);
-                    th.setLikes(th.getLikes() - 1);
+                    tweet.setLiked(0);
+                    tweet.setLikes(tweet.getLikes() - 1);
                     // Only the first entry whose user id matches the logged-in user is removed.
                     for (int i = 0; i < likeUsersList.size(); i++) {
                         if (likeUsersList.get(i).getUserId().equals(MyApp.cuser.getUserId())) {
@@ -651,14 +650,14 @@ public class TweetDetailActivity extends BackActivity {
                     like_user.setUserName(MyApp.cuser.getUserName());
                     // The current user is put first in the shown likers list.
                     likeUsersList.add(0, like_user);
-                    th.setLikes(th.getLikes() + 1);
+                    tweet.setLikes(tweet.getLikes() + 1);
                 }
                 likeUsersArea.displayLikeUser(likeUsersList);
 
-                likeBtn.setChecked(th.getLiked() == 1);//是喜欢
-                likeBtn.setText(th.getLikes() == 0 ? "赞" : th.getLikes() + "");
+                likeBtn.setChecked(tweet.getLiked() == 1);//是喜欢
+                likeBtn.setText(tweet.getLikes() == 0 ? "赞" : tweet.getLikes() + "");
                 Intent intent = new Intent();
-                intent.putExtra("DATA", th);
+                intent.putExtra("DATA", tweet);
                 intent.putExtra("TYPE", 2);
                 // TYPE 2 with DATA returns the changed tweet to the caller. The add-comment and
                 // delete-comment branches do the same.
@@ -832,23 +831,23 @@ public class TweetDetailActivity extends BackActivity {
                                         startIndex = i;
                                         startFinded = true;
                                     } else {
-                                        int endIndex2 = i;
-                                        if (endIndex2 - startIndex < 2) {//已关闭的标志紧随 打开的
-                                            startIndex = endIndex2;
+                                        int emojiEnd = i;
+                                        if (emojiEnd - startIndex < 2) {//已关闭的标志紧随 打开的
+                                            startIndex = emojiEnd;
                                             continue;
                                         }
-                                        String newString = s.subSequence(startIndex + 1, endIndex2).toString();
+                                        String newString = s.subSequence(startIndex + 1, emojiEnd).toString();
                                         EmojiconSpan span = new EmojiconSpan(TweetDetailActivity.this, newString);
                                         if (span.getDrawable() != null) {
                                             //有对应的 表情
                                             Editable editable = (Editable) holder.content.getText();
 
-                                            editable.setSpan(span, startIndex, endIndex2 + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                            editable.setSpan(span, startIndex, emojiEnd + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                                             startFinded = false;
                                         } else {
                                             //更换标志
-                                            startIndex = endIndex2;
+                                            startIndex = emojiEnd;
                                         }
                                     }
                                 }
