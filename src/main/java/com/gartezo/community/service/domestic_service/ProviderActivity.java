@@ -93,10 +93,10 @@ public class ProviderActivity extends RefreshBaseActivity implements FootUpdate.
             public void onGlobalLayout() {
                 int listHeight = listView.getHeight();
                 if (oldListHigh > listHeight) {
-                    if (cal1 == 0) {
-                        cal1 = 1;
+                    if (shrinkCount == 0) {
+                        shrinkCount = 1;
                         needScrollY = needScrollY + oldListHigh - listHeight;
-                    } else if (cal1 == 1) {
+                    } else if (shrinkCount == 1) {
                         int scrollResult = needScrollY + oldListHigh - listHeight;
                         listView.smoothScrollBy(scrollResult, 1);//第一个参数是要滚动的距离，第二个是持续时间
                         needScrollY = 0;
@@ -108,7 +108,7 @@ public class ProviderActivity extends RefreshBaseActivity implements FootUpdate.
 
     }
 
-    int cal1 = 0;
+    int shrinkCount = 0;
     int needScrollY = 0;
     int oldListHigh = 0;
 

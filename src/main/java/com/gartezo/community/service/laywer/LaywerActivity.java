@@ -46,7 +46,7 @@ public class LaywerActivity extends RefreshBaseActivity implements
 	private int id = 99999999;
 	boolean mRequestOk;
 	boolean mNoMore = false;
-	int cal1 = 0;
+	int shrinkCount = 0;
 	int needScrollY = 0;
 	int oldListHigh = 0;
 	private int position;
@@ -102,10 +102,10 @@ public class LaywerActivity extends RefreshBaseActivity implements
 			public void onGlobalLayout() {
 				int listHeight = listView.getHeight();
 				if (oldListHigh > listHeight) {
-					if (cal1 == 0) {
-						cal1 = 1;
+					if (shrinkCount == 0) {
+						shrinkCount = 1;
 						needScrollY = needScrollY + oldListHigh - listHeight;
-					} else if (cal1 == 1) {
+					} else if (shrinkCount == 1) {
 						int scrollResult = needScrollY + oldListHigh
 								- listHeight;
 						listView.smoothScrollBy(scrollResult, 1);

@@ -45,7 +45,7 @@ public class PetActivity extends RefreshBaseActivity implements FootUpdate.LoadM
     private List<LifePetHospitalVo> mData =new ArrayList<>();
     boolean mNoMore = false;
 
-    int cal1 = 0;
+    int shrinkCount = 0;
     int needScrollY = 0;
     int oldListHigh = 0;
     private  int mPxImageWidth;

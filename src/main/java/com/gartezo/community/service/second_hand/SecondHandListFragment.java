@@ -78,10 +78,10 @@ public class SecondHandListFragment extends RefreshBaseFragment implements FootU
     private int mPxImageWidth;
     boolean mRequestOk;
     /**
-     * State for the global layout listener: cal1 counts shrinks, needScrollY accumulates lost
+     * State for the global layout listener: shrinkCount counts shrinks, needScrollY accumulates lost
      * height, oldListHigh is the last recorded list height.
      */
-    int cal1 = 0;
+    int shrinkCount = 0;
     int needScrollY = 0;
     int oldListHigh = 0;
     private int userId = 0;
@@ -161,10 +161,10 @@ public class SecondHandListFragment extends RefreshBaseFragment implements FootU
             public void onGlobalLayout() {
                 int listHeight = listView.getHeight();
                 if (oldListHigh > listHeight) {
-                    if (cal1 == 0) {
-                        cal1 = 1;
+                    if (shrinkCount == 0) {
+                        shrinkCount = 1;
                         needScrollY = needScrollY + oldListHigh - listHeight;
-                    } else if (cal1 == 1) {
+                    } else if (shrinkCount == 1) {
                         int scrollResult = needScrollY + oldListHigh - listHeight;
                         listView.smoothScrollBy(scrollResult, 1);
                         needScrollY = 0;

@@ -61,9 +61,9 @@ public class ShortRentListActivity extends RefreshBaseActivity implements FootUp
     List<LifeRoomMVo> mData = new ArrayList<LifeRoomMVo>();
     private TextView tvDate, tvCount;
     /**
-     * cal1, needScrollY and oldListHigh are used only by the global layout listener in initView.
+     * shrinkCount, needScrollY and oldListHigh are used only by the global layout listener in initView.
      */
-    int cal1 = 0;
+    int shrinkCount = 0;
     int needScrollY = 0;
     int oldListHigh = 0;
     private View blankLayout;
@@ -104,12 +104,12 @@ public class ShortRentListActivity extends RefreshBaseActivity implements FootUp
                 int listHeight = lvItem.getHeight();
                 // Only a drop in height below oldListHigh acts. The first drop only records the
                 // difference. Later drops scroll by the recorded plus the new difference and clear
-                // the record, because cal1 never returns to 0.
+                // the record, because shrinkCount never returns to 0.
                 if (oldListHigh > listHeight) {
-                    if (cal1 == 0) {
-                        cal1 = 1;
+                    if (shrinkCount == 0) {
+                        shrinkCount = 1;
                         needScrollY = needScrollY + oldListHigh - listHeight;
-                    } else if (cal1 == 1) {
+                    } else if (shrinkCount == 1) {
                         int scrollResult = needScrollY + oldListHigh - listHeight;
                         lvItem.smoothScrollBy(scrollResult, 1);
                         needScrollY = 0;
