@@ -119,7 +119,7 @@ public class ShortRentListActivity extends RefreshBaseActivity implements FootUp
 
             }
         });
-        // Spinner calls onItemSelected once for its initial selection; flag1 swallows that first
+        // Spinner calls onItemSelected once for its initial selection; areaReady swallows that first
         // call so it does not trigger a second load after the one in initView.
         sAddress.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -185,10 +185,10 @@ public class ShortRentListActivity extends RefreshBaseActivity implements FootUp
                         areaId = 566;
                         break;
                 }
-                if (flag1){
+                if (areaReady){
                     onRefresh();
                 }else{
-                    flag1 = true;
+                    areaReady = true;
                 }
             }
 
@@ -217,10 +217,10 @@ public class ShortRentListActivity extends RefreshBaseActivity implements FootUp
                         roomCate = 30;
                         break;
                 }
-                if (flag2) {
+                if (houseTypeReady) {
                     onRefresh();
                 }else{
-                    flag2 = true;
+                    houseTypeReady = true;
                 }
             }
 
@@ -259,10 +259,10 @@ public class ShortRentListActivity extends RefreshBaseActivity implements FootUp
                         maxPrice = "99999999";
                         break;
                 }
-                if (flag3) {
+                if (priceReady) {
                     onRefresh();
                 }else{
-                    flag3 = true;
+                    priceReady = true;
                 }
             }
 
@@ -336,7 +336,7 @@ public class ShortRentListActivity extends RefreshBaseActivity implements FootUp
      * Request code for the time picker; onActivityResult matches on it.
      */
     private int TIME = 99887766;
-    private boolean flag1,flag2, flag3 = false;
+    private boolean areaReady, houseTypeReady, priceReady = false;
 
     /**
      * Reissues the query built from the current filters.
