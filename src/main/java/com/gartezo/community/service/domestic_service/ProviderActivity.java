@@ -49,7 +49,7 @@ public class ProviderActivity extends RefreshBaseActivity implements FootUpdate.
     boolean mNoMore = false;
     private int position;
     private int type;
-    private SecondHandAdapter mAdapter;
+    private ProviderAdapter mAdapter;
     private int mPxImageWidth;
 
     @Override
@@ -62,7 +62,7 @@ public class ProviderActivity extends RefreshBaseActivity implements FootUpdate.
         blankLayout = findViewById(R.id.blankLayout);
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
         type = getIntent().getIntExtra("type", 0);
-        mAdapter = new SecondHandAdapter();
+        mAdapter = new ProviderAdapter();
         mPxImageWidth = CommonUtil.dpToPx(MyApp.sWidthDp - 31 * 2 - 17 * 2 - 3 * 2) / 3;
         initRefreshLayout();
         listView.setAdapter(mAdapter);
@@ -218,7 +218,7 @@ public class ProviderActivity extends RefreshBaseActivity implements FootUpdate.
     }
 
 
-    private class SecondHandAdapter extends BaseAdapter {
+    private class ProviderAdapter extends BaseAdapter {
         @Override
         public int getCount() {
             return mData.size();

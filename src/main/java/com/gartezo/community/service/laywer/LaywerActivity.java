@@ -38,7 +38,7 @@ public class LaywerActivity extends RefreshBaseActivity implements
 	View blankLayout;
 	SwipeRefreshLayout swipeRefreshLayout;
 	List<Law> mData = new ArrayList<>();
-	private SecondHandAdapter mAdapter;
+	private LawAdapter mAdapter;
 	/**
 	 * Cursor for the next page. 99999999 marks "first page": the next successful response replaces
 	 * mData instead of appending to it.
@@ -66,7 +66,7 @@ public class LaywerActivity extends RefreshBaseActivity implements
 		blankLayout = findViewById(R.id.blankLayout);
 		swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
 		type = getIntent().getIntExtra("type", 0);
-		mAdapter = new SecondHandAdapter();
+		mAdapter = new LawAdapter();
 		mPxImageWidth = CommonUtil
 				.dpToPx(MyApp.sWidthDp - 62 - 34 - 6) / 3;
 		initRefreshLayout();
@@ -204,7 +204,7 @@ public class LaywerActivity extends RefreshBaseActivity implements
 		}
 	}
 
-	private class SecondHandAdapter extends BaseAdapter {
+	private class LawAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {

@@ -41,7 +41,7 @@ public class PetActivity extends RefreshBaseActivity implements FootUpdate.LoadM
      * last row in mData.
      */
     private int id =99999999;
-    private SecondHandAdapter mAdapter;
+    private PetHospitalAdapter mAdapter;
     private List<LifePetHospitalVo> mData =new ArrayList<>();
     boolean mNoMore = false;
 
@@ -61,7 +61,7 @@ public class PetActivity extends RefreshBaseActivity implements FootUpdate.LoadM
         listView = (ListView) findViewById(R.id.listView);
         blankLayout = findViewById(R.id.blankLayout);
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        mAdapter = new SecondHandAdapter();
+        mAdapter = new PetHospitalAdapter();
         mPxImageWidth= CommonUtil.dpToPx(MyApp.sWidthDp-62-34-6)/3;
         initRefreshLayout();
         listView.setAdapter(mAdapter);
@@ -94,7 +94,7 @@ public class PetActivity extends RefreshBaseActivity implements FootUpdate.LoadM
     }
 
 
-    private class SecondHandAdapter extends BaseAdapter {
+    private class PetHospitalAdapter extends BaseAdapter {
         @Override
         public int getCount() {
             return mData.size();
