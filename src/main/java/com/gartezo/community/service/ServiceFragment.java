@@ -53,7 +53,7 @@ public class ServiceFragment extends BaseFragment  {
         // The images must be in the list before the pager instantiates pages, because
         // instantiateItem takes the position modulo list.size().
         addImage();
-        ClotheAdapter adapter = new ClotheAdapter();
+        CarouselAdapter adapter = new CarouselAdapter();
         viewPager.setAdapter(adapter);
         initRunnable();
         View oldThingView = view.findViewById(R.id.oldthing);
@@ -139,7 +139,7 @@ public class ServiceFragment extends BaseFragment  {
     }
 
 
-    private class ClotheAdapter extends PagerAdapter {
+    private class CarouselAdapter extends PagerAdapter {
 
         @Override
         public int getCount() {
