@@ -74,7 +74,7 @@ public class ShortRentDetailActivity extends BackActivity {
      */
     private List<ImageView> list = new ArrayList<ImageView>();
     private List<String> sList = new ArrayList<String>();                   //存放url的集合
-    private List<ImageInfo> mobileBody = new ArrayList<ImageInfo>();        //存放image的集合
+    private List<ImageInfo> roomImages = new ArrayList<ImageInfo>();        //存放image的集合
 
     /**
      * The owner's user id is appended to this prefix, and the bare prefix doubles as the response
@@ -188,7 +188,7 @@ public class ShortRentDetailActivity extends BackActivity {
             if (code == 0) {
                 LifeRoomMVo lifeRoomMVo = JsonUtil.parseObject(reponse, LifeRoomMVo.class);
                 // Replaces the list with the server's images before addImage reads them.
-                mobileBody = lifeRoomMVo.getRoomImages();
+                roomImages = lifeRoomMVo.getRoomImages();
                 //添加图片
                 addImage();
                 ImageAdapter imageAdapter = new ImageAdapter();
@@ -395,8 +395,8 @@ public class ShortRentDetailActivity extends BackActivity {
      * server order, and that view is reused for the life of the pager.
      */
     private void addImage() {
-        for (int i=0;i<mobileBody.size();i++){
-            sList.add(mobileBody.get(i).getUrl());
+        for (int i=0;i<roomImages.size();i++){
+            sList.add(roomImages.get(i).getUrl());
         }
         for (int j = 0; j < sList.size(); j++) {
             String image = sList.get(j);
