@@ -66,7 +66,7 @@ public class SecondHandListFragment extends RefreshBaseFragment implements FootU
     /**
      * User feed format: user id first, then lastId. Also used as the request tag for Type.user.
      */
-    private String Url = CommonUtil.HOST_API + "/secondHand/user/%d?lastId=%d";
+    private String userUrlFormat = CommonUtil.HOST_API + "/secondHand/user/%d?lastId=%d";
     List<SecondHandVo> mData = new ArrayList<>();
     private SecondHandAdapter mAdapter;
     private MyImageGetter myImageGetter;
@@ -143,10 +143,10 @@ public class SecondHandListFragment extends RefreshBaseFragment implements FootU
         } else {
             setRefreshing(true);
         }
-        // Only Type.user tags its request with Url. Type.my builds a Url-format address but tags
+        // Only Type.user tags its request with userUrlFormat. Type.my builds a userUrlFormat address but tags
         // with handUrlFormat, so its response goes through the first branch of parseJson.
         if (mType == Type.user) {
-            getNetwork(createUrl(), Url);
+            getNetwork(createUrl(), userUrlFormat);
         } else {
             getNetwork(createUrl(), handUrlFormat);
         }
@@ -195,8 +195,8 @@ public class SecondHandListFragment extends RefreshBaseFragment implements FootU
      * ".../secondHand/public?lastId=99999999&handClass=5".
      */
     private String createUrl() {
-        return mType == Type.my ? String.format(Url, MyApp.cuser.getUserId(), id) :
-                mType == Type.user ? String.format(Url, userId, id) :
+        return mType == Type.my ? String.format(userUrlFormat, MyApp.cuser.getUserId(), id) :
+                mType == Type.user ? String.format(userUrlFormat, userId, id) :
                         String.format(handUrlFormat, id, type);
     }
 
@@ -237,7 +237,7 @@ public class SecondHandListFragment extends RefreshBaseFragment implements FootU
                 showErrorMsg(code, reponse);
                 BlankViewDisplay.setBlank(mData.size(), this, false, blankLayout, onClickRetry);
             }
-        } else if (tag.equals(Url)) {
+        } else if (tag.equals(userUrlFormat)) {
             hideProgressDialog();
             setRefreshing(false);
             if (code == 0) {
