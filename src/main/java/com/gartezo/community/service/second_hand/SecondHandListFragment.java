@@ -386,7 +386,7 @@ public class SecondHandListFragment extends RefreshBaseFragment implements FootU
                         int end = start + count;
                         for (int i = start; i < end; i++) {
                             if (s.charAt(i) == ':') {
-                                if (startFinded == false) {
+                                if (!startFinded) {
                                     startFinded = true;
                                     emojiStart = i;
                                 } else {
