@@ -423,24 +423,23 @@ public class SecondHandAddActivity extends BackActivity {
     }
 
     @Override
-    public void parseJson(int type, JSONObject response, String tag, int pos, Object data) throws JSONException {
+    public void parseJson(int code, JSONObject response, String tag, int pos, Object data) throws JSONException {
         CommonUtil.popSoftkeyboard(SecondHandAddActivity.this, mEnterLayout.content, false);
         // sendUrl serves as both the address and the request tag, so only the response to the post
         // is handled here.
         if (tag.equals(sendUrl)) {
             showProgressBar(false);
             // 0 marks success; other values go to the shared error display.
-            if (type == 0) {
+            if (code == 0) {
                 Intent intent = new Intent();
                 intent.putExtra("TYPE", 1);
-                // this.type is the chosen category, not the response type parameter.
                 intent.putExtra("handClass", this.type);
                 setResult(RESULT_OK, intent);
                 showMiddleToast("发表成功");
                 // This clears the draft flag, so the next visit starts empty.
                 finishWithoutSave();
             } else {
-                showErrorMsg(type, response);
+                showErrorMsg(code, response);
             }
         }
     }
