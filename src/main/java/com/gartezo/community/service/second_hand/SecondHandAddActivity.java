@@ -326,8 +326,7 @@ public class SecondHandAddActivity extends BackActivity {
             }
 
         } else if (requestCode == RESULT_REQUEST_IMAGE) {
-            // -1 is the value of RESULT_OK.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 ArrayList<String> delUris = data.getStringArrayListExtra("mDelUrls");
                 for (String item : delUris) {
                     for (int i=0;i<mData.size();i++){
