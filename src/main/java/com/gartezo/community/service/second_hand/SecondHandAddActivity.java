@@ -394,8 +394,7 @@ public class SecondHandAddActivity extends BackActivity {
             params.put("handName", etName.getText().toString().trim());
             // The label holds whole units from the price screen and is sent multiplied by 100; for
             // example "35" is posted as 3500.
-            int produc_price = Integer.parseInt(tvPrice.getText().toString()) * 100;
-            params.put("price", produc_price);
+            params.put("price", Integer.parseInt(tvPrice.getText().toString()) * 100);
             files = new File[mData.size()];
             try {
                 for (int i = 0; i < mData.size(); i++) {
