@@ -54,14 +54,13 @@ public class ShortRentTimeActivity extends BackActivity {
         start.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                // Action 0 is ACTION_DOWN and 1 is ACTION_UP. Returning true consumes the DOWN
-                // event so that the UP event still arrives here.
+                // Returning true consumes the DOWN event so that the UP event still arrives here.
                 switch (motionEvent.getAction()) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
 
                         view.setBackgroundColor(Color.parseColor("#d9d9d9"));//按压效果，背景色设为灰色
                         break;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         view.setBackgroundColor(Color.WHITE);//抬起后，将灰色效果去除
                         DateTimePickDialogUtil dateTimePicKDialog = new DateTimePickDialogUtil(
                                 ShortRentTimeActivity.this, initDateTime);
@@ -75,10 +74,10 @@ public class ShortRentTimeActivity extends BackActivity {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 switch (motionEvent.getAction()) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         view.setBackgroundColor(Color.parseColor("#d9d9d9"));//按压效果
                         break;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         view.setBackgroundColor(Color.WHITE);
                         DateTimePickDialogUtil dateTimePicKDialog = new DateTimePickDialogUtil(
                                 ShortRentTimeActivity.this, initDateTime);
