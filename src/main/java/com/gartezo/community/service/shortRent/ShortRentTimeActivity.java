@@ -100,7 +100,6 @@ public class ShortRentTimeActivity extends BackActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean handled = false;
         int id = item.getItemId();
         if (id == R.id.action_add) {
             // Both times start at 0, so this check passes when nothing is picked, and the
@@ -108,12 +107,12 @@ public class ShortRentTimeActivity extends BackActivity {
             if (startTime > endTime) {
                 Toast.makeText(this, "开始时间不能大于结束时间", Toast.LENGTH_SHORT).show();
                 // Returning false leaves the screen open after the toast.
-                return handled;
+                return false;
             }
             if ("".equals(mStartTime.getText().toString().trim())
                     || "".equals(mEndTime.getText().toString().trim())) {
                 Toast.makeText(this, "请选择时间", Toast.LENGTH_SHORT).show();
-                return handled;
+                return false;
 
             }
             Intent intent = new Intent();
