@@ -89,8 +89,7 @@ public class PetActivity extends RefreshBaseActivity implements FootUpdate.LoadM
      * 42 it gives ".../list?lastId=42".
      */
     private String createUrl(){
-        String url = String.format(petUrlFormat,id);
-        return url;
+        return String.format(petUrlFormat,id);
     }
 
 
