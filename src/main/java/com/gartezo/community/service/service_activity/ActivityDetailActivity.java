@@ -64,7 +64,7 @@ public class ActivityDetailActivity extends BackActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_activity_detail);
         id = getIntent().getIntExtra("id",0);
-        intiView();
+        initView();
         initData();
     }
 
@@ -74,7 +74,7 @@ public class ActivityDetailActivity extends BackActivity {
         getNetwork(url + id,url);
     }
 
-    private void intiView() {
+    private void initView() {
         setTitle("活动详情");
         time = (TextView) findViewById(R.id.time);
         address = (TextView) findViewById(R.id.address);
@@ -210,7 +210,7 @@ public class ActivityDetailActivity extends BackActivity {
         @Override
         public int getCount() {
             // Valid only once mVo is parsed, which is why the adapter is attached in parseJson and
-            // not in intiView.
+            // not in initView.
             return mVo.getLargePictures().size();
         }
 
