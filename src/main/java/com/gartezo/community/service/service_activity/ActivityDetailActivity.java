@@ -166,33 +166,28 @@ public class ActivityDetailActivity extends BackActivity {
                 String startTime = DateUtil.mDateYMDHH.format(new Date(mVo.getStartDate()));
                 String endTime = DateUtil.mDateYMDHH.format(new Date(mVo.getEndDate()));
 
-                String know = "【活动名称】:"+ mVo.getTitle();
-                SpannableStringBuilder builderInfo = new SpannableStringBuilder(know);
-                ForegroundColorSpan greenSpan = new ForegroundColorSpan(0xff666666);
+                SpannableStringBuilder titleInfo = new SpannableStringBuilder("【活动名称】:"+ mVo.getTitle());
+                ForegroundColorSpan greySpan = new ForegroundColorSpan(0xff666666);
                 // Every label such as "【活动名称】:" is seven characters, so the range 0..7 greys
                 // exactly the label in each line.
-                builderInfo.setSpan(greenSpan,0,7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                owner.setText(builderInfo);
+                titleInfo.setSpan(greySpan,0,7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                owner.setText(titleInfo);
 
-                String know1 = "【活动时间】:"+startTime+"--"+endTime;
-                SpannableStringBuilder builderInfo1 = new SpannableStringBuilder(know1);
-                builderInfo1.setSpan(greenSpan,0,7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                time.setText(builderInfo1);
+                SpannableStringBuilder timeInfo = new SpannableStringBuilder("【活动时间】:"+startTime+"--"+endTime);
+                timeInfo.setSpan(greySpan,0,7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                time.setText(timeInfo);
 
-                String know2 = "【活动地点】:" +mVo.getPoiTitle();
-                SpannableStringBuilder builderInfo2 = new SpannableStringBuilder(know2);
-                builderInfo2.setSpan(greenSpan,0,7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                address.setText(builderInfo2);
+                SpannableStringBuilder placeInfo = new SpannableStringBuilder("【活动地点】:" +mVo.getPoiTitle());
+                placeInfo.setSpan(greySpan,0,7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                address.setText(placeInfo);
 
-                String know3 = "【活动费用】:" +type;
-                SpannableStringBuilder builderInfo3 = new SpannableStringBuilder(know3);
-                builderInfo3.setSpan(greenSpan,0,7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                charge.setText(builderInfo3);
+                SpannableStringBuilder chargeInfo = new SpannableStringBuilder("【活动费用】:" +type);
+                chargeInfo.setSpan(greySpan,0,7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                charge.setText(chargeInfo);
 
-                String know4 = "【参与人数】:" +mVo.getEnters()+"人";
-                SpannableStringBuilder builderInfo4 = new SpannableStringBuilder(know4);
-                builderInfo4.setSpan(greenSpan,0,7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                person.setText(builderInfo4);
+                SpannableStringBuilder peopleInfo = new SpannableStringBuilder("【参与人数】:" +mVo.getEnters()+"人");
+                peopleInfo.setSpan(greySpan,0,7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                person.setText(peopleInfo);
                 introduce.setText(mVo.getDescription());
 
             }
