@@ -290,7 +290,7 @@ public class SecondHandDetailActivity extends BackActivity {
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean b = true;
+        boolean handled = true;
         switch (item.getItemId()) {
             case R.id.action_share:
                 // getCurrentFocus can be null when no view holds focus, and the keyboard is only
@@ -304,10 +304,10 @@ public class SecondHandDetailActivity extends BackActivity {
                 break;
             default:
                 // Items other than share, such as the back arrow, are handled by the superclass.
-                b = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
-        return b;
+        return handled;
     }
 
 
