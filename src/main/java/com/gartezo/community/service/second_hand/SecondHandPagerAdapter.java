@@ -9,24 +9,24 @@ import android.support.v13.app.FragmentStatePagerAdapter;
  * One SecondHandListFragment per title in the activity's program_title.
  */
 class SecondHandPagerAdapter extends FragmentStatePagerAdapter {
-    private SecondHandActivity projectFragment;
+    private SecondHandActivity activity;
 
-    public SecondHandPagerAdapter(SecondHandActivity projectFragment, FragmentManager fm) {
+    public SecondHandPagerAdapter(SecondHandActivity activity, FragmentManager fm) {
         super(fm);
-        this.projectFragment = projectFragment;
+        this.activity = activity;
     }
 
     @Override
     public CharSequence getPageTitle(int position) {
         // 生成PagerAdapter的标题
-        return projectFragment.program_title[position];
+        return activity.program_title[position];
     }
 
 
     @Override
     public int getCount() {
         // 返回Pager的数量
-        return projectFragment.program_title.length;
+        return activity.program_title.length;
     }
 
     @Override
