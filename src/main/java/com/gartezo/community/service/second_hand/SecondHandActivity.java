@@ -14,7 +14,7 @@ public class SecondHandActivity extends BackActivity {
 
     private WechatTab tabs;
     ViewPager pager;
-    String[] program_title;
+    String[] handTitles;
     private SecondHandPagerAdapter adapter;
 
 
@@ -24,7 +24,7 @@ public class SecondHandActivity extends BackActivity {
         setContentView(R.layout.fragment_hand);
         this.setTitle("闲置二手");
 
-        program_title = getResources().getStringArray(R.array.hand_title);
+        handTitles = getResources().getStringArray(R.array.hand_title);
 
         pager= (ViewPager)findViewById(R.id.pagerFragmentProgram);
         tabs= (WechatTab)findViewById(R.id.tabs);

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v13.app.FragmentStatePagerAdapter;
 
 /**
- * One SecondHandListFragment per title in the activity's program_title.
+ * One SecondHandListFragment per title in the activity's handTitles.
  */
 class SecondHandPagerAdapter extends FragmentStatePagerAdapter {
     private SecondHandActivity activity;
@@ -19,14 +19,14 @@ class SecondHandPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public CharSequence getPageTitle(int position) {
         // 生成PagerAdapter的标题
-        return activity.program_title[position];
+        return activity.handTitles[position];
     }
 
 
     @Override
     public int getCount() {
         // 返回Pager的数量
-        return activity.program_title.length;
+        return activity.handTitles.length;
     }
 
     @Override
