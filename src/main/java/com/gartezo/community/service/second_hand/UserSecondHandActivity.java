@@ -24,12 +24,12 @@ public class UserSecondHandActivity extends BackActivity{
         Bundle bundle = new Bundle();
         // The id defaults to 0 when no extra is given, and userName is null when PARAM_NAME is
         // absent.
-        int useId = getIntent().getIntExtra(PARAM_ID,0);
+        int userId = getIntent().getIntExtra(PARAM_ID,0);
         String userName = getIntent().getStringExtra(PARAM_NAME);
 
         SecondHandListFragment listFragment = new SecondHandListFragment();
         bundle.putSerializable("mType", SecondHandListFragment.Type.user);
-        bundle.putInt("userId",useId);
+        bundle.putInt("userId",userId);
         bundle.putString("userName",userName);
         // Arguments have to be attached before the fragment is added, because a fragment that is
         // already added rejects setArguments.
