@@ -94,7 +94,7 @@ public class AddActivity extends BackActivity
 	private String initDateTime;
 	private ImageSize mSize;
 	private GridView gridView;
-	private AddAdapter mAdaptet;
+	private AddAdapter mAdapter;
 
 	private int isCharge;
 	private int mSelectedType;
@@ -163,7 +163,7 @@ public class AddActivity extends BackActivity
 			mPhoto.addAll(draft.getPhotos());
 			for (PhotoData photo : mPhoto)
 				mImageInfoList.add(photo.getmImageinfo());
-			mAdaptet.notifyDataSetChanged();
+			mAdapter.notifyDataSetChanged();
 			isCharge = draft.getIsCharge();
 			if (isCharge == 0)
 			{
@@ -183,8 +183,8 @@ public class AddActivity extends BackActivity
 	private void initView()
 	{
 		gridView = (GridView) findViewById(R.id.gridView);
-		mAdaptet = new AddAdapter();
-		gridView.setAdapter(mAdaptet);
+		mAdapter = new AddAdapter();
+		gridView.setAdapter(mAdapter);
 
 		mTitle = (EditText) findViewById(R.id.edit_activityname);
 		mStartTime = (TextView) findViewById(R.id.starttime);
@@ -414,7 +414,7 @@ public class AddActivity extends BackActivity
 				}
 			}
 			// Runs on cancel too. This refreshes the grid's visibility.
-			mAdaptet.notifyDataSetChanged();
+			mAdapter.notifyDataSetChanged();
 		}
 
 		super.onActivityResult(requestCode, resultCode, data);
