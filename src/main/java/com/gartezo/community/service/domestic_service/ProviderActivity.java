@@ -49,7 +49,7 @@ public class ProviderActivity extends RefreshBaseActivity implements FootUpdate.
     boolean mNoMore = false;
     private int position;
     private int type;
-    private SecondHandAdapter mAdapter;
+    private ProviderAdapter mAdapter;
     private int mPxImageWidth;
 
     @Override
@@ -62,7 +62,7 @@ public class ProviderActivity extends RefreshBaseActivity implements FootUpdate.
         blankLayout = findViewById(R.id.blankLayout);
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
         type = getIntent().getIntExtra("type", 0);
-        mAdapter = new SecondHandAdapter();
+        mAdapter = new ProviderAdapter();
         mPxImageWidth = CommonUtil.dpToPx(MyApp.sWidthDp - 31 * 2 - 17 * 2 - 3 * 2) / 3;
         initRefreshLayout();
         listView.setAdapter(mAdapter);
@@ -93,10 +93,10 @@ public class ProviderActivity extends RefreshBaseActivity implements FootUpdate.
             public void onGlobalLayout() {
                 int listHeight = listView.getHeight();
                 if (oldListHigh > listHeight) {
-                    if (cal1 == 0) {
-                        cal1 = 1;
+                    if (shrinkCount == 0) {
+                        shrinkCount = 1;
                         needScrollY = needScrollY + oldListHigh - listHeight;
-                    } else if (cal1 == 1) {
+                    } else if (shrinkCount == 1) {
                         int scrollResult = needScrollY + oldListHigh - listHeight;
                         listView.smoothScrollBy(scrollResult, 1);//第一个参数是要滚动的距离，第二个是持续时间
                         needScrollY = 0;
@@ -108,7 +108,7 @@ public class ProviderActivity extends RefreshBaseActivity implements FootUpdate.
 
     }
 
-    int cal1 = 0;
+    int shrinkCount = 0;
     int needScrollY = 0;
     int oldListHigh = 0;
 
@@ -218,7 +218,7 @@ public class ProviderActivity extends RefreshBaseActivity implements FootUpdate.
     }
 
 
-    private class SecondHandAdapter extends BaseAdapter {
+    private class ProviderAdapter extends BaseAdapter {
         @Override
         public int getCount() {
             return mData.size();

@@ -38,7 +38,7 @@ public class LaywerActivity extends RefreshBaseActivity implements
 	View blankLayout;
 	SwipeRefreshLayout swipeRefreshLayout;
 	List<Law> mData = new ArrayList<>();
-	private SecondHandAdapter mAdapter;
+	private LawAdapter mAdapter;
 	/**
 	 * Cursor for the next page. 99999999 marks "first page": the next successful response replaces
 	 * mData instead of appending to it.
@@ -46,7 +46,7 @@ public class LaywerActivity extends RefreshBaseActivity implements
 	private int id = 99999999;
 	boolean mRequestOk;
 	boolean mNoMore = false;
-	int cal1 = 0;
+	int shrinkCount = 0;
 	int needScrollY = 0;
 	int oldListHigh = 0;
 	private int position;
@@ -66,7 +66,7 @@ public class LaywerActivity extends RefreshBaseActivity implements
 		blankLayout = findViewById(R.id.blankLayout);
 		swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
 		type = getIntent().getIntExtra("type", 0);
-		mAdapter = new SecondHandAdapter();
+		mAdapter = new LawAdapter();
 		mPxImageWidth = CommonUtil
 				.dpToPx(MyApp.sWidthDp - 62 - 34 - 6) / 3;
 		initRefreshLayout();
@@ -102,10 +102,10 @@ public class LaywerActivity extends RefreshBaseActivity implements
 			public void onGlobalLayout() {
 				int listHeight = listView.getHeight();
 				if (oldListHigh > listHeight) {
-					if (cal1 == 0) {
-						cal1 = 1;
+					if (shrinkCount == 0) {
+						shrinkCount = 1;
 						needScrollY = needScrollY + oldListHigh - listHeight;
-					} else if (cal1 == 1) {
+					} else if (shrinkCount == 1) {
 						int scrollResult = needScrollY + oldListHigh
 								- listHeight;
 						listView.smoothScrollBy(scrollResult, 1);
@@ -204,7 +204,7 @@ public class LaywerActivity extends RefreshBaseActivity implements
 		}
 	}
 
-	private class SecondHandAdapter extends BaseAdapter {
+	private class LawAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {

@@ -41,11 +41,11 @@ public class PetActivity extends RefreshBaseActivity implements FootUpdate.LoadM
      * last row in mData.
      */
     private int id =99999999;
-    private SecondHandAdapter mAdapter;
+    private PetHospitalAdapter mAdapter;
     private List<LifePetHospitalVo> mData =new ArrayList<>();
     boolean mNoMore = false;
 
-    int cal1 = 0;
+    int shrinkCount = 0;
     int needScrollY = 0;
     int oldListHigh = 0;
     private  int mPxImageWidth;
@@ -61,7 +61,7 @@ public class PetActivity extends RefreshBaseActivity implements FootUpdate.LoadM
         listView = (ListView) findViewById(R.id.listView);
         blankLayout = findViewById(R.id.blankLayout);
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        mAdapter = new SecondHandAdapter();
+        mAdapter = new PetHospitalAdapter();
         mPxImageWidth= CommonUtil.dpToPx(MyApp.sWidthDp-62-34-6)/3;
         initRefreshLayout();
         listView.setAdapter(mAdapter);
@@ -89,12 +89,11 @@ public class PetActivity extends RefreshBaseActivity implements FootUpdate.LoadM
      * 42 it gives ".../list?lastId=42".
      */
     private String createUrl(){
-        String url = String.format(petUrlFormat,id);
-        return url;
+        return String.format(petUrlFormat,id);
     }
 
 
-    private class SecondHandAdapter extends BaseAdapter {
+    private class PetHospitalAdapter extends BaseAdapter {
         @Override
         public int getCount() {
             return mData.size();

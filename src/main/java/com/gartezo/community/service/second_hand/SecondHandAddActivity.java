@@ -326,8 +326,7 @@ public class SecondHandAddActivity extends BackActivity {
             }
 
         } else if (requestCode == RESULT_REQUEST_IMAGE) {
-            // -1 is the value of RESULT_OK.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 ArrayList<String> delUris = data.getStringArrayListExtra("mDelUrls");
                 for (String item : delUris) {
                     for (int i=0;i<mData.size();i++){
@@ -395,8 +394,7 @@ public class SecondHandAddActivity extends BackActivity {
             params.put("handName", etName.getText().toString().trim());
             // The label holds whole units from the price screen and is sent multiplied by 100; for
             // example "35" is posted as 3500.
-            int produc_price = Integer.parseInt(tvPrice.getText().toString()) * 100;
-            params.put("price", produc_price);
+            params.put("price", Integer.parseInt(tvPrice.getText().toString()) * 100);
             files = new File[mData.size()];
             try {
                 for (int i = 0; i < mData.size(); i++) {
@@ -423,24 +421,23 @@ public class SecondHandAddActivity extends BackActivity {
     }
 
     @Override
-    public void parseJson(int type, JSONObject response, String tag, int pos, Object data) throws JSONException {
+    public void parseJson(int code, JSONObject response, String tag, int pos, Object data) throws JSONException {
         CommonUtil.popSoftkeyboard(SecondHandAddActivity.this, mEnterLayout.content, false);
         // sendUrl serves as both the address and the request tag, so only the response to the post
         // is handled here.
         if (tag.equals(sendUrl)) {
             showProgressBar(false);
             // 0 marks success; other values go to the shared error display.
-            if (type == 0) {
+            if (code == 0) {
                 Intent intent = new Intent();
                 intent.putExtra("TYPE", 1);
-                // this.type is the chosen category, not the response type parameter.
                 intent.putExtra("handClass", this.type);
                 setResult(RESULT_OK, intent);
                 showMiddleToast("发表成功");
                 // This clears the draft flag, so the next visit starts empty.
                 finishWithoutSave();
             } else {
-                showErrorMsg(type, response);
+                showErrorMsg(code, response);
             }
         }
     }

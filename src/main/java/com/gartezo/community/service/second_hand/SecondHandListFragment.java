@@ -66,7 +66,7 @@ public class SecondHandListFragment extends RefreshBaseFragment implements FootU
     /**
      * User feed format: user id first, then lastId. Also used as the request tag for Type.user.
      */
-    private String Url = CommonUtil.HOST_API + "/secondHand/user/%d?lastId=%d";
+    private String userUrlFormat = CommonUtil.HOST_API + "/secondHand/user/%d?lastId=%d";
     List<SecondHandVo> mData = new ArrayList<>();
     private SecondHandAdapter mAdapter;
     private MyImageGetter myImageGetter;
@@ -78,10 +78,10 @@ public class SecondHandListFragment extends RefreshBaseFragment implements FootU
     private int mPxImageWidth;
     boolean mRequestOk;
     /**
-     * State for the global layout listener: cal1 counts shrinks, needScrollY accumulates lost
+     * State for the global layout listener: shrinkCount counts shrinks, needScrollY accumulates lost
      * height, oldListHigh is the last recorded list height.
      */
-    int cal1 = 0;
+    int shrinkCount = 0;
     int needScrollY = 0;
     int oldListHigh = 0;
     private int userId = 0;
@@ -143,10 +143,10 @@ public class SecondHandListFragment extends RefreshBaseFragment implements FootU
         } else {
             setRefreshing(true);
         }
-        // Only Type.user tags its request with Url. Type.my builds a Url-format address but tags
+        // Only Type.user tags its request with userUrlFormat. Type.my builds a userUrlFormat address but tags
         // with handUrlFormat, so its response goes through the first branch of parseJson.
         if (mType == Type.user) {
-            getNetwork(createUrl(), Url);
+            getNetwork(createUrl(), userUrlFormat);
         } else {
             getNetwork(createUrl(), handUrlFormat);
         }
@@ -161,10 +161,10 @@ public class SecondHandListFragment extends RefreshBaseFragment implements FootU
             public void onGlobalLayout() {
                 int listHeight = listView.getHeight();
                 if (oldListHigh > listHeight) {
-                    if (cal1 == 0) {
-                        cal1 = 1;
+                    if (shrinkCount == 0) {
+                        shrinkCount = 1;
                         needScrollY = needScrollY + oldListHigh - listHeight;
-                    } else if (cal1 == 1) {
+                    } else if (shrinkCount == 1) {
                         int scrollResult = needScrollY + oldListHigh - listHeight;
                         listView.smoothScrollBy(scrollResult, 1);
                         needScrollY = 0;
@@ -195,8 +195,8 @@ public class SecondHandListFragment extends RefreshBaseFragment implements FootU
      * ".../secondHand/public?lastId=99999999&handClass=5".
      */
     private String createUrl() {
-        return mType == Type.my ? String.format(Url, MyApp.cuser.getUserId(), id) :
-                mType == Type.user ? String.format(Url, userId, id) :
+        return mType == Type.my ? String.format(userUrlFormat, MyApp.cuser.getUserId(), id) :
+                mType == Type.user ? String.format(userUrlFormat, userId, id) :
                         String.format(handUrlFormat, id, type);
     }
 
@@ -237,7 +237,7 @@ public class SecondHandListFragment extends RefreshBaseFragment implements FootU
                 showErrorMsg(code, reponse);
                 BlankViewDisplay.setBlank(mData.size(), this, false, blankLayout, onClickRetry);
             }
-        } else if (tag.equals(Url)) {
+        } else if (tag.equals(userUrlFormat)) {
             hideProgressDialog();
             setRefreshing(false);
             if (code == 0) {
@@ -386,7 +386,7 @@ public class SecondHandListFragment extends RefreshBaseFragment implements FootU
                         int end = start + count;
                         for (int i = start; i < end; i++) {
                             if (s.charAt(i) == ':') {
-                                if (startFinded == false) {
+                                if (!startFinded) {
                                     startFinded = true;
                                     emojiStart = i;
                                 } else {

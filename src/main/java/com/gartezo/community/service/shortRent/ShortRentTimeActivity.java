@@ -54,14 +54,13 @@ public class ShortRentTimeActivity extends BackActivity {
         start.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                // Action 0 is ACTION_DOWN and 1 is ACTION_UP. Returning true consumes the DOWN
-                // event so that the UP event still arrives here.
+                // Returning true consumes the DOWN event so that the UP event still arrives here.
                 switch (motionEvent.getAction()) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
 
                         view.setBackgroundColor(Color.parseColor("#d9d9d9"));//按压效果，背景色设为灰色
                         break;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         view.setBackgroundColor(Color.WHITE);//抬起后，将灰色效果去除
                         DateTimePickDialogUtil dateTimePicKDialog = new DateTimePickDialogUtil(
                                 ShortRentTimeActivity.this, initDateTime);
@@ -75,10 +74,10 @@ public class ShortRentTimeActivity extends BackActivity {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 switch (motionEvent.getAction()) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         view.setBackgroundColor(Color.parseColor("#d9d9d9"));//按压效果
                         break;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         view.setBackgroundColor(Color.WHITE);
                         DateTimePickDialogUtil dateTimePicKDialog = new DateTimePickDialogUtil(
                                 ShortRentTimeActivity.this, initDateTime);
@@ -101,7 +100,6 @@ public class ShortRentTimeActivity extends BackActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean handled = false;
         int id = item.getItemId();
         if (id == R.id.action_add) {
             // Both times start at 0, so this check passes when nothing is picked, and the
@@ -109,12 +107,12 @@ public class ShortRentTimeActivity extends BackActivity {
             if (startTime > endTime) {
                 Toast.makeText(this, "开始时间不能大于结束时间", Toast.LENGTH_SHORT).show();
                 // Returning false leaves the screen open after the toast.
-                return handled;
+                return false;
             }
             if ("".equals(mStartTime.getText().toString().trim())
                     || "".equals(mEndTime.getText().toString().trim())) {
                 Toast.makeText(this, "请选择时间", Toast.LENGTH_SHORT).show();
-                return handled;
+                return false;
 
             }
             Intent intent = new Intent();
