@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 
 /**
- * Shares a tweet (setShareContent), a second-hand item (setShareContent2) or an event
- * (setShareContent3) through the system's share chooser: the text and the page's link.
+ * Shares a tweet (setShareContent), a second-hand item (setSecondHandShareContent) or an event
+ * (setEventShareContent) through the system's share chooser: the text and the page's link.
  */
 public class ShareUtils {
 
@@ -19,11 +19,11 @@ public class ShareUtils {
 		share("分享动态", text, targetUrl);
 	}
 
-	public void setShareContent2(String text, String imageUrl, String targetUrl) {
+	public void setSecondHandShareContent(String text, String imageUrl, String targetUrl) {
 		share("分享二手", text, targetUrl);
 	}
 
-	public void setShareContent3(String text, String imageUrl, String targetUrl) {
+	public void setEventShareContent(String text, String imageUrl, String targetUrl) {
 		share("分享活动", text, targetUrl);
 	}
 

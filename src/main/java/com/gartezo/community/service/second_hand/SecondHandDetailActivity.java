@@ -300,7 +300,7 @@ public class SecondHandDetailActivity extends BackActivity {
                     ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
                 ShareUtils shareUtils = new ShareUtils(this,data);
-                shareUtils.setShareContent2(data.getContent(),data.getCuser().getLavatar(),"http://www.share.example/extend/share2.html");
+                shareUtils.setSecondHandShareContent(data.getContent(),data.getCuser().getLavatar(),"http://www.share.example/extend/share2.html");
                 break;
             default:
                 // Items other than share, such as the back arrow, are handled by the superclass.

@@ -148,7 +148,7 @@ public class ActivityDetailActivity extends BackActivity {
                 public void onClick(View view) {
                     ShareUtils sharing = new ShareUtils(ActivityDetailActivity.this,mVo);
                     // Uses the first large picture; an event without pictures is shared without one.
-                    sharing.setShareContent3(mVo.getDescription(),mVo.getLargePictures().isEmpty() ? null : ((ImageInfo) mVo.getLargePictures().get(0)).getUrl(),"http://www.community.example/extend/share2.html");
+                    sharing.setEventShareContent(mVo.getDescription(),mVo.getLargePictures().isEmpty() ? null : ((ImageInfo) mVo.getLargePictures().get(0)).getUrl(),"http://www.community.example/extend/share2.html");
                 }
             });
             if(tag.equals(url)){
