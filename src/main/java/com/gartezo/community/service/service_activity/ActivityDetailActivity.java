@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.gartezo.community.BackActivity;
 import com.gartezo.community.R;
 import com.gartezo.community.domain.ActivityDetailVo;
-import com.gartezo.community.domain.ImageInfo;
 import com.gartezo.community.util.CommonUtil;
 import com.gartezo.community.util.DateUtil;
 import com.gartezo.community.util.JsonUtil;
@@ -148,7 +147,7 @@ public class ActivityDetailActivity extends BackActivity {
                 public void onClick(View view) {
                     ShareUtils sharing = new ShareUtils(ActivityDetailActivity.this,mVo);
                     // Uses the first large picture; an event without pictures is shared without one.
-                    sharing.setEventShareContent(mVo.getDescription(),mVo.getLargePictures().isEmpty() ? null : ((ImageInfo) mVo.getLargePictures().get(0)).getUrl(),"http://www.community.example/extend/share2.html");
+                    sharing.setEventShareContent(mVo.getDescription(),mVo.getLargePictures().isEmpty() ? null : mVo.getLargePictures().get(0).getUrl(),"http://www.community.example/extend/share2.html");
                 }
             });
             if(tag.equals(url)){
@@ -232,7 +231,7 @@ public class ActivityDetailActivity extends BackActivity {
             }
             // Picasso drops an earlier pending load for the same ImageView, so a recycled row does
             // not end up showing a stale image.
-            Picasso.with(ActivityDetailActivity.this).load(((ImageInfo) mVo.getLargePictures().get(i)).getUrl()).into(holder.iv);
+            Picasso.with(ActivityDetailActivity.this).load(mVo.getLargePictures().get(i).getUrl()).into(holder.iv);
             return view;
         }
     }
