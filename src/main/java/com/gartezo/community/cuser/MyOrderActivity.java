@@ -243,7 +243,7 @@ public class MyOrderActivity extends RefreshBaseActivity implements FootUpdate.L
 			for (int i = 0; i < data.getPrdMs().size(); i++) {
 				ChildHolder childHolder = (ChildHolder) holder.layout.getChildAt(i).getTag();
 				final OrderPrdsVo product = data.getPrdMs().get(i);
-				Log.e("TAG","data=" + data.getPrdMs().get(i).getPrdPrice().intValue() / 100);
+				Log.e("TAG","data=" + product.getPrdPrice().intValue() / 100);
 				if (product != null) {
 					childHolder.name.setText(product.getPrdName());
 					childHolder.type.setText(product.getSpecValue());
